@@ -73,6 +73,7 @@ public abstract class BaseListFragment extends ListFragment {
 	public void replaceFragment(Fragment fragment, Bundle data, String Tag, boolean isBackStack, boolean isMenuSupport) {
 
 		FragmentTransaction ft = ((MainActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+		ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 
 		if (data != null) {
 			fragment.setArguments(data);
@@ -86,7 +87,6 @@ public abstract class BaseListFragment extends ListFragment {
 			ft.addToBackStack(Tag);
 		}
 
-		ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 		ft.commit();
 	}
 }

@@ -1,0 +1,48 @@
+package com.telnodor.hidesecrets.db;
+
+import android.content.Context;
+
+import com.telnodor.hidesecrets.main.MainUtility;
+
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Puts the database back from its copy on external storage
+ * (<ext>/Android/SystemData/Backup/hidesecrets.db), e.g. after the app was reinstalled.
+ */
+public class DbBackUpModule {
+
+	private static Context appContext;
+
+	/** Called by the app's activities so that Restore can find the database. */
+	public static void setContext(Context context) {
+		appContext = context.getApplicationContext();
+	}
+
+	private static File getBackupFile() {
+		return new File(MainUtility.getExternalStoragePath() + "/Android/SystemData/Backup/", DBAdapterDeclaration.DATABASE_NAME);
+	}
+
+	/**
+	 * Copies the backup in place when there is no database yet; returns whether the database is in
+	 * place.
+	 */
+	public static boolean Restore() {
+		if (appContext == null) {
+			return false;
+		}
+		File database = appContext.getDatabasePath(DBAdapterDeclaration.DATABASE_NAME);
+		File backup = getBackupFile();
+		if (!database.exists() && backup.isFile()) {
+			try {
+				FileUtils.copyFile(backup, database);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return database.exists();
+	}
+}
