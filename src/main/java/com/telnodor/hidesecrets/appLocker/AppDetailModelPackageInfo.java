@@ -1,6 +1,6 @@
 package com.telnodor.hidesecrets.appLocker;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -16,7 +16,7 @@ public class AppDetailModelPackageInfo {
 	private String appPackage;
 	
 	
-	public AppDetailModelPackageInfo(Activity activity, PackageInfo packageInfo) { 
+	public AppDetailModelPackageInfo(Context activity, PackageInfo packageInfo) { 
 		final PackageManager pm = activity.getPackageManager();
 		setAppPackage(packageInfo.applicationInfo.packageName.toString());
 		setAppName(packageInfo.applicationInfo.loadLabel(pm).toString());
