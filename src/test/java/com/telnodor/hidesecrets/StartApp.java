@@ -1,0 +1,62 @@
+package com.telnodor.hidesecrets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as a launcher does: the activity that the manifest's launcher entry names, then
+ * each screen it opens, printing what every screen shows. Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		for (int screen = 0; intent != null && screen < 5; screen++) {
+			ComponentName component = intent.getComponent();
+			ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+			String name = info.targetActivity != null ? info.targetActivity : component.getClassName();
+			Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
+					.setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			StringBuilder text = new StringBuilder();
+			collect(activity.getWindow().getDecorView(), text);
+			System.out.println("Screen: " + name + " (" + activity.getTitle() + ")");
+			System.out.println("  shows: " + text);
+			intent = shadowOf(app).getNextStartedActivity();
+		}
+	}
+
+	private static void collect(View v, StringBuilder text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			text.append('[').append(((TextView) v).getText()).append("] ");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), text);
+			}
+		}
+	}
+}
