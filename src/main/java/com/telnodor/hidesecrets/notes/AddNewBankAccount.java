@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.db.DBAdapter;
+import com.telnodor.hidesecrets.main.Constants;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
@@ -191,13 +192,14 @@ public class AddNewBankAccount extends BaseFragment implements
 				((MainActivity) getActivity()).getSupportActionBar()
 						.setBackgroundDrawable(color);
 			} else {
-				dbBank.insertintoBankTable(edtTitle.getText().toString(),
+				if (dbBank.insertintoBankTable(edtTitle.getText().toString(),
 						edtBankName.getText().toString(), edtAccount.getText()
 								.toString(),
 						edtType.getText().toString(), edtPin.getText()
 								.toString(), edtBalance.getText().toString(),
 						edtPhone.getText().toString(), edtOpenDate.getText()
-								.toString());
+								.toString()) == Constants.CREDIT_OVER)
+					return;
 				MainUtility.popToast(mContext,
 						getActivity().getString(R.string.details_added));
 				getActivity().getSupportFragmentManager().popBackStack();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.db.DBAdapter;
+import com.telnodor.hidesecrets.main.Constants;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
@@ -158,13 +159,14 @@ public class AddNewCreditCard extends BaseFragment implements
 						.popToast(mContext, getActivity().getString(R.string.credit_card_entry_updated));
 				getActivity().getSupportFragmentManager().popBackStack();
 			} else {
-				dbNotes.insertintoCreditCardTable(edtTitle.getText().toString(),
+				if (dbNotes.insertintoCreditCardTable(edtTitle.getText().toString(),
 						edtBankName.getText().toString(), edtCardNo.getText()
 								.toString(), edtSecurity.getText().toString(),
 						edtPin.getText().toString(), edtValidFrm.getText()
 								.toString(), edtValidThru.getText().toString(),
 						edtPhone.getText().toString(), edtWebSite.getText()
-								.toString(), edtNotes.getText().toString());
+								.toString(), edtNotes.getText().toString()) == Constants.CREDIT_OVER)
+					return;
 				MainUtility.popToast(mContext, getActivity().getString(R.string.credit_card_entry_added));
 				getActivity().getSupportFragmentManager().popBackStack();
 			}

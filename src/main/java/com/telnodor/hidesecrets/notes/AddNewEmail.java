@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.db.DBAdapter;
+import com.telnodor.hidesecrets.main.Constants;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
@@ -109,11 +110,12 @@ public class AddNewEmail extends BaseFragment {
 				getActivity().getSupportFragmentManager().popBackStack();
 
 			} else {
-				dbNotes.insertintoEmailTable(edtTitle.getText().toString()
+				if (dbNotes.insertintoEmailTable(edtTitle.getText().toString()
 						.trim(), edtUserName.getText().toString().trim(),
 						edtPass.getText().toString().trim(), edtWebSite
 								.getText().toString().trim(), edtNotes.getText()
-								.toString().trim());
+								.toString().trim()) == Constants.CREDIT_OVER)
+					return;
 
 				// Pop a toast for email added successfully.
 				MainUtility.popToast(mContext, getActivity().getString(R.string.email_added));

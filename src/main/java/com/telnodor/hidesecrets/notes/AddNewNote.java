@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.db.DBAdapter;
+import com.telnodor.hidesecrets.main.Constants;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
@@ -92,7 +93,8 @@ public class AddNewNote extends BaseFragment {
 				getActivity().getSupportFragmentManager().popBackStack();
 
 			}else{
-				dbNotes.insertintoNotesTable(title, desc);
+				if (dbNotes.insertintoNotesTable(title, desc) == Constants.CREDIT_OVER)
+					return;
 				
 				// Pop a toast for note added successfully.
 				MainUtility.popToast(mContext, getActivity().getString(R.string.note_added));

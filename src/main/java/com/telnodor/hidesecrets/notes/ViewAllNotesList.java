@@ -157,7 +157,7 @@ public class ViewAllNotesList extends BaseFragment implements View.OnClickListen
 		}
 
 		TextView textView = (TextView) view.findViewById(R.id.tvEmptyView);
-		textView.setText(R.string.no_bank_account);
+		textView.setText(R.string.no_all_notes);
 		gvNotes.setOnItemClickListener(this);
 
 		// If no adapter was ever set, getAdapter() returns null. The NullPointerException is

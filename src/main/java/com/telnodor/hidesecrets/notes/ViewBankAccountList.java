@@ -128,7 +128,7 @@ public class ViewBankAccountList extends BaseListFragment implements AdapterView
 		}
 
 		if (!SplashScreen.isEscapeCodeUsed) {
-			if (getListView() != null) {
+			if (getListView() != null && getListView().getFooterViewsCount() == 0) {
 				// The footer is added as non-selectable, so taps on it never reach onListItemClick
 				// and positions stay within bankAccounts.
 				getListView().addFooterView(footer, null, false);

@@ -124,7 +124,7 @@ public class ViewCreditCardList extends BaseListFragment implements AdapterView.
 		}
 
 		if (!SplashScreen.isEscapeCodeUsed) {
-			if (getListView() != null) {
+			if (getListView() != null && getListView().getFooterViewsCount() == 0) {
 				// Because the footer is non-selectable, taps on it do not produce a position past
 				// the end of creditCard.
 				getListView().addFooterView(footer, null, false);
@@ -139,7 +139,7 @@ public class ViewCreditCardList extends BaseListFragment implements AdapterView.
 
 		// The empty view and the footer are shown alternately: the empty view when there are no
 		// rows, the footer otherwise.
-		if (getListView() != null && llEmptyView != null) {
+		if (getListView() != null && llEmptyView != null && getListAdapter() != null) {
 			if (getListAdapter().getCount() > 0) {
 				llEmptyView.setVisibility(View.GONE);
 				footer.setVisibility(View.VISIBLE);

@@ -115,7 +115,7 @@ public class ViewEmailList extends BaseListFragment implements AdapterView.OnIte
         // While SplashScreen.isEscapeCodeUsed is set, this method attaches no footer and no
         // adapter.
         if (!SplashScreen.isEscapeCodeUsed) {
-            if (getListView() != null) {
+            if (getListView() != null && getListView().getFooterViewsCount() == 0) {
                 // Added as not selectable, the footer sits after the last record, so record
                 // positions still start at 0.
                 getListView().addFooterView(footer, null, false);
@@ -125,7 +125,7 @@ public class ViewEmailList extends BaseListFragment implements AdapterView.OnIte
         }
         ((TextView) view.findViewById(R.id.tvEmptyView)).setText(R.string.no_email);
         getListView().setOnItemLongClickListener(this);
-        if (getListView() != null && view.findViewById(R.id.llEmptyView) != null) {
+        if (getListView() != null && view.findViewById(R.id.llEmptyView) != null && getListAdapter() != null) {
             // With no records, the empty view shows and the footer hides. Otherwise the reverse.
             if (getListAdapter().getCount() > 0) {
                 llEmptyView.setVisibility(View.GONE);

@@ -116,7 +116,7 @@ public class ViewNotesList extends BaseListFragment implements AdapterView.OnIte
         // While SplashScreen.isEscapeCodeUsed is set, this method attaches no footer and no
         // adapter.
         if (!SplashScreen.isEscapeCodeUsed) {
-            if (getListView() != null) {
+            if (getListView() != null && getListView().getFooterViewsCount() == 0) {
                 // Added as not selectable, the footer sits after the last note, so note positions
                 // still start at 0.
                 getListView().addFooterView(footer, null, false);
@@ -126,7 +126,7 @@ public class ViewNotesList extends BaseListFragment implements AdapterView.OnIte
         }
         ((TextView) view.findViewById(R.id.tvEmptyView)).setText(R.string.no_notes);
         getListView().setOnItemLongClickListener(this);
-        if (getListView() != null && llEmptyView != null) {
+        if (getListView() != null && llEmptyView != null && getListAdapter() != null) {
             // With no notes, the empty view shows and the footer hides. Otherwise the reverse.
             if (getListAdapter().getCount() > 0) {
                 llEmptyView.setVisibility(View.GONE);
