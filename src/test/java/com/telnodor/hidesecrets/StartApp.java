@@ -12,8 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telnodor.hidesecrets.server.AppServer;
+
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +27,22 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Starts the app as a launcher does: the activity that the manifest's launcher entry names, then
  * each screen it opens, printing what every screen shows. Run it with the README's start command.
+ * The app's server (its stand-in, stubs/server) runs meanwhile on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+	private AppServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AppServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
 
 	@Test
 	public void start() throws Exception {

@@ -55,10 +55,11 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 	private Context mContext;
 	private DBAdapter dbLogcat;
 
+	private Dialog progressDialog;
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			onCreateDialog(0).show();
+			progressDialog.dismiss();
 			if (msg.what == 1) {
 				popToast("credits increased by " + ((Long) msg.obj));
 			}
@@ -278,15 +279,20 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 				message = "redeeming your credits";
 			}
 
-			onCreateDialog(0).show();
+			(progressDialog = onCreateDialog(0)).show();
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (myReferenceCode == null) {
 
-						SimpleEula hmm = new SimpleEula();
-						hmm.setHandler(mHandler);
-						hmm.show(getActivity());
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								SimpleEula hmm = new SimpleEula();
+								hmm.setHandler(mHandler);
+								hmm.show(getActivity());
+							}
+						});
 
 					} else {
 

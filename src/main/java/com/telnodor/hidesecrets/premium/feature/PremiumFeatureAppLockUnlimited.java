@@ -24,7 +24,7 @@ public class PremiumFeatureAppLockUnlimited extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated without a parent, so the root element's XML layout params are not applied.
-		ViewGroup mainContener=(ViewGroup) inflater.inflate(R.layout.premium_feature_super_hide_mode, null);
+		ViewGroup mainContener=(ViewGroup) inflater.inflate(R.layout.premium_feature_app_lock_unlimited, null);
 		TextView tvLine1=(TextView) mainContener.findViewById(R.id.tvLine1);
 		TextView tvLine2=(TextView) mainContener.findViewById(R.id.tvLine2);
 		// The layout must contain tvLine1 and tvLine2, or findViewById returns null and

@@ -190,7 +190,6 @@ public class PremiumFeatureMainActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		refreshList();
 		// Only a message with what 0 on this handler opens the purchase dialog.
 		iapHandler = new Handler(new Handler.Callback() {
 
@@ -203,6 +202,7 @@ public class PremiumFeatureMainActivity extends BaseActivity implements
 				return false;
 			}
 		});
+		refreshList();
 	}
 	
 	public void customDialogShow() {

@@ -66,8 +66,7 @@ public class PremiumFeatureUnlimitedMessage extends Fragment {
         if (requestCode == LIKE_ACTIVITY_RESULT_CODE) {
             if (resultCode == Activity.RESULT_OK) {
 
-                boolean like = data.getExtras().getBoolean("like");
-                like = true;
+                boolean like = data != null && data.getBooleanExtra("like", false);
                 if (like) {
                     MainUtility.popToast(getActivity(), "You liked from the premiumFeatureUnlimited Message");
                 }
