@@ -160,6 +160,7 @@ public class MainUtility {
 
 		File f = new File(path + "/Android/SystemData/", ".nomedia");
 		try {
+			f.getParentFile().mkdirs();
 			f.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -598,7 +599,7 @@ public class MainUtility {
 
 	/* Function : Matcher for validating an email id */
 	public static Matcher isValidEmail(String userId) {
-		String s_regex = "[a-zA-Z0-9_.-]+@[a-zA-Z0-9_.-]+.[a-zA-Z]";
+		String s_regex = "[a-zA-Z0-9_.-]+@[a-zA-Z0-9_.-]+\\.[a-zA-Z]+";
 		Pattern p = Pattern.compile(s_regex);
 		Matcher m = p.matcher(userId);
 		return m;

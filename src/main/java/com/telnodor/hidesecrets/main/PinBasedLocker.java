@@ -92,7 +92,7 @@ public class PinBasedLocker extends ActionBarActivity implements
 					.getDefaultSharedPreferences(PinBasedLocker.this)
 					.getBoolean(getString(R.string.icondisable), false)) {
 
-				if (firstref == false) {
+				if (firstref == false && !isOnce) {
 
 					SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(
 							PinBasedLocker.this).edit();
@@ -341,7 +341,9 @@ public class PinBasedLocker extends ActionBarActivity implements
 			if (PreferenceManager.getDefaultSharedPreferences(this).contains(
 					getString(R.string.recoveryemail))) {
 				MainUtility.showSendPasswordAlertDialog(this, "Password");
-			} else
+			} else if (PreferenceManager.getDefaultSharedPreferences(this).contains("recoveryQueAns"))
+				startActivity(new Intent(this, RecoverPasswordActivity.class).putExtra(IS_PINBASED_LOCK, true));
+			else
 				MainUtility.showEmailNotSetAlertDialog(this);
 			break;
 

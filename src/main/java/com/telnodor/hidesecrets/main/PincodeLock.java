@@ -143,6 +143,8 @@ public class PincodeLock extends ActionBarActivity implements View.OnClickListen
 			{
 				MainUtility.showSendPasswordAlertDialog(PincodeLock.this, "PIN");	
 			}
+			else if (sPref.contains("recoveryQueAns"))
+				startActivity(new Intent(this, RecoverPasswordActivity.class).putExtra(IS_PINCODE_LOCK, true));
 			else
 			{
 				MainUtility.showEmailNotSetAlertDialog(PincodeLock.this);
@@ -332,8 +334,8 @@ public class PincodeLock extends ActionBarActivity implements View.OnClickListen
 				.findViewById(R.id.chkIsShowHint);
 
 		chkIsForceCloseDialog.setChecked(PreferenceManager
-				.getDefaultSharedPreferences(PincodeLock.this).getString(
-						getString(R.string.appdialogdisguise), "1").equals("0"));
+				.getDefaultSharedPreferences(PincodeLock.this).getBoolean(
+						getString(R.string.pinhintonoff), true));
 		llPinLayout.setVisibility(View.VISIBLE);
 		InputMethodManager imm_settings = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm_settings.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);

@@ -189,11 +189,12 @@ public class RecoverPasswordActivity extends Activity {
 				intent.putExtra(LockPatternActivity._Pattern, savedPattern);
 				startActivity(intent);
 			} else if (PreferenceManager.getDefaultSharedPreferences(this)
-					.getBoolean(getString(R.string.enablepinbased), true)) {
+					.getBoolean(getString(R.string.enablepinbased), false)) {
 				startActivity(new Intent(this,PinBasedLocker.class));
 			} else {
 				startActivity(new Intent(this,MainMenu.class));
 			}
+			finish();
 		}
 		
 	}
@@ -213,7 +214,7 @@ public class RecoverPasswordActivity extends Activity {
 							.putString(getString(R.string.pattern), savedPattern)
 							.commit();
 
-					if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.enablepinbased), true))
+					if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.enablepinbased), false))
 					{
 						startActivity(new Intent(this,PinBasedLocker.class));
 					}else

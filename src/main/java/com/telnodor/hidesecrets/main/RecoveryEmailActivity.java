@@ -66,7 +66,7 @@ public class RecoveryEmailActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 66) {
+				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
 					onDoneClick();
 				}
 				return false;
@@ -80,7 +80,7 @@ public class RecoveryEmailActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 66) {
+				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
 					onSaveClick();
 				}
 				return false;

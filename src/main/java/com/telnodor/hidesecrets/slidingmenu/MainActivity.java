@@ -386,10 +386,9 @@ public class MainActivity extends BaseActivity implements
 			 startActivity(intent);
 		} else {
 
-			// Reselecting the item that is already shown does nothing. getSelectedFragment stores
-			// position in currentFragment even when the SMS intent is started instead, so choosing
-			// the same item again afterwards is ignored too.
+			// Reselecting the item that is already shown does nothing.
 			if (currentFragment != position) {
+				int shown = currentFragment;
 				fragment = getSelectedFragment(position);
 				if (fragment != null) {
 					if (position == 0 || position == 1) {
@@ -401,6 +400,7 @@ public class MainActivity extends BaseActivity implements
 								Intent intent = MainUtility
 										.getSMSDefaultSetIntent(this);
 								startActivity(intent);
+								currentFragment = shown;
 							} else {
 								replaceMainFragment(fragment, null,
 										(String) mTitle, false, true);
