@@ -158,7 +158,7 @@ public class ContactBackupPreview extends Activity implements View.OnClickListen
 
 			FileChooserDialog dialog = new FileChooserDialog(this);
 			dialog.addListener(onFileSelectedListener);
-			dialog.loadFolder(Environment.getExternalStorageDirectory()
+			dialog.loadFolder(MainUtility.getExternalStoragePath()
 					+ "/ContactSmsBackup/Contact");
 
 			dialog.show();
@@ -211,7 +211,7 @@ public class ContactBackupPreview extends Activity implements View.OnClickListen
 		// appended to this same file.
 		String vfile = path + "/" + "Contacts" + "_" + System.currentTimeMillis() + ".vcf";
 		final Cursor cursor = getContentResolver().query(
-				ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+				ContactsContract.Contacts.CONTENT_URI,
 				null,
 				null,
 				null,
@@ -220,8 +220,7 @@ public class ContactBackupPreview extends Activity implements View.OnClickListen
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 
-			// Iterates phone-number rows, one per number, so a contact is written once for each
-			// number it has.
+			// One row per contact, so each contact is written once.
 			for (contactIndex = 0; contactIndex < cursor.getCount(); contactIndex++) {
 
 				String lookupKey = cursor.getString(cursor

@@ -969,10 +969,10 @@ public class MainUtility {
 	}
 
 	/*
-	 * Function: Disable the launcher component of the given class
+	 * Function: Disable the launcher entry (the alias named after the given class)
 	 */
 	public static void hideLaunchar(Context context, Class<?> cls) {
-		Intent intent = new Intent(context, cls);
+		Intent intent = new Intent().setClassName(context, context.getPackageName() + "." + cls.getSimpleName());
 		PackageManager p = context.getPackageManager();
 		p.setComponentEnabledSetting(intent.getComponent(),
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
@@ -1063,7 +1063,7 @@ public class MainUtility {
 							|| info.activityInfo.name.toLowerCase().contains(
 									appName)) {
 						targetedShare.putExtra(Intent.EXTRA_SUBJECT, subject);
-						targetedShare.putExtra(Intent.EXTRA_CC, toMailId);
+						targetedShare.putExtra(Intent.EXTRA_EMAIL, new String[] { toMailId });
 
 						targetedShare.setPackage(info.activityInfo.packageName);
 						targetedShareIntents.add(targetedShare);

@@ -42,6 +42,8 @@ public class SplashScreen extends BaseActivity {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().hide();
 		}
+		// Only with the normal icon chosen: opened from the notification, a disguise stays.
+		if (PreferenceManager.getDefaultSharedPreferences(this).getInt(getString(R.string.app_icon_pref), 0) == 0) {
 		this.getPackageManager().setComponentEnabledSetting(
 				new ComponentName(getPackageName(), getPackageName()
 						+ ".FlashLight"),
@@ -49,6 +51,7 @@ public class SplashScreen extends BaseActivity {
 				PackageManager.DONT_KILL_APP);
 		this.getPackageManager().setComponentEnabledSetting(new ComponentName(getPackageName(), getPackageName()+".TaskKiller"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 		this.getPackageManager().setComponentEnabledSetting(new ComponentName(getPackageName(), getPackageName()+".ContactBackup"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+		}
 		sendBroadcast(new Intent("finisher"));
 
 		progressbar = (DotsProgressBar)findViewById(R.id.dotsProgressBar);

@@ -45,8 +45,8 @@ public class AppIconSetting extends BaseFragment implements View.OnClickListener
 	private SharedPreferences appPrefs;
 
 	/**
-	 * These three fields are set only in setDefaultState, so they describe the icon chosen when
-	 * the view was created, and removeShortcutIcon uses them as the shortcut to remove.
+	 * These three fields are set in setDefaultState, again after each change, so they describe the
+	 * icon now chosen, and removeShortcutIcon uses them as the shortcut to remove.
 	 */
 	private Intent app_intent;
 	private String app_name;
@@ -154,10 +154,11 @@ public class AppIconSetting extends BaseFragment implements View.OnClickListener
 	public void onClick(final View v) {
 		if (v == btnAppIconDefault) {
 			// Only the full version may switch icons. The new icon is enabled first, and then the
-			// shortcut for the icon read at view creation is removed.
+			// shortcut for the icon chosen before is removed.
 			if (BaseActivity.isFullVersion()) {
 				setDefaultIcon();
 				removeShortcutIcon(app_name, app_intent);
+				setDefaultState();
 			}
 			else {
 				MainUtility.showUpgradeAlertDialog(getActivity(),
@@ -168,6 +169,7 @@ public class AppIconSetting extends BaseFragment implements View.OnClickListener
 			if (BaseActivity.isFullVersion()) {
 				setFlashLightIcon();
 				removeShortcutIcon(app_name, app_intent);
+				setDefaultState();
 			}
 			else {
 				MainUtility.showUpgradeAlertDialog(getActivity(),
@@ -178,6 +180,7 @@ public class AppIconSetting extends BaseFragment implements View.OnClickListener
 			if (BaseActivity.isFullVersion()) {
 				setTaskKillerIcon();
 				removeShortcutIcon(app_name, app_intent);
+				setDefaultState();
 			}
 			else {
 				MainUtility.showUpgradeAlertDialog(getActivity(),
@@ -188,6 +191,7 @@ public class AppIconSetting extends BaseFragment implements View.OnClickListener
 			if (BaseActivity.isFullVersion()) {
 				setContactBackupIcon();
 				removeShortcutIcon(app_name, app_intent);
+				setDefaultState();
 			}
 			else {
 				MainUtility.showUpgradeAlertDialog(getActivity(),

@@ -125,9 +125,10 @@ public class PasswordSettingAdapter extends BaseAdapter {
 							}
 						}
 					} else {
-						// isChecked is false on this branch, so this clears the password flag. The
-						// button is restyled in place without rebinding the row.
+						// isChecked is false on this branch, so this clears the password flag and the
+						// row's model. The button is restyled in place without rebinding the row.
 						updatePreference(context.getString(R.string.enablepinbased), isChecked);
+						titleList.get(position).setChecked(false);
 						finalHolder.btnPasswordSettingEnable.setBackgroundResource(R.drawable.disable_btn_bg);
 						finalHolder.btnPasswordSettingEnable.setText(context.getString(R.string.disabled));
 						finalHolder.btnPasswordSettingEnable.setTextColor(Color.parseColor("#444444"));
@@ -147,6 +148,7 @@ public class PasswordSettingAdapter extends BaseAdapter {
 						}
 					} else {
 						updatePreference(context.getString(R.string.enablepinsecurity), isChecked);
+						titleList.get(position).setChecked(false);
 						finalHolder.btnPasswordSettingEnable.setBackgroundResource(R.drawable.disable_btn_bg);
 						finalHolder.btnPasswordSettingEnable.setText(context.getString(R.string.disabled));
 						finalHolder.btnPasswordSettingEnable.setTextColor(Color.parseColor("#444444"));

@@ -140,7 +140,7 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 		Preference likeusonfbPreference = findPreference(getString(R.string.gotofbbig));
 		Preference followusPreference = findPreference(getString(R.string.gototwitterbig));
 		Preference pinbasedsecuritycode = findPreference("pinbasedsecuritycode");
-		patternLock = (CheckBoxPreference) findPreference("enablepatternscurity");
+		patternLock = (CheckBoxPreference) findPreference(getString(R.string.enablepatternsecurity));
 		Preference pinLockCode = findPreference("pinbasedsecuritycode");
 
 		et_PreferenceKey.setOnPreferenceClickListener(this);
@@ -223,7 +223,7 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 				savedPattern = data.getStringExtra(LockPatternActivity._Pattern);
 				Toast.makeText(getActivity(), R.string.pattern_created_successfully, Toast.LENGTH_LONG).show();
 				
-				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("pattern", savedPattern).commit();
+				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getString(R.string.pattern), savedPattern).commit();
 				
 			} else {
 				Toast.makeText(getActivity(), R.string.pattern_canceled, Toast.LENGTH_LONG).show();
@@ -347,7 +347,7 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 					setRateDialogDisabled();
 
 				}
-				Uri uri = Uri.parse("market://details?id=com.diskcache");
+				Uri uri = Uri.parse("market://details?id=" + mContext.getPackageName());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 

@@ -150,7 +150,7 @@ public class SettingsMenu extends BasePreferenceFragment {
 						   Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 				            intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mDeviceAdminSample);
 				            intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
-				                    R.string.additional_text_explaining_why_this_needs_to_be_added);
+				                    getString(R.string.additional_text_explaining_why_this_needs_to_be_added));
 				            startActivityForResult(intent, RESULT_ENABLE);
 				    }else{
 				    	// Returning false leaves the checkbox unchanged for a non-full version.
@@ -211,7 +211,7 @@ private void stopServiceRunning(Context context){
 				ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(etReferenceCode.getText());
 
-				MainUtility.share(getString(R.string.app_name), getActivity(), "support@vault.example", "Query_" + PreferenceManager.getDefaultSharedPreferences(mContext).getString("reference", "not available.. pls try again later"));
+				MainUtility.share("mail", getActivity(), "support@vault.example", "Query_" + PreferenceManager.getDefaultSharedPreferences(mContext).getString("reference", "not available.. pls try again later"));
 			}
 
 			@Override
