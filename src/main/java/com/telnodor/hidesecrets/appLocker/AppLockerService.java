@@ -110,7 +110,7 @@ public class AppLockerService extends Service {
 	// Check if app locker is enabled or not
 	private boolean isAppLockerEnabled() {
 		return PreferenceManager.getDefaultSharedPreferences(
-				getApplicationContext()).getBoolean("status", true);
+				getApplicationContext()).getBoolean(getString(R.string.enablelockapps), true);
 	}
 
 	// Implementation of timer task
@@ -140,7 +140,7 @@ public class AppLockerService extends Service {
 					String packageName = "";
 
 					// Below API 20 the top task gives the foreground package. From API 20 the
-					// first running process name is used. An empty list throws from get(0).
+					// first running process name is used; with none, no app is in front.
 					if (Build.VERSION.SDK_INT < 20) {
 						List<ActivityManager.RunningTaskInfo> taskInfo = am
 								.getRunningTasks(1);
@@ -149,7 +149,7 @@ public class AppLockerService extends Service {
 					} else {
 						List<ActivityManager.RunningAppProcessInfo> tasks = am
 								.getRunningAppProcesses();
-						packageName = tasks.get(0).processName;
+						packageName = tasks == null || tasks.isEmpty() ? "" : tasks.get(0).processName;
 					}
 
 				 
@@ -243,6 +243,7 @@ public class AppLockerService extends Service {
 		}
 
 		// Unless stopService ran first, destruction sends a broadcast to AppLockerReceiver.
+		instance = null;
 		if (!isStopped) {
 			Intent broadcastIntent = new Intent(
 					"com.telnodor.receiver.AppLockerReceiver");

@@ -202,7 +202,7 @@ public class ForceCloseAndPassowordDialogActivity extends Activity implements
 								getString(R.string.wrong_password));
 					} else {
 						isUnlocked = true;
-						AppLockerService.getInstance().count = 5;
+						if (AppLockerService.getInstance() != null) AppLockerService.getInstance().count = 5;
 					}
 					
 					AppLockerService.isDialogOpen = false;
@@ -270,7 +270,7 @@ public class ForceCloseAndPassowordDialogActivity extends Activity implements
 								getString(R.string.wrong_password));
 					} else {
 						isUnlocked = true;
-						AppLockerService.getInstance().count = 5;
+						if (AppLockerService.getInstance() != null) AppLockerService.getInstance().count = 5;
 					}
 					
 					AppLockerService.isDialogOpen = false;
@@ -335,7 +335,7 @@ public class ForceCloseAndPassowordDialogActivity extends Activity implements
 								getString(R.string.wrong_password));
 					} else {
 						isUnlocked = true;
-						AppLockerService.getInstance().count = 5;
+						if (AppLockerService.getInstance() != null) AppLockerService.getInstance().count = 5;
 					}
 					
 					AppLockerService.isDialogOpen = false;
@@ -536,7 +536,7 @@ public class ForceCloseAndPassowordDialogActivity extends Activity implements
 			SharedPreferences app_prefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
 			app_prefs.edit().putString("appLockerCurrentPID", processName).commit();
-			AppLockerService.getInstance().count = 5;
+			if (AppLockerService.getInstance() != null) AppLockerService.getInstance().count = 5;
 			AppLockerService.setString(AppLockerService.NEW_PACKAGE,
 					processName);
 			AppLockerService.setString(AppLockerService.OLD_PACKAGE,

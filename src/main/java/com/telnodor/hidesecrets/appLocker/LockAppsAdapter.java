@@ -57,9 +57,9 @@ public class LockAppsAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The list view calls getCount often, so the lock service is started or stopped again on
-		// every call. It runs only while apps are locked and "status" is not false (the default is
-		// true).
-		if (myAppsList.size() > 0 && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("status", true)) {
+		// every call. It runs only while apps are locked and the enablelockapps switch is not false
+		// (the default is true).
+		if (myAppsList.size() > 0 && PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.enablelockapps), true)) {
 			AppListFragment.startServiceRunning(context);
 		} else {
 			AppListFragment.stopServiceRunning(context);

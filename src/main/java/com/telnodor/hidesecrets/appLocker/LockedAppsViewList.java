@@ -107,7 +107,7 @@ public class LockedAppsViewList extends BaseFragment implements View.OnClickList
 		Cursor c = dbAppLock.getAllRecordsFromAppLockerTable();
 		if ((null == c || c.getCount() <= 0) && !SplashScreen.isEscapeCodeUsed) {
 			Bundle b = new Bundle();
-			b.putInt("count", c.getCount());
+			b.putInt("count", null == c ? 0 : c.getCount());
 			AppListFragment f = new AppListFragment();
 			replaceFragment(f, b, true);
 		}

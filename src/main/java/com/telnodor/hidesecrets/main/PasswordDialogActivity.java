@@ -55,6 +55,10 @@ public class PasswordDialogActivity extends Activity implements
 		app_prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		runningAppProcessInfo = null;
+		for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses())
+			if (info.processName.equals(processName))
+				runningAppProcessInfo = info;
 
 		if (app_prefs.getBoolean(getString(R.string.enablepinsecurity), false)) {
 			dialogID = PIN_BASED_DIALOG;

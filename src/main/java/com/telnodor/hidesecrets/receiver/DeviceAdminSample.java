@@ -42,7 +42,7 @@ public class DeviceAdminSample extends DeviceAdminReceiver {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             
             Intent intent = new Intent(context, DeviceAdminMonitor.class);
-            PendingIntent pi = PendingIntent.getBroadcast(context, 3453255, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getService(context, 3453255, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
             am.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 2000, pi);
         }
@@ -54,7 +54,7 @@ public class DeviceAdminSample extends DeviceAdminReceiver {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             
             Intent intent = new Intent(context, DeviceAdminMonitor.class);
-            PendingIntent pi = PendingIntent.getBroadcast(context, 3453255, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pi = PendingIntent.getService(context, 3453255, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             am.cancel(pi);
         }
     }

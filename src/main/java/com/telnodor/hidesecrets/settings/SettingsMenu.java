@@ -176,9 +176,9 @@ private void stopServiceRunning(Context context){
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
  	
 			Intent intent = new Intent( context, DeviceAdminMonitor.class);
-			// Cancelling only works if this PendingIntent matches the scheduled one: a broadcast
-			// with the same request code and the same intent target.
-			PendingIntent pi = PendingIntent.getBroadcast( context, 3453255, intent, android.content.Intent.FLAG_ACTIVITY_NEW_TASK );
+			// Cancelling only works if this PendingIntent matches the scheduled one: a service
+			// start with the same request code and the same intent target.
+			PendingIntent pi = PendingIntent.getService( context, 3453255, intent, android.content.Intent.FLAG_ACTIVITY_NEW_TASK );
 			am.cancel(pi);	
 		}	
 	}

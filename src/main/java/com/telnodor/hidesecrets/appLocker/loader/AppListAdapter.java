@@ -74,9 +74,9 @@ public class AppListAdapter extends ArrayAdapter<AppEntry>
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		// The position is stored on the tag so the click handler reads the row as currently bound,
-		// not as it was when the view was first inflated.
-		holder.ll_AppsMain.setTag(position);
+		// The row's place in the full list is stored on the tag, so a pick keeps naming the same app
+		// whatever the search shows, and the click handler reads the row as currently bound.
+		holder.ll_AppsMain.setTag(myapps.indexOf(item));
 		holder.tv_AppName.setText(item.getLabel().toString().trim());
 		holder.iv_AppIcon.setImageDrawable(item.getIcon());
 		holder.tv_PackageName.setText(item.getPackageName());
@@ -152,7 +152,7 @@ public class AppListAdapter extends ArrayAdapter<AppEntry>
 		});
 
 		// Recycled views carry the old tick state, so both branches must set it.
-		if (storedIndex.contains(position))
+		if (storedIndex.contains(myapps.indexOf(item)))
 			holder.btn_AppSelected.setText(context.getText(R.string.icon_check_square));
 
 		else
@@ -216,6 +216,7 @@ public class AppListAdapter extends ArrayAdapter<AppEntry>
 	public void setData(ArrayList<AppEntry> data)
 	{
 		clear();
+		myapps.clear();
 		if (data != null)
 		{
 			myapps.addAll(data);

@@ -161,12 +161,12 @@ public class AppListFragment extends BaseListFragment implements LoaderManager.L
 	private void performOperation()
 	{
 		List<Integer> positionList = mAdapter.getIndexList();
-		// The adapter's rows are copied first because mAdapter.remove below changes the adapter.
-		// Picked positions keep pointing into this snapshot.
+		// Picked positions are places in the full list (not in the searched rows), copied first
+		// because mAdapter.remove below changes the adapter.
 		ArrayList<AppEntry> myAppDetails = new ArrayList<AppEntry>();
 		myAppDetails.clear();
-		for (int i = 0; i < mAdapter.getCount(); i++)
-			myAppDetails.add(mAdapter.getItem(i));
+		for (int i = 0; i < allAppDetails.size(); i++)
+			myAppDetails.add(allAppDetails.get(i));
 
 		for (int i = 0; i < positionList.size(); i++)
 		{
