@@ -2,7 +2,9 @@ package com.telnodor.hidesecrets.applock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Service;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -12,14 +14,16 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telnodor.hidesecrets.R;
+import com.telnodor.hidesecrets.appLocker.AppLockerService;
 import com.telnodor.hidesecrets.db.DBAdapter;
 import com.telnodor.hidesecrets.patternlock.lockpattern.widget.LockPatternView;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
@@ -28,10 +32,16 @@ import com.telnodor.hidesecrets.slidingmenu.MainMenu;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -87,6 +97,44 @@ final class AppLockHost {
 
 	static List<String> locked() {
 		return new DBAdapter(app()).getAllRecordsFromAppLockerTableByArrayList();
+	}
+
+	/**
+	 * Creates a watcher service (AppLockerService or DeviceAdminMonitor) with its Timer stopped, so
+	 * that the test runs each 400 ms check itself (tick). The screen is off while the Timer lives,
+	 * so a check it began does nothing.
+	 */
+	static <T extends Service> ServiceController<T> startWatcher(Class<T> type, Intent intent) throws Exception {
+		ShadowPowerManager power = shadowOf((PowerManager) app().getSystemService(Context.POWER_SERVICE));
+		power.turnScreenOn(false);
+		ServiceController<T> service = Robolectric.buildService(type, intent).create();
+		((Timer) ReflectionHelpers.getField(service.get(), "mTimer")).cancel();
+		Thread.sleep(100);
+		power.turnScreenOn(true);
+		return service;
+	}
+
+	/** One check of the watcher, as its Timer runs it. */
+	static void tick(Service watcher) {
+		if (watcher instanceof AppLockerService)
+			((TimerTask) ReflectionHelpers.getField(watcher, "timerTask")).run();
+		else
+			ReflectionHelpers.callInstanceMethod(watcher, "checkForegroundApp");
+	}
+
+	/** The next activity the app started, built and shown as Android would. */
+	static <T extends Activity> ActivityController<T> startNext(Class<T> type) {
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		if (next == null || !type.getName().equals(next.getComponent().getClassName()))
+			throw new AssertionError("started: " + next);
+		ActivityController<T> activity = Robolectric.buildActivity(type, next).setup();
+		idle();
+		return activity;
+	}
+
+	static boolean wentHome() {
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		return next != null && next.hasCategory(Intent.CATEGORY_HOME);
 	}
 
 	/** Taps a main-menu tile and opens the MainActivity page it asks for. */
@@ -145,11 +193,31 @@ final class AppLockHost {
 		return null;
 	}
 
+	/** The first shown view of this type under root. */
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Picks an item of the latest list dialog. */
+	static void pick(int item) {
+		ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		items.performItemClick(items.getChildAt(item), item, item);
+		idle();
+	}
+
 	/** Types into the latest dialog's code field and presses its button (BUTTON_POSITIVE...). */
 	static void answer(String code, int button) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		if (code != null)
-			((EditText) dialog.findViewById(R.id.et_accesscodetext)).setText(code);
+			find(dialog.getWindow().getDecorView(), EditText.class).setText(code);
 		dialog.getButton(button).performClick();
 		idle();
 	}

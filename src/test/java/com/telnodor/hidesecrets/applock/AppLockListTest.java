@@ -11,8 +11,9 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.android.vending.billing.BillingService;
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.appLocker.AppLockerService;
 import com.telnodor.hidesecrets.appLocker.LockedAppsViewList;
@@ -22,9 +23,6 @@ import com.telnodor.hidesecrets.patternlock.lockpattern.LockPatternFragment;
 import com.telnodor.hidesecrets.patternlock.lockpattern.widget.LockPatternView;
 import com.telnodor.hidesecrets.slidingmenu.BaseActivity;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
-import com.android.vending.billing.BillingService;
-import android.widget.TextView;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -32,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: choosing apps to lock from the app-lock tile, and the lock type asked the first time. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,18 +44,6 @@ public class AppLockListTest {
 
 	private View content() {
 		return main.findViewById(R.id.content);
-	}
-
-	private static SearchView searchView(View v) {
-		if (v instanceof SearchView)
-			return (SearchView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				SearchView found = searchView(((ViewGroup) v).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	@After
@@ -79,7 +66,7 @@ public class AppLockListTest {
 		openAppList();
 		assertTrue(shown() instanceof AppListFragment);
 
-		SearchView search = searchView(main.getWindow().getDecorView());
+		SearchView search = find(main.getWindow().getDecorView(), SearchView.class);
 		search.setQuery("ma", false);
 		idle();
 		String rows = texts(main.findViewById(android.R.id.list));
@@ -103,6 +90,15 @@ public class AppLockListTest {
 		assertEquals("3", prefs.getString(main.getString(R.string.appdialogdisguise), null));
 		assertTrue(shown() instanceof LockedAppsViewList);
 		assertTrue(texts(content()).contains("[Mail]"));
+
+		// the lock type is asked the first time only
+		main.findViewById(R.id.btnLockAppPlus).performClick();
+		idleUntil(() -> texts(content()).contains("[Camera]"));
+		row(content(), R.id.ll_appslock_main, "Camera").performClick();
+		main.findViewById(R.id.btnLockApps).performClick();
+		idle();
+		assertTrue(shown() instanceof LockedAppsViewList);
+		assertEquals(2, locked().size());
 	}
 
 	@Test
@@ -182,7 +178,7 @@ public class AppLockListTest {
 		install("com.example.radio", "Radio");
 		shown().getLoaderManager().getLoader(1).onContentChanged();
 		idleUntil(() -> texts(content()).contains("[Radio]"));
-		searchView(main.getWindow().getDecorView()).setQuery("cam", false);
+		find(main.getWindow().getDecorView(), SearchView.class).setQuery("cam", false);
 		idle();
 		assertEquals(1, texts(main.findViewById(android.R.id.list)).split("\\[Camera\\]", -1).length - 1);
 	}
