@@ -238,12 +238,14 @@ public class MediaUtility {
 	
 	/**
 	 * Splits at the last dot: "photo.jpg" becomes "photo" plus a number from 0 to 999 plus ".jpg",
-	 * such as "photo417.jpg". A name with no dot gives -1 and substring(0, -1) throws. The number
-	 * is not checked against existing files.
+	 * such as "photo417.jpg"; a name with no dot just gets the number. The number is not checked
+	 * against existing files.
 	 */
 	public static String getNewFileNameFromCurrentFileName(String fileName) {
 		String subStr = fileName;
 		int lastIndex = subStr.lastIndexOf(".");
+		if (lastIndex < 0)
+			lastIndex = fileName.length();
 		subStr = fileName.substring(0, lastIndex);
 		String fileExtension = fileName.substring(lastIndex, fileName.length());
 		subStr += (int)(Math.random() * 1000);		

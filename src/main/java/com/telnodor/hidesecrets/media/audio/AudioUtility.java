@@ -85,7 +85,7 @@ public class AudioUtility {
 			
 		} else {
 			ArrayList<String> allImagesPathList	= getAllAudioFromMedia(fragment.getActivity());
-			allImagesPathListSize				= allImagesPathList.size();
+			allImagesPathListSize				= allImagesPathList == null ? 0 : allImagesPathList.size();
 			TreeSet<String> distinctDirectoryPathSet = new TreeSet<String>();
 			// Each MediaStore path adds its parent directory once. Paths without a parent are
 			// skipped.

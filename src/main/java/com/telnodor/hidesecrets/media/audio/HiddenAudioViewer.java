@@ -535,7 +535,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 
 	private void deleteFilesOrDirectories() {
 
-		operationText = getString(R.string.encrypt_operation);
+		operationText = getString(R.string.delete_operation);
 
 		if (commonDisplayAdapter != null) {
 			selectedItemsPathList = commonDisplayAdapter
@@ -808,6 +808,12 @@ public class HiddenAudioViewer extends BaseFragment implements
 		String newFolderPath;
 		ArrayList<String> filesList = getSelectedFolderFileList();
 		if (filesList != null) {
+			// With no new path, each file goes back to the original path in its row.
+			if (customPath == null) {
+				isUnhideFolder = true;
+				loadingDialog = OperationsUtility.newUnhidingMediaFiles(getActivity(), filesList, null, handler);
+				return;
+			}
 			newFolderPath = customPath
 					+ renameDirectoryPath.substring(renameDirectoryPath
 							.lastIndexOf(File.separator) + 1) + File.separator;

@@ -843,6 +843,12 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 		ArrayList<String> filesList = getSelectedFolderFileList();
 		if (filesList != null) {
+			// With no new path, each file goes back to the original path in its row.
+			if (customPath == null) {
+				isUnhideFolder = true;
+				loadingDialog = OperationsUtility.newUnhidingMediaFiles(getActivity(), filesList, null, handler);
+				return;
+			}
 			String newFolderPath = customPath
 					+ renameDirectoryPath.substring(renameDirectoryPath
 					.lastIndexOf(File.separator) + 1) + File.separator;

@@ -536,7 +536,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 
 
 	private void deleteFilesOrDirectories() {
-		operationText = getString(R.string.encrypt_operation);
+		operationText = getString(R.string.delete_operation);
 		ArrayList<String> selectedItemsPathList;
 		if (viewingLevel == 3) {
 			selectedItemsPathList = directoryDisplayAdapter
@@ -814,6 +814,12 @@ public class HiddenImagesViewer extends BaseFragment implements
 	private void unHideFolder(String customPath) {
 		ArrayList<String> filesList = getSelectedFolderFileList();
 		if(filesList !=null) {
+			// With no new path, each file goes back to the original path in its row.
+			if (customPath == null) {
+				isUnhideFolder = true;
+				loadingDialog = OperationsUtility.newUnhidingMediaFiles(getActivity(), filesList, null, handler);
+				return;
+			}
 			String newFolderPath = new StringBuilder().append(customPath).append(renameDirectoryPath.substring(renameDirectoryPath.lastIndexOf(File.separator)+1)).append(File.separator).toString();	
 			File newFolder = new File(newFolderPath);
 			if(!newFolder.exists()) { 

@@ -404,7 +404,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 	}
 
 	private void deleteFilesOrDirectories() {
-		operationText = getString(R.string.encrypt_operation);
+		operationText = getString(R.string.delete_operation);
 
 		final ArrayList<String> selectedItemsPathList = commonDisplayAdapter.getSelectedItemsPathList();
 
@@ -766,6 +766,12 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 	   private void unHideFolder(String customPath){
 	    	ArrayList<String> filesList  = getSelectedFolderFileList();
 	    	if(filesList!=null){
+	    		// With no new path, each file goes back to the original path in its row.
+	    		if (customPath == null) {
+	    			isUnhideFolder = true;
+	    			loadingDialog = OperationsUtility.newUnhidingMediaFiles(getActivity(), filesList, null, handler);
+	    			return;
+	    		}
 	    		
 	    		String s = customPath + renameDirectoryPath.substring(renameDirectoryPath.lastIndexOf(File.separator)+1) + File.separator;
 	    		

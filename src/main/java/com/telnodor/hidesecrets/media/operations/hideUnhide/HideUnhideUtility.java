@@ -59,8 +59,9 @@ public class HideUnhideUtility {
 
 	/**
 	 * Moves file to toPath. If toPath exists, a dialog on the UI thread asks what to do and this
-	 * call blocks until a button is pressed. Only the negative button renames and scans; positive
-	 * and neutral return false and leave the file in place.
+	 * call blocks until a button is pressed: Replace moves the file over the existing one, Skip
+	 * returns false and leaves the file hidden, Keep both moves it beside the existing one under a
+	 * new name.
 	 */
 	public static boolean unhideFile(final File file, final String toPath,
 			final ProgressDialog loadingDialog) {
@@ -101,8 +102,8 @@ public class HideUnhideUtility {
 									new MaterialDialog.Builder(mContext)
 											.title(R.string.unhide_file)
 											.customView(custom)
-											.positiveText(R.string.replace)
-											.negativeText(R.string.skip)
+											.positiveText(R.string.skip)
+											.negativeText(R.string.replace)
 											.neutralText(R.string.keep_both)
 											.callback(
 													new MaterialDialog.FullCallback() {
@@ -140,7 +141,18 @@ public class HideUnhideUtility {
 														public void onNeutral(
 																MaterialDialog dialog) {
 															dialog.dismiss();
-															result = false;
+															File bothFile = toFile;
+															while (bothFile.exists()) {
+																bothFile = new File(toFile.getParent(),
+																		MediaUtility.getNewFileNameFromCurrentFileName(toFile.getName()));
+															}
+															result = file
+																	.renameTo(bothFile);
+															singleMediaScanner = new SingleMediaScanner(
+																	mContext,
+																	bothFile,
+																	MediaUtility
+																			.getMimeType(file));
 															synchronized (objectYouNeedToLockOn) {
 																isExecutionCompleted = true;
 																objectYouNeedToLockOn
@@ -191,7 +203,7 @@ public class HideUnhideUtility {
 	/**
 	 * Names stored for mode 0 are reserved. A clashing name is regenerated until unique, and each
 	 * hidden name is added, so duplicates within the batch are renamed too. Progress message 10 is
-	 * sent per file. sucess reflects the last file only.
+	 * sent per file. The result is false when any file failed.
 	 */
 	public static boolean hideSelectedFiles(Activity activity,
 			ArrayList<String> filePathList, String destinationDirectory,
@@ -200,6 +212,7 @@ public class HideUnhideUtility {
 		dba.open();
 		ArrayList<String> allFileNames = dba.getAllFileNames(0);
 		boolean sucess = true;
+		boolean allHidden = true;
 		int size = filePathList.size();
 		for (int i = 0; i < size; i++) {
 			String filePath = filePathList.get(i);
@@ -212,15 +225,23 @@ public class HideUnhideUtility {
 			}
 			try {
 				sucess = hideFile(file, fileName, destinationDirectory);
+				allHidden &= sucess;
 				if (sucess) {
 					allFileNames.add(fileName);
 					FilesDataModel filesDataModel = new FilesDataModel();
 					filesDataModel.setFileName(fileName);
 					filesDataModel.setFilePath(filePath);
 					filesDataModel.setMode(0);
-					// The row is inserted before the credit check, so the file at which credit
-					// runs out stays hidden and recorded.
 					long added = dba.insertintoFilesTable(filesDataModel);
+
+					// With no credit left no row is inserted: the file goes back, message 4 is
+					// sent and the remaining files are skipped.
+					if (added == Constants.CREDIT_OVER) {
+						new File(destinationDirectory, fileName).renameTo(file);
+						handler.sendEmptyMessage(4);
+						dba.close();
+						return false;
+					}
 
 					if (sucess) {
 						activity.getContentResolver().delete(
@@ -236,21 +257,16 @@ public class HideUnhideUtility {
 								"_data='" + filePath.replaceAll("'", "''") + "'",
 								null);
 					}
-
-					// Message 4 is sent and the remaining files are skipped.
-					if (added == Constants.CREDIT_OVER) {
-						handler.sendEmptyMessage(4);
-						return false;
-					}
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				sucess = false;
+				allHidden = false;
 			}
 		}
 		dba.close();
-		return sucess;
+		return allHidden;
 	}
 
 	/**
@@ -318,14 +334,14 @@ public class HideUnhideUtility {
 			// Per-file outcome, while sucess accumulates across the batch.
 			boolean success = false;
 			File file = new File(filesPathList.get(i));
-			// Apostrophes become spaces. The altered name is used for the lookup, the custom
-			// destination and the row delete, while the file keeps its on-disk name.
+			// Apostrophes become spaces, as in the stored names. The altered name is used for the
+			// lookup and the row delete, while the file keeps its on-disk name.
 			String fileName = file.getName().replaceAll("'", " ");
 			MainUtility.sendMessage(mhHandler, 10, i + 1,
 					selectedFilesListSize, fileName);
 			try {
 				if (customPath != null) {
-					success = unhideFile(file, customPath + fileName, loadingDialog);
+					success = unhideFile(file, customPath + file.getName(), loadingDialog);
 				} else if (dbFilesDetailsList.containsKey(fileName)){
 					success = unhideFile(file, dbFilesDetailsList.get(fileName)
 							.getFilePath(), loadingDialog);

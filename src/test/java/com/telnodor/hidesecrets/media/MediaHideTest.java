@@ -1,0 +1,140 @@
+package com.telnodor.hidesecrets.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.gc.materialdesign.widgets.Dialog;
+import com.telnodor.hidesecrets.R;
+import com.telnodor.hidesecrets.main.Constants;
+import com.telnodor.hidesecrets.media.audio.AudioMainActivity;
+import com.telnodor.hidesecrets.media.audio.HiddenAudioViewer;
+import com.telnodor.hidesecrets.media.files.HiddenFilesViewer;
+import com.telnodor.hidesecrets.media.images.HiddenImagesViewer;
+import com.telnodor.hidesecrets.media.video.HiddenVideoViewer;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** J6: hiding the phone's files from the device browsers that "+" opens inside a hidden folder. */
+public class MediaHideTest extends MediaTestBase {
+
+	private void assertHidden(File original, File folder, String table) {
+		File moved = new File(folder, original.getName());
+		assertFalse(original.exists());
+		assertTrue(moved.isFile());
+		assertEquals(original.getAbsolutePath(), rows().get(original.getName()).getFilePath());
+		if (table != null) {
+			assertEquals(0, mediaRows(table, original));
+		}
+	}
+
+	/** Opens the default folder of category, then its device browser, then the device folder. */
+	private void browse(int category) throws Exception {
+		open(category);
+		click(0);
+		tap(PLUS[category - 3]);
+		waitFor(() -> count() > 0);
+	}
+
+	@Test
+	public void imagesPickedInTheBrowserMoveIntoTheHiddenFolder() throws Exception {
+		File photo = deviceFile("DCIM/a.jpg", "images");
+		browse(3);
+		click(0);
+		waitFor(() -> count() == 1);
+		click(0);
+		tap(R.id.btn_hide_images);
+		waitFor(() -> screen() instanceof HiddenImagesViewer);
+		assertHidden(photo, hidden(3, DEFAULTS[0]), "images");
+		assertEquals(1, count());
+	}
+
+	@Test
+	public void audioPickedInTheBrowserMovesIntoTheHiddenFolder() throws Exception {
+		File song = deviceFile("Music/a.mp3", "audio");
+		browse(4);
+		click(0);
+		waitFor(() -> count() == 1);
+		click(0);
+		tap(R.id.btn_hide_audio);
+		waitFor(() -> screen() instanceof HiddenAudioViewer);
+		assertHidden(song, hidden(4, DEFAULTS[1]), "audio");
+	}
+
+	@Test
+	public void videoPickedInTheBrowserMovesIntoTheHiddenFolder() throws Exception {
+		File clip = deviceFile("Movies/a.mp4", "video");
+		browse(5);
+		click(0);
+		waitFor(() -> count() == 1);
+		click(0);
+		tap(R.id.btn_hide_video);
+		waitFor(() -> screen() instanceof HiddenVideoViewer);
+		assertHidden(clip, hidden(5, DEFAULTS[2]), "video");
+	}
+
+	@Test
+	public void filesPickedInTheBrowserAreHiddenAndADotlessNameClashIsRenamed() throws Exception {
+		hiddenFile(6, DEFAULTS[3], "notes", new File("/elsewhere/notes"));
+		File notes = deviceFile("Docs/notes", null);
+		File paper = deviceFile("Docs/paper.pdf", null);
+		browse(6);
+		for (int i = 0; i < count(); i++) {
+			if (text(row(i)).contains("[Docs]")) {
+				click(i);
+				break;
+			}
+		}
+		click(1);
+		click(2);
+		shadowOf(activity).clickMenuItem(R.id.mnuImagesHide);
+		waitFor(() -> screen() instanceof HiddenFilesViewer);
+		assertHidden(paper, hidden(6, DEFAULTS[3]), null);
+		assertFalse(notes.exists());
+		assertEquals(3, hidden(6, DEFAULTS[3]).list().length);
+		assertEquals(3, rows().size());
+	}
+
+	@Test
+	public void longPressOnADeviceFolderHidesItsMediaIntoANewFolderOfItsName() throws Exception {
+		File listed = deviceFile("Camera/a.jpg", "images");
+		File unlisted = deviceFile("Camera/b.jpg", null);
+		browse(3);
+		longPress(0);
+		((Dialog) dialog()).getButtonAccept().performClick();
+		waitFor(() -> screen() instanceof HiddenImagesViewer);
+		assertHidden(listed, hidden(3, "Camera"), "images");
+		assertTrue(unlisted.exists());
+	}
+
+	@Test
+	public void hidingStopsWhenTheCreditsRunOutAndLeavesTheRestInPlace() throws Exception {
+		useCredits(Constants.TOTAL_OPERATION - Constants.FILE_OPERATION, Constants.TOTAL_OPERATION);
+		File[] songs = { deviceFile("Music/a.mp3", "audio"), deviceFile("Music/b.mp3", "audio") };
+		browse(4);
+		click(0);
+		waitFor(() -> count() == 2);
+		click(0);
+		click(1);
+		tap(R.id.btn_hide_audio);
+		waitFor(() -> screen() instanceof HiddenAudioViewer);
+		assertEquals(1, rows().size());
+		assertEquals(1, hidden(4, DEFAULTS[1]).list().length);
+		File kept = songs[0].exists() ? songs[0] : songs[1];
+		assertFalse(rows().containsKey(kept.getName()));
+		assertEquals(1, mediaRows("audio", kept));
+	}
+
+	@Test
+	public void theAudioBrowserOpensEmptyWhenTheMediaStoreGivesNoCursor() throws Exception {
+		FakeMediaProvider.noCursor = true;
+		open(4);
+		click(0);
+		tap(PLUS[1]);
+		assertTrue(screen() instanceof AudioMainActivity);
+		assertEquals(0, count());
+	}
+}
