@@ -11,8 +11,11 @@ import com.gc.materialdesign.materialdialogs.MaterialDialog;
 import com.gc.materialdesign.widgets.Dialog;
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.MainUtility;
+import com.telnodor.hidesecrets.main.SplashScreen;
 
 import java.io.File;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
 
@@ -94,9 +97,33 @@ public class MediaFoldersTest extends MediaTestBase {
 			longPress(0);
 			choose(2);
 			choose(0);
+			final File folder = hidden(category, DEFAULTS[category - 3]);
+			waitFor(() -> !folder.exists());
 			assertTrue(original.getPath(), original.isFile());
-			assertFalse(hidden(category, DEFAULTS[category - 3]).exists());
 			assertFalse(rows().containsKey(names[category - 3]));
+		}
+	}
+
+	@Test
+	public void aMissingHiddenRootShowsStorageNotFoundAndOkLeaves() throws Exception {
+		FileUtils.deleteDirectory(hidden(4, ""));
+		open(4);
+		assertTrue(dialogText().contains("[" + app().getString(R.string.storage_not_found) + "]"));
+		((Dialog) dialog()).getButtonAccept().performClick();
+		settle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void afterTheEscapeCodeNoFolderShowsAndPlusDoesNothing() {
+		SplashScreen.isEscapeCodeUsed = true;
+		try {
+			open(5);
+			assertEquals(0, count());
+			tap(R.id.btnVideoDisplayerPlus);
+			assertFalse(dialog() != null && dialog().isShowing());
+		} finally {
+			SplashScreen.isEscapeCodeUsed = false;
 		}
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.preference.PreferenceManager;
+
 import com.gc.materialdesign.widgets.Dialog;
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.Constants;
@@ -17,6 +19,7 @@ import com.telnodor.hidesecrets.media.video.HiddenVideoViewer;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J6: hiding the phone's files from the device browsers that "+" opens inside a hidden folder. */
 public class MediaHideTest extends MediaTestBase {
@@ -50,6 +53,8 @@ public class MediaHideTest extends MediaTestBase {
 		waitFor(() -> screen() instanceof HiddenImagesViewer);
 		assertHidden(photo, hidden(3, DEFAULTS[0]), "images");
 		assertEquals(1, count());
+		assertEquals(Constants.FILE_OPERATION, PreferenceManager.getDefaultSharedPreferences(app())
+				.getLong(app().getString(R.string.creditscore), 0));
 	}
 
 	@Test
@@ -82,12 +87,7 @@ public class MediaHideTest extends MediaTestBase {
 		File notes = deviceFile("Docs/notes", null);
 		File paper = deviceFile("Docs/paper.pdf", null);
 		browse(6);
-		for (int i = 0; i < count(); i++) {
-			if (text(row(i)).contains("[Docs]")) {
-				click(i);
-				break;
-			}
-		}
+		clickRowShowing("Docs");
 		click(1);
 		click(2);
 		shadowOf(activity).clickMenuItem(R.id.mnuImagesHide);
@@ -136,5 +136,20 @@ public class MediaHideTest extends MediaTestBase {
 		tap(PLUS[1]);
 		assertTrue(screen() instanceof AudioMainActivity);
 		assertEquals(0, count());
+	}
+
+	@Test
+	public void aFileThatCannotBeMovedMakesTheHideReportFailure() throws Exception {
+		File gone = deviceFile("Docs/a.txt", null);
+		File kept = deviceFile("Docs/b.txt", null);
+		browse(6);
+		clickRowShowing("Docs");
+		click(1);
+		click(2);
+		gone.delete();
+		shadowOf(activity).clickMenuItem(R.id.mnuImagesHide);
+		waitFor(() -> screen() instanceof HiddenFilesViewer);
+		assertHidden(kept, hidden(6, DEFAULTS[3]), null);
+		assertEquals("[" + app().getString(R.string.operation_failed) + "]", text(ShadowToast.getLatestToast().getView()));
 	}
 }

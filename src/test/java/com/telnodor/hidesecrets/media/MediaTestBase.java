@@ -240,6 +240,17 @@ public abstract class MediaTestBase {
 		return null;
 	}
 
+	/** Clicks the row that shows name. */
+	protected void clickRowShowing(String name) {
+		for (int i = 0; i < count(); i++) {
+			if (text(row(i)).contains("[" + name + "]")) {
+				click(i);
+				return;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
 	protected void tap(int id) {
 		screen().getView().findViewById(id).performClick();
 		settle();

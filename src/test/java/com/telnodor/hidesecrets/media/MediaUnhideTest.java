@@ -36,16 +36,6 @@ public class MediaUnhideTest extends MediaTestBase {
 		}
 	}
 
-	private void clickRowShowing(String name) {
-		for (int i = 0; i < count(); i++) {
-			if (text(row(i)).contains("[" + name + "]")) {
-				click(i);
-				return;
-			}
-		}
-		throw new AssertionError(name);
-	}
-
 	@Test
 	public void unhideToOriginalPathPutsTheFileBackAndDropsItsRow() throws Exception {
 		File song = original("Music/a.mp3");
@@ -54,10 +44,10 @@ public class MediaUnhideTest extends MediaTestBase {
 		select(4, 1);
 		tap(UNHIDE[1]);
 		choose(0);
-		waitFor(() -> song.exists());
+		waitFor(() -> count() == 0);
+		assertTrue(song.exists());
 		assertFalse(new File(hidden(4, DEFAULTS[1]), "a.mp3").exists());
 		assertTrue(rows().isEmpty());
-		assertEquals(0, count());
 	}
 
 	@Test
@@ -127,9 +117,9 @@ public class MediaUnhideTest extends MediaTestBase {
 		select(5, 1);
 		tap(DELETE[2]);
 		((com.gc.materialdesign.widgets.Dialog) dialog()).getButtonAccept().performClick();
-		waitFor(() -> rows().size() == 1);
+		waitFor(() -> count() == 1);
 		assertEquals(1, hidden(5, DEFAULTS[2]).list().length);
-		assertEquals(1, count());
+		assertEquals(1, rows().size());
 		boolean titled = false;
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			titled |= shown instanceof ProgressDialog && String.valueOf(org.robolectric.Shadows.shadowOf(shown).getTitle())

@@ -32,7 +32,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.db.DBAdapter;
 import com.telnodor.hidesecrets.db.models.FilesDataModel;
-import com.telnodor.hidesecrets.main.Constants;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.media.DirectoryBrowserManager;
 import com.telnodor.hidesecrets.media.MediaUtility;
@@ -316,6 +315,7 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						dismissDialog();
 						MainUtility.popToast(getActivity(),
 								getString(R.string.failed_to_load_image_));
 					}
@@ -339,7 +339,8 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 								try {
 									OutputStream fOut = new FileOutputStream(
 											file);
-									tempBmp.compress(Bitmap.CompressFormat.PNG,
+									tempBmp.compress(path.endsWith(".jpg") || path.endsWith(".jpeg")
+											? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG,
 											100, fOut);
 									fOut.flush();
 									fOut.close();
@@ -371,7 +372,6 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 				File sourceFile = new File(sourcePath);
 				File destinationFile = null;
 				boolean success = true;
-				boolean creditOver = false;
 
 				if (destinationPath == null) {
 					success = false;
@@ -399,16 +399,11 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 				}
 				if (success) {
 					if (operation_mode != 2) {
+						// The file is back at its original path, so its row goes.
 						FilesDataModel filesDataModel = new FilesDataModel();
 						filesDataModel.setFileName(sourceFile.getName());
-						filesDataModel.setFilePath(destinationFile
-								.getAbsolutePath() + File.separator);
-						filesDataModel.setMode(operation_mode);
-						long added = dbFiles
-								.insertintoFilesTable(filesDataModel);
-						if (added == Constants.CREDIT_OVER) {
-							creditOver = true;
-						}
+						filesDataModel.setMode(0);
+						dbFiles.deleteFromFilesTable(filesDataModel);
 					} else {
 						FilesDataModel filesDataModel = new FilesDataModel();
 						filesDataModel.setFileName(sourceFile.getName());
@@ -419,11 +414,7 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 					}
 				}
 
-				if (creditOver) {
-					mHandler.sendEmptyMessage(4);
-				} else {
-					MediaUtility.setScannerDialogShowMessage(mHandler, success);
-				}
+				MediaUtility.setScannerDialogShowMessage(mHandler, success);
 			}
 		});
 		thread.start();
@@ -541,6 +532,8 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 				break;
 			case 15:
 				dismissDialog();
+				// The saved file holds the rotation now.
+				matrix = new Matrix();
 				MainUtility.popToast(getActivity(), getActivity().getString(R.string.file_saved));
 				break;
 			case 16:
