@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.gc.materialdesign.materialdialogs.MaterialDialog;
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.MainUtility;
+import com.telnodor.hidesecrets.media.files.HiddenFilesViewer;
 
 import java.io.File;
 
@@ -127,5 +128,17 @@ public class MediaUnhideTest extends MediaTestBase {
 							app().getString(R.string.delete_operation)));
 		}
 		assertTrue(titled);
+	}
+
+	@Test
+	public void backAtTheBrowsersRootClosesItAndTheFileStaysHidden() throws Exception {
+		File hiddenPdf = hiddenFile(6, DEFAULTS[3], "a.pdf", original("Docs/a.pdf"));
+		select(6, 1);
+		tap(UNHIDE[3]);
+		choose(1);
+		clickRowShowing("Back ...");
+		assertTrue(screen() instanceof HiddenFilesViewer);
+		assertTrue(hiddenPdf.exists());
+		assertEquals(1, rows().size());
 	}
 }
