@@ -22,6 +22,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 
 /**
  * Static helpers over the system contacts and call-log providers. Number matching is loose:
@@ -272,21 +273,22 @@ public class ContactHelper {
 	}
 	
 	/**
-	 * With hide set, copies every matching call entry into the app database. The date is kept as
-	 * epoch milliseconds in text and the duration as seconds in text.
+	 * With hide set, copies every matching call entry into the app database; with deleteFromLogs,
+	 * removes them from the call log. The date is kept as epoch milliseconds in text and the
+	 * duration as seconds in text.
 	 */
 	public static void deleteFromCallLogs(Context ctx,String num,boolean hide,boolean deleteFromLogs)
 	{
 		ContentResolver cResolver = ctx.getContentResolver();
 		Cursor callCursor = null;
 		DBAdapter dbCallLog =null;
-		String number=null;
+		HashSet<String> numbers=new HashSet<String>();
 		try
 		{
 
 			callCursor = cResolver.query(CallLog.Calls.CONTENT_URI, null, null, null, null);
 			callCursor.moveToFirst();
-			if(hide)
+			if(hide || deleteFromLogs)
 			{
 				int count=callCursor.getCount();
 				dbCallLog=new DBAdapter(ctx);
@@ -300,7 +302,7 @@ public class ContactHelper {
 					index = callCursor.getColumnIndex( CallLog.Calls.NUMBER );
 					tempnumber = callCursor.getString( index );
 					if(PhoneNumberUtils.compare(num, tempnumber)){
-						number=tempnumber;
+						numbers.add(tempnumber);
 						index = callCursor.getColumnIndex( CallLog.Calls.DATE);
 						date  = String.valueOf(callCursor.getLong( index ));
 						// The formatted date is used only for this log line; the stored value
@@ -310,18 +312,18 @@ public class ContactHelper {
 						type=callCursor.getInt( index );
 						index = callCursor.getColumnIndex( CallLog.Calls.DURATION);
 						duration=String.valueOf(callCursor.getLong( index ));
-						dbCallLog.insertRecordintoCallLogtable(dbCallLog.getRealHideListNumber(tempnumber), type, date, duration);
+						if(hide)
+							dbCallLog.insertRecordintoCallLogtable(dbCallLog.getRealHideListNumber(tempnumber), type, date, duration);
 					}
 
 					callCursor.moveToNext();
 				}
 			}
-			// number is set only inside the hide loop, so with hide false nothing is deleted. The
-			// delete matches the exact stored string of the last matched entry, so entries saved
-			// in another format of the same number stay in the log.
-			if(deleteFromLogs && number!=null)
+			// Each form in which the number was logged is deleted.
+			if(deleteFromLogs)
 			{
-				cResolver.delete(CallLog.Calls.CONTENT_URI,CallLog.Calls.NUMBER + " =?", new String[]{number});
+				for(String number : numbers)
+					cResolver.delete(CallLog.Calls.CONTENT_URI,CallLog.Calls.NUMBER + " =?", new String[]{number});
 			}
 		} catch ( Exception e )
 		{

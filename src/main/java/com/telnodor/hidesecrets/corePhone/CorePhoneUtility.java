@@ -87,12 +87,12 @@ public class CorePhoneUtility
 					messageList.add(message);
 					thread_ID.add(cursor.getLong(0));
 				}
-				cursor.moveToNext();
 			}
 			catch (Exception e)
 			{
 
 			}
+			cursor.moveToNext();
 
 		}
 		cursor.close();
@@ -416,9 +416,9 @@ public class CorePhoneUtility
 					shouldDelete = false;
 					for (int i = 0; i < integers.length; i++)
 					{
-						if (integers[i].equals(-1))
-							shouldDelete = true;
 						if (integers[i].equals(0))
+							shouldDelete = true;
+						if (integers[i].equals(1))
 							shouldInsert = true;
 					}
 
@@ -508,7 +508,14 @@ public class CorePhoneUtility
 								if (callLogDetailActivity == null && localBroadCastManager != null)
 									handler.sendEmptyMessage(1);
 								else if (callLogDetailActivity != null)
-									callLogDetailActivity.selectACursor(2);
+									activity.runOnUiThread(new Runnable()
+									{
+										@Override
+										public void run()
+										{
+											callLogDetailActivity.selectACursor(2);
+										}
+									});
 							}
 
 							// Both flags are reset to true, whatever was chosen.
@@ -541,9 +548,9 @@ public class CorePhoneUtility
 					shouldDelete = false;
 					for (int i = 0; i < integers.length; i++)
 					{
-						if (integers[i].equals(-1))
-							shouldDelete = true;
 						if (integers[i].equals(0))
+							shouldDelete = true;
+						if (integers[i].equals(1))
 							shouldInsert = true;
 					}
 
@@ -679,9 +686,9 @@ public class CorePhoneUtility
 				for (int i = 0; i < integers.length; i++)
 				{
 					System.out.println("Value of Which::::" + integers[0]);
-					if (integers[i].equals(-1))
-						shouldDelete = true;
 					if (integers[i].equals(0))
+						shouldDelete = true;
+					if (integers[i].equals(1))
 						shouldInsert = true;
 				}
 				System.out.println("Value of shouldDelete::::::" + shouldDelete);
@@ -989,7 +996,9 @@ public class CorePhoneUtility
 						String name = ContactHelper.getContactName(activity.getContentResolver(), numberList.get(
 								i).trim());
 
-						dba.insertRecordintoHideListtable(name, numberList.get(i).trim());
+						// A number the credits can no longer hide keeps its logs, contact and messages.
+						if (dba.insertRecordintoHideListtable(name, numberList.get(i).trim()) == Constants.CREDIT_OVER)
+							continue;
 					}
 					else
 					{
@@ -1134,7 +1143,6 @@ public class CorePhoneUtility
 								if (opt6)
 								{
 									opt6 = true;
-									opt5 = true;
 								}
 							}
 						}
@@ -1226,7 +1234,9 @@ public class CorePhoneUtility
 							name = contactName;
 						}
 
-						dba.insertRecordintoHideListtable(name, numberList.get(i).trim());
+						// A number the credits can no longer hide keeps its logs, contact and messages.
+						if (dba.insertRecordintoHideListtable(name, numberList.get(i).trim()) == Constants.CREDIT_OVER)
+							continue;
 					}
 					else
 					{
@@ -1388,7 +1398,6 @@ public class CorePhoneUtility
 									{
 
 										opt6 = true;
-										opt5 = true;
 									}
 								}
 							}

@@ -176,10 +176,10 @@ public class DBAdapter extends DBAdapterDeclaration {
     }
 
     public Cursor getAllUniqueRecordsfromSMStable() {
-        // Grouping by number yields one row per number. The non-grouped columns come from one row
-        // of that group, picked by SQLite, and groups are then ordered by date descending.
+        // Grouping by number yields one row per number; with max(date) SQLite takes the other
+        // columns from the newest message of the group. Groups are ordered by date descending.
         Cursor cursor = db.query("sms", new String[]{
-               "_id", "number", "body", "date", "type", "smsstatus"}, null, null, "number",
+               "_id", "number", "body", "date", "type", "smsstatus", "max(date)"}, null, null, "number",
                 null, "date DESC");
 
         return cursor;
@@ -243,8 +243,7 @@ public class DBAdapter extends DBAdapterDeclaration {
 
         ArrayList<ContactStoreModel> allCallLogRecordList = new ArrayList<ContactStoreModel>();
         ContactStoreModel contactModel;
-        // KK is the hour within am/pm counted from 0, so half past twelve noon prints as 00:30 PM.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("KK:mm a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
         // Used as the day key: two-digit day, short month name and two-digit year.
         SimpleDateFormat checkDateFormat = new SimpleDateFormat("dd-MMM-yy");
 

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsMessage;
 
 import com.bugsense.trace.BugSenseHandler;
@@ -38,26 +39,27 @@ public class SMSReceiver extends BroadcastReceiver {
         if (smsbody != null) {
 
             Object[] smsArray = (Object[]) smsbody.get(SMS_RECEIVED_STRING);
+            // The parts of a long message come in one delivery and make one message.
+            String body = "";
+            String address = null;
             for (int i = 0; i < smsArray.length; i++) {
                 SmsMessage sms = SmsMessage.createFromPdu((byte[]) smsArray[i]);
-                String body = sms.getMessageBody();
-                if (body == null) {
-                    body = "";
-                } else {
-                    body = body.toString().trim();
+                if (sms.getMessageBody() != null) {
+                    body += sms.getMessageBody();
                 }
-                String address = sms.getOriginatingAddress();
-                String date = String.valueOf(System.currentTimeMillis());
-                present = checkInDatabase(context, address);
-                if (isStealthModeEnabled(context) && !present) {
-                    present = true;
-                }
+                address = sms.getOriginatingAddress();
+            }
+            body = body.trim();
+            String date = String.valueOf(System.currentTimeMillis());
+            present = checkInDatabase(context, address);
+            if (isStealthModeEnabled(context) && !present) {
+                present = true;
+            }
 
-                if (present) {
-                    addToDatabase(context, address, body, date);
-                    if (isNotificationEnabled(context)) {
-                        initNotification(context);
-                    }
+            if (present) {
+                addToDatabase(context, address, body, date);
+                if (isNotificationEnabled(context)) {
+                    initNotification(context);
                 }
             }
 
@@ -173,12 +175,11 @@ public class SMSReceiver extends BroadcastReceiver {
 
                 if (c != null && c.moveToFirst()) {
                     do {
-                        c.getLong(0);
-                        long threadId = c.getLong(1);
+                        long id = c.getLong(0);
                         String add = c.getString(2);
                         String by = c.getString(5);
-                        if (body.equals(by) || address.equals(add)) {
-                            context.getContentResolver().delete(Uri.parse("content://sms/" + threadId), null, null);
+                        if (body.equals(by) && PhoneNumberUtils.compare(address, add)) {
+                            context.getContentResolver().delete(Uri.parse("content://sms/" + id), null, null);
                         }
                     } while (c.moveToNext());
                 }
@@ -201,7 +202,7 @@ public class SMSReceiver extends BroadcastReceiver {
         ContentValues values = new ContentValues();
         values.put("address", address);
         values.put("date", Long.valueOf(date));
-        values.put("read", 3);
+        values.put("read", 0);
         values.put("status", -1);
         values.put("type", 1);
         values.put("body", body);

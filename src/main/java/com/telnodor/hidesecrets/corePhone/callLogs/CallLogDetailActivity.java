@@ -112,9 +112,9 @@ public class CallLogDetailActivity extends BaseListFragment implements View.OnCl
 		
 		Bundle data = getArguments();
 		number = data.getString("number");//Getting desired number
-		// Queries go through dbNumber, the form held in the hide list, while the title, call and
-		// message actions use the raw number.
-		dbNumber = dbCallLog.getPresentinHideListNumber(number);
+		// Queries go through dbNumber, the form held in the hide list (the number itself once it
+		// left the list), while the title, call and message actions use the raw number.
+		dbNumber = dbCallLog.getRealHideListNumber(number);
 		openMode = data.getInt("openMode", 0);//Default 0
 		// Default 3 is the same value the filter dialog gives for missed calls.
 		type = data.getInt("type", 3);//type of call, default 3
@@ -126,8 +126,7 @@ public class CallLogDetailActivity extends BaseListFragment implements View.OnCl
 				name = number.toString().trim();
 		}
 
-		// KK gives hours 00-11, so a call at 12:05 PM shows as "00:05 PM".
-		dateFormat = new SimpleDateFormat("KK:mm a");
+		dateFormat = new SimpleDateFormat("hh:mm a");
 		// Day-level key: rows whose strings match fall on the same calendar day.
 		checkDateFormat = new SimpleDateFormat("dd-MMM-yy");
 
@@ -205,6 +204,7 @@ public class CallLogDetailActivity extends BaseListFragment implements View.OnCl
 
 				myDetailCallAdapter.addSeparatorItem(contactStore1);
 				checkDate = checkDateFormat.format(date);
+				checkForAddedOnce = false;
 			}
 			cursor.moveToNext();	
 		 }
@@ -228,6 +228,7 @@ public class CallLogDetailActivity extends BaseListFragment implements View.OnCl
 			case DELETE_DIALOG:
 			// Reads whatever row mHandler moved the cursor to just before showing the dialog.
 			MessagesStore messageStore = new MessagesStore(mContext, 0, number, cursor.getString(0), cursor.getString(1), false);
+			messageStore.setType(cursor.getInt(2));
 			return CorePhoneUtility.messageOptionsDialog((Activity)mContext, this, 0, messageStore, number, null,mHandler);
 			default:
 				dialog1 = onCreateDialog(id);

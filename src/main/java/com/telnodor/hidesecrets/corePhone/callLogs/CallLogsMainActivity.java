@@ -209,6 +209,7 @@ public class CallLogsMainActivity extends BaseListFragment
 						{	
 							myCallAdapter.addSeparatorItem(contactModelList.get(i));
 							checkDate = contactModelList.get(i).getDate();
+							checkForAddedOnce = false;
 						}
 				}
 			return null;

@@ -84,6 +84,7 @@ public class SecretContactsActivity extends BaseFragment implements TextWatcher,
         NewMessage.selectedContacts.clear();
 		dbHideList = new DBAdapter(getActivity());
 		dbHideList.open();
+		getActivity().registerReceiver(brForOnActivityResult, new IntentFilter(SECRET_CONTACTS_ACTIVITY_RESULT));
   }
     
     @Override
@@ -525,7 +526,6 @@ public class SecretContactsActivity extends BaseFragment implements TextWatcher,
 
 	@Override
 	public void onResume() {
-	getActivity().registerReceiver(brForOnActivityResult, new IntentFilter(SECRET_CONTACTS_ACTIVITY_RESULT));
 		lvMainView.setOnItemClickListener(this);
 		populateHideList();
 		

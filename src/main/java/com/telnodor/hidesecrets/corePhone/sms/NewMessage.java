@@ -18,6 +18,7 @@ import android.os.Message;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -156,8 +157,8 @@ public class NewMessage extends BaseFragment implements View.OnClickListener,
 
 				// Each comma-separated token is read in one of two ways. "Ann <555-12>" becomes
 				// "55512", taken from between the brackets with hyphens removed. A bare token must
-				// parse as a long after an optional leading '+', so "+4412" is kept while "Bob"
-				// and "555-12" are skipped.
+				// parse as a long after an optional leading '+' once spaces, brackets and hyphens
+				// are left out, so "+4412" and "555 12" are kept while "Bob" is skipped.
 				String selectName = actv_message_reception_names.getText()
 						.toString().trim();
 				if (!selectName.endsWith(",")) {
@@ -173,11 +174,12 @@ public class NewMessage extends BaseFragment implements View.OnClickListener,
 					} else {
 
 						try {
-							if (number.startsWith("+")) {
-								Long.parseLong(number.substring(1,
-										number.length()));
+							String digits = PhoneNumberUtils.stripSeparators(number);
+							if (digits.startsWith("+")) {
+								Long.parseLong(digits.substring(1,
+										digits.length()));
 							} else {
-								Long.parseLong(number);
+								Long.parseLong(digits);
 							}
 
 						} catch (NumberFormatException e) {
@@ -433,11 +435,12 @@ public class NewMessage extends BaseFragment implements View.OnClickListener,
 								number.indexOf(">"));
 					} else {
 						try {
-							if (number.startsWith("+")) {
-								Long.parseLong(number.substring(1,
-										number.length()));
+							String digits = PhoneNumberUtils.stripSeparators(number);
+							if (digits.startsWith("+")) {
+								Long.parseLong(digits.substring(1,
+										digits.length()));
 							} else {
-								Long.parseLong(number);
+								Long.parseLong(digits);
 							}
 
 						} catch (NumberFormatException e) {

@@ -113,9 +113,7 @@ public class PhoneInboxAdapter extends BaseAdapter {
                 CorePhoneUtility.moveMessageFromPhoneInboxToSecretInboxDialog(PhoneInboxActivity.getInstance()
                                 .getActivity(), msgStore,
                         PhoneInboxActivity.getInstance().localBroadCastManager, PhoneInboxActivity.getInstance().dHandler);
-                // Returning false leaves the long press unconsumed, so the plain click can also
-                // fire when the finger lifts.
-                return false;
+                return true;
             }
         });
         MessagesStore message = messageList.get(position);

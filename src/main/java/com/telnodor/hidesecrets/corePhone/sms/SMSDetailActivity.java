@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -115,8 +116,7 @@ public class SMSDetailActivity extends BaseFragment implements View.OnClickListe
 		view = inflater.inflate(R.layout.mysmsdetailview, null);
 		mContext = view.getContext();
 
-		// KK is the hour 0–11, so 12:30 PM is shown as 00:30 PM.
-		dateFormat = new SimpleDateFormat("dd-MMM-yy KK:mm a");
+		dateFormat = new SimpleDateFormat("dd-MMM-yy hh:mm a");
 		number = getArguments().getString("number");
 		openMode = getArguments().getInt("openMode", 0);
 		// thread_id defaults to -1. The provider query only uses it when openMode is 1.
@@ -259,11 +259,12 @@ public class SMSDetailActivity extends BaseFragment implements View.OnClickListe
 		switch (view.getId()) {
 		case R.id.tv_sms_send:
 			try {
-				// Validate that the recipient is numeric
-				if(number.startsWith("+")){
-					Long.parseLong(number.substring(1, number.length()));
+				// Validate that the recipient, without spaces, brackets and dashes, is numeric
+				String digits = PhoneNumberUtils.stripSeparators(number);
+				if(digits.startsWith("+")){
+					Long.parseLong(digits.substring(1, digits.length()));
 				}else{
-					Long.parseLong(number);
+					Long.parseLong(digits);
 				}
 				sms_Body = et_SMS_Body.getText().toString();
 				// sms_Body stays set until the sent callback stores it. The callback reads this

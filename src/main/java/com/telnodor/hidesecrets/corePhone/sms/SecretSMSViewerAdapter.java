@@ -172,9 +172,7 @@ public class SecretSMSViewerAdapter extends BaseAdapter {
 				// that handler.
 				SecretSMSActivity.getInstance().messageOptions=CorePhoneUtility.moveMessageSecretInboxToPhoneInboxDialog(SecretSMSActivity.getInstance().getActivity(), SecretSMSActivity.getInstance().mHandler, msgStore.getNumber());
 				SecretSMSActivity.getInstance().messageOptions.show();
-				// Returning false leaves the long press unconsumed, so releasing can still fire
-				// the click listener.
-				return false;
+				return true;
 			}
 		});
 		// getDate must be epoch milliseconds as a numeric string, otherwise Long.valueOf throws
