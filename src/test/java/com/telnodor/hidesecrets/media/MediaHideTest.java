@@ -18,11 +18,19 @@ import com.telnodor.hidesecrets.media.video.HiddenVideoViewer;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: hiding the phone's files from the device browsers that "+" opens inside a hidden folder. */
 public class MediaHideTest extends MediaTestBase {
+
+	/** The browsers press back again from a thread 500 ms after a hide: let it land in this test. */
+	@After
+	public void letTheDelayedBackLand() {
+		settle();
+	}
+
 
 	private void assertHidden(File original, File folder, String table) {
 		File moved = new File(folder, original.getName());
