@@ -327,8 +327,10 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 							@Override
 							public void run() {
 								File file = new File(path);
-								Bitmap tempBmp = Bitmap.createBitmap(bmp, 0, 0,
-										bmp.getWidth(), bmp.getHeight(),
+								// The loader's bitmap is capped at its cache size; the file is saved at its own.
+								Bitmap full = BitmapFactory.decodeFile(path);
+								Bitmap tempBmp = Bitmap.createBitmap(full, 0, 0,
+										full.getWidth(), full.getHeight(),
 										matrix, true);
 								String filename = file.getName();
 								ContentValues values = new ContentValues();
