@@ -8,9 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telnodor.hidesecrets.server.AppServer;
 
@@ -55,25 +52,9 @@ public class StartApp {
 			Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
 					.setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			StringBuilder text = new StringBuilder();
-			collect(activity.getWindow().getDecorView(), text);
 			System.out.println("Screen: " + name + " (" + activity.getTitle() + ")");
-			System.out.println("  shows: " + text);
+			System.out.println("  shows: " + ScreenText.of(activity.getWindow().getDecorView()));
 			intent = shadowOf(app).getNextStartedActivity();
-		}
-	}
-
-	private static void collect(View v, StringBuilder text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			text.append('[').append(((TextView) v).getText()).append("] ");
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), text);
-			}
 		}
 	}
 }

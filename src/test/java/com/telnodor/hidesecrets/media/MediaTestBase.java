@@ -17,10 +17,10 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.telnodor.hidesecrets.R;
+import com.telnodor.hidesecrets.ScreenText;
 import com.telnodor.hidesecrets.db.DBAdapter;
 import com.telnodor.hidesecrets.db.models.FilesDataModel;
 import com.telnodor.hidesecrets.main.MainUtility;
@@ -283,23 +283,7 @@ public abstract class MediaTestBase {
 	}
 
 	protected static String text(View v) {
-		StringBuilder text = new StringBuilder();
-		collect(v, text);
-		return text.toString();
-	}
-
-	private static void collect(View v, StringBuilder text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			text.append('[').append(((TextView) v).getText()).append(']');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), text);
-			}
-		}
+		return ScreenText.of(v);
 	}
 
 	protected static String dialogText() {

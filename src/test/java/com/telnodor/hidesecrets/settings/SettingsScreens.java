@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.vending.billing.BillingService;
 import com.telnodor.hidesecrets.R;
+import com.telnodor.hidesecrets.ScreenText;
 import com.telnodor.hidesecrets.main.SplashScreen;
 import com.telnodor.hidesecrets.slidingmenu.BaseActivity;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
@@ -142,22 +142,6 @@ abstract class SettingsScreens {
 	}
 
 	static String texts(View v) {
-		StringBuilder text = new StringBuilder();
-		collect(v, text);
-		return text.toString();
-	}
-
-	private static void collect(View v, StringBuilder text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			text.append('[').append(((TextView) v).getText()).append(']');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), text);
-			}
-		}
+		return ScreenText.of(v);
 	}
 }
