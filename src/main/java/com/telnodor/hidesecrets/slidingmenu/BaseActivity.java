@@ -23,7 +23,6 @@ public class BaseActivity extends ActionBarActivity {
 	public static final String YEARLY_SKU = "hidesecrets_yearly";
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
-	private static boolean fullVersion = false;
 	/** Days until the running subscription ends; 0 without one. */
 	public static int daysLeft = 0;
 
@@ -33,8 +32,13 @@ public class BaseActivity extends ActionBarActivity {
 	protected Handler iapHandler;
 	protected BillingService.SkuDetails monthlySku, yearlySku, fullVersionSku;
 
+	/** Asks billing, so every screen sees its current answer whichever entry opened the app. */
 	public static boolean isFullVersion() {
-		return fullVersion;
+		long now = System.currentTimeMillis();
+		boolean lifetime = BillingService.getPurchaseTime(FULL_VERSION_SKU) >= 0;
+		long end = Math.max(subscriptionEnd(MONTHLY_SKU, 30), subscriptionEnd(YEARLY_SKU, 365));
+		daysLeft = !lifetime && end > now ? (int) ((end - now + DAY - 1) / DAY) : 0;
+		return lifetime || end > now;
 	}
 
 	@Override
@@ -45,13 +49,8 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	private void checkPurchases() {
-		long now = System.currentTimeMillis();
-		boolean lifetime = BillingService.getPurchaseTime(FULL_VERSION_SKU) >= 0;
-		long end = Math.max(subscriptionEnd(MONTHLY_SKU, 30), subscriptionEnd(YEARLY_SKU, 365));
-		fullVersion = lifetime || end > now;
-		daysLeft = !lifetime && end > now ? (int) ((end - now + DAY - 1) / DAY) : 0;
 		String prefKey = new Security().encrypt("isFullVersion", "tagHideSecrets");
-		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(prefKey, fullVersion).commit();
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(prefKey, isFullVersion()).commit();
 	}
 
 	private static long subscriptionEnd(String sku, int days) {
