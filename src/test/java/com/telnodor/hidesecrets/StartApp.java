@@ -53,7 +53,7 @@ public class StartApp {
 					.setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			System.out.println("Screen: " + name + " (" + activity.getTitle() + ")");
-			System.out.println("  shows: " + ScreenText.of(activity.getWindow().getDecorView()));
+			System.out.println("  shows: " + ViewTree.texts(activity.getWindow().getDecorView()));
 			intent = shadowOf(app).getNextStartedActivity();
 		}
 	}

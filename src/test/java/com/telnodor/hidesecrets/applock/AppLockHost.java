@@ -1,5 +1,6 @@
 package com.telnodor.hidesecrets.applock;
 
+import static com.telnodor.hidesecrets.ViewTree.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -187,19 +188,6 @@ final class AppLockHost {
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
 				View found = row(((ViewGroup) root).getChildAt(i), id, text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** The first shown view of this type under root. */
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root))
-			return type.cast(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
 				if (found != null)
 					return found;
 			}

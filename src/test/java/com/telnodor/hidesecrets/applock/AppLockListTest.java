@@ -1,5 +1,6 @@
 package com.telnodor.hidesecrets.applock;
 
+import static com.telnodor.hidesecrets.ViewTree.find;
 import static com.telnodor.hidesecrets.applock.AppLockHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

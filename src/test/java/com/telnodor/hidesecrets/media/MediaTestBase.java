@@ -1,5 +1,6 @@
 package com.telnodor.hidesecrets.media;
 
+import static com.telnodor.hidesecrets.ViewTree.find;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
 import com.telnodor.hidesecrets.R;
-import com.telnodor.hidesecrets.ScreenText;
+import com.telnodor.hidesecrets.ViewTree;
 import com.telnodor.hidesecrets.db.DBAdapter;
 import com.telnodor.hidesecrets.db.models.FilesDataModel;
 import com.telnodor.hidesecrets.main.MainUtility;
@@ -262,28 +263,13 @@ public abstract class MediaTestBase {
 
 	/** Picks item which of the list dialog on screen. */
 	protected void choose(int which) {
-		ListView items = (ListView) find(dialog().getWindow().getDecorView(), ListView.class);
+		ListView items = find(dialog().getWindow().getDecorView(), ListView.class);
 		items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
 		settle();
 	}
 
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	protected static String text(View v) {
-		return ScreenText.of(v);
+		return ViewTree.texts(v);
 	}
 
 	protected static String dialogText() {

@@ -1,5 +1,6 @@
 package com.telnodor.hidesecrets.notes;
 
+import static com.telnodor.hidesecrets.ViewTree.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -141,20 +141,5 @@ public abstract class NotesScreens {
 
 	long creditsUsed() {
 		return PreferenceManager.getDefaultSharedPreferences(activity).getLong(activity.getString(R.string.creditscore), 0);
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.telnodor.hidesecrets.phone;
 
+import static com.telnodor.hidesecrets.ViewTree.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -8,8 +9,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.gc.materialdesign.materialdialogs.MaterialDialog;
@@ -92,21 +91,5 @@ public abstract class PhoneTestBase {
 	protected static void ok() {
 		((MaterialDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@SuppressWarnings("unchecked")
-	protected static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.android.vending.billing.BillingService;
 import com.telnodor.hidesecrets.R;
-import com.telnodor.hidesecrets.ScreenText;
+import com.telnodor.hidesecrets.ViewTree;
 import com.telnodor.hidesecrets.main.SplashScreen;
 import com.telnodor.hidesecrets.slidingmenu.BaseActivity;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
@@ -142,6 +142,6 @@ abstract class SettingsScreens {
 	}
 
 	static String texts(View v) {
-		return ScreenText.of(v);
+		return ViewTree.texts(v);
 	}
 }

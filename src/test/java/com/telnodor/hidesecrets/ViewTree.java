@@ -4,13 +4,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** The texts a user sees in a view tree: each shown, non-empty TextView as [text]. */
-public final class ScreenText {
+/** What the tests read from a view tree. */
+public final class ViewTree {
 
-	private ScreenText() {
+	private ViewTree() {
 	}
 
-	public static String of(View v) {
+	/** The texts a user sees: each shown, non-empty TextView as [text]. */
+	public static String texts(View v) {
 		StringBuilder text = new StringBuilder();
 		collect(v, text);
 		return text.toString();
@@ -28,5 +29,21 @@ public final class ScreenText {
 				collect(((ViewGroup) v).getChildAt(i), text);
 			}
 		}
+	}
+
+	/** The first view of this type under v. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
