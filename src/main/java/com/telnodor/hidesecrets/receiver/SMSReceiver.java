@@ -61,6 +61,9 @@ public class SMSReceiver extends BroadcastReceiver {
                 if (isNotificationEnabled(context)) {
                     initNotification(context);
                 }
+            } else {
+                // As the default SMS app this receiver alone gets the message: the phone's store keeps the ones it doesn't.
+                addMessageInPhoneDB(context, address, body, date);
             }
 
         }

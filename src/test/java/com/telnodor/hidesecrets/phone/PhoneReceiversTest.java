@@ -119,14 +119,16 @@ public class PhoneReceiversTest extends PhoneTestBase {
 	}
 
 	@Test
-	public void otherSmsIsLeftUnlessStealthMode() {
+	public void otherSmsGoesToThePhoneUnlessStealthMode() {
 		prefs.edit().putBoolean(app.getString(R.string.enablenotificationsms), false).commit();
 		deliver(pdu("5550199", "not secret"));
 		assertEquals(0, secret(null));
+		assertEquals(1, PhoneProviders.sms.count("sms", "address='5550199' and body='not secret' and type=1 and read=0"));
 
 		prefs.edit().putBoolean(app.getString(R.string.stealthmode), true).commit();
 		deliver(pdu("5550199", "now secret"));
 		assertEquals(1, secret("number='5550199' and body='now secret'"));
+		assertEquals(1, PhoneProviders.sms.count("sms", null));
 		assertNull(shadowOf(notifications()).getNotification(10));
 	}
 
