@@ -5,8 +5,9 @@
  * to the recovery email of a registered install (the mail is kept and logged here, as a mail server
  * would deliver it); "update_version" stores the version an install reports; "synchronize" hands an
  * install the credits redeemed for its key since the last "synchronize_confirm". The app reaches it
- * through the JVM's proxy setting (http.proxyHost and http.proxyPort in surefire's argLine), so no
- * request leaves this machine. It is test code, kept out of the app's classes.
+ * through the JVM's proxy setting (http.proxyHost in surefire's argLine; start sets http.proxyPort to
+ * the free port it binds), so no request leaves this machine. It is test code, kept out of the app's
+ * classes.
  */
 package com.telnodor.hidesecrets.server;
 
@@ -53,19 +54,26 @@ public class AppServer implements HttpHandler {
 	private final List<String> mails = new ArrayList<String>();
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer server;
+	private String previousPort;
 
-	/** Starts a server at the address of the JVM's HTTP proxy setting. */
+	/** Starts a server on a free port of the JVM's HTTP proxy host and points the proxy setting at it. */
 	public static AppServer start() throws IOException {
 		AppServer appServer = new AppServer();
-		appServer.server = HttpServer.create(new InetSocketAddress(System.getProperty("http.proxyHost", "127.0.0.1"),
-				Integer.getInteger("http.proxyPort", 80)), 0);
+		appServer.server = HttpServer.create(new InetSocketAddress(System.getProperty("http.proxyHost", "127.0.0.1"), 0), 0);
 		appServer.server.createContext("/", appServer);
 		appServer.server.start();
+		appServer.previousPort = System.setProperty("http.proxyPort", String.valueOf(appServer.server.getAddress().getPort()));
 		return appServer;
 	}
 
+	/** Stops the server and gives the proxy setting back its earlier port, where nothing answers. */
 	public void stop() {
 		server.stop(0);
+		if (previousPort == null) {
+			System.clearProperty("http.proxyPort");
+		} else {
+			System.setProperty("http.proxyPort", previousPort);
+		}
 	}
 
 	/** Credits the user redeemed for this reference key (on the maker's side), kept for the app's next synchronize. */

@@ -147,6 +147,7 @@ public class MainMenu extends Activity implements View.OnClickListener, Animatio
 		backupManager.dataChanged();
 		showSubscriptionOverAlert();
 		btnPremiumFeature.setRippleSpeed(30);
+		MainUtility.updateVersion(this);
 
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.Spinner;
@@ -18,7 +19,10 @@ import com.telnodor.hidesecrets.main.PinBasedLocker;
 import com.telnodor.hidesecrets.main.PincodeLock;
 import com.telnodor.hidesecrets.main.RecoverPasswordActivity;
 import com.telnodor.hidesecrets.patternlock.lockpattern.LockPatternActivity;
+import com.telnodor.hidesecrets.server.AppServer;
 import com.telnodor.hidesecrets.slidingmenu.MainMenu;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,37 @@ public class CoreRecoveryTest {
 		send.getButtonAccept().performClick();
 		idle(100);
 		assertEquals(app().getString(R.string.password_not_sent), toast());
+	}
+
+	@Test
+	public void pinFirstRunRegistersInMainMenuAndTheRecoverButtonMailsThePin() throws Exception {
+		AppServer server = AppServer.start();
+		try {
+			Activity recovery = setPin("1234");
+			type(recovery, R.id.et_recoveryemail_email, "ann@mail.example.org");
+			click(recovery, R.id.btn_recoveryemail_ok);
+			MainMenu menu = next();
+			AlertDialog licence = ShadowAlertDialog.getLatestAlertDialog();
+			assertSame(menu, ((ContextWrapper) licence.getContext()).getBaseContext());
+			licence.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			for (int i = 0; i < 100 && !prefs().contains("reference"); i++) {
+				Thread.sleep(50);
+				idle(0);
+			}
+			assertTrue(prefs().contains("reference"));
+
+			PincodeLock lock = start();
+			keys(lock, "9999");
+			click(lock, R.id.btnPinCodeRecoverPassword);
+			((Dialog) ShadowDialog.getLatestDialog()).getButtonAccept().performClick();
+			for (int i = 0; i < 100 && server.mails().isEmpty(); i++) {
+				Thread.sleep(50);
+				idle(0);
+			}
+			assertEquals(Arrays.asList("To: ann@mail.example.org\nYour Hide Secrets PIN is: 1234"), server.mails());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

@@ -17,13 +17,16 @@ import android.widget.ListView;
 
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.Constants;
+import com.telnodor.hidesecrets.main.MainLockSelector;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.main.PinBasedLocker;
+import com.telnodor.hidesecrets.main.SplashScreen;
 import com.telnodor.hidesecrets.server.AppServer;
 import com.telnodor.hidesecrets.settings.Settings;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
 import com.telnodor.hidesecrets.slidingmenu.MainMenu;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -51,12 +54,11 @@ public class PremiumServerTest {
 	}
 
 	@Test
-	public void redeemRegistersTheInstallThenAddsItsRedeemedCreditsOnce() throws Exception {
+	public void redeemAddsTheCreditsRedeemedForTheRegisteredInstallOnce() throws Exception {
 		server = AppServer.start();
 		Settings settings = openSettings();
-		click(settings, R.string.redeemmycredits);
 		acceptEula();
-		waitFor(() -> prefs.getString("reference", null) != null && noDialogShows());
+		waitFor(() -> prefs.getString("reference", null) != null);
 		String key = prefs.getString("reference", null);
 
 		server.redeem(key, 150);
@@ -99,17 +101,28 @@ public class PremiumServerTest {
 	}
 
 	@Test
-	public void versionIsReportedOnceTheInstallIsRegistered() throws Exception {
+	public void mainMenuRegistersTheInstallThenReportsItsVersionOnce() throws Exception {
 		server = AppServer.start();
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-		MainUtility.updateVersion(menu);
+		prefs.edit().putBoolean(MainLockSelector.IS_LOCK_TYPE_SET, true).commit();
+		start();
 		acceptEula();
 		waitFor(() -> prefs.getString("reference", null) != null);
 		assertEquals("", prefs.getString("app_version", ""));
-		MainUtility.updateVersion(menu);
+		String version = MainUtility.getAppVersion(RuntimeEnvironment.getApplication());
+		assertNull(server.version(prefs.getString("reference", null)));
+
+		start();
 		waitFor(() -> prefs.contains("app_version"));
-		assertEquals(MainUtility.getAppVersion(menu), prefs.getString("app_version", null));
-		assertEquals(MainUtility.getAppVersion(menu), server.version(prefs.getString("reference", null)));
+		assertEquals(version, prefs.getString("app_version", null));
+		assertEquals(version, server.version(prefs.getString("reference", null)));
+	}
+
+	/** The launcher's start with no lock on: the splash, then MainMenu. */
+	private static MainMenu start() {
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		return Robolectric.buildActivity(MainMenu.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+				.setup().get();
 	}
 
 	/** MainMenu's settings tile, then the drawer's last page, settings/Settings. */
