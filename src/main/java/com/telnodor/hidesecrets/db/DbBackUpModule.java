@@ -10,8 +10,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Puts the database back from its copy on external storage
- * (<ext>/Android/SystemData/Backup/hidesecrets.db), e.g. after the app was reinstalled.
+ * Keeps a copy of the database on external storage (<ext>/Android/SystemData/Backup/hidesecrets.db)
+ * and puts it back from there, e.g. after the app was reinstalled.
  */
 public class DbBackUpModule {
 
@@ -24,6 +24,14 @@ public class DbBackUpModule {
 
 	private static File getBackupFile() {
 		return new File(MainUtility.getExternalStoragePath() + "/Android/SystemData/Backup/", DBAdapterDeclaration.DATABASE_NAME);
+	}
+
+	/** Writes the copy that Restore reads, when the database exists. */
+	public static void Backup(Context context) throws IOException {
+		File database = context.getDatabasePath(DBAdapterDeclaration.DATABASE_NAME);
+		if (database.exists()) {
+			FileUtils.copyFile(database, getBackupFile());
+		}
 	}
 
 	/**

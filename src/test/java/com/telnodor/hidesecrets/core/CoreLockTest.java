@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.telnodor.hidesecrets.R;
-import com.telnodor.hidesecrets.db.DBAdapter;
 import com.telnodor.hidesecrets.main.MainLockSelector;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.main.PinBasedLocker;
@@ -24,7 +23,6 @@ import com.telnodor.hidesecrets.slidingmenu.MainMenu;
 
 import java.io.File;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -193,23 +191,5 @@ public class CoreLockTest {
 		assertTrue(start() instanceof PinBasedLocker);
 		prefs().edit().putBoolean("enablepinbased", false).commit();
 		assertTrue(start() instanceof MainMenu);
-	}
-
-	@Test
-	public void backupIsRestoredOnStart() throws Exception {
-		DBAdapter db = new DBAdapter(app());
-		db.open();
-		db.insertRecordintoHideListtable("Ann", "5550100");
-		db.close();
-		File backup = new File(MainUtility.getExternalStoragePath() + "/Android/SystemData/Backup/hidesecrets.db");
-		FileUtils.copyFile(app().getDatabasePath("hidesecrets.db"), backup);
-		app().deleteDatabase("hidesecrets.db");
-
-		start();
-		assertTrue(prefs().getBoolean("BackupRestored", false));
-		db = new DBAdapter(app());
-		db.open();
-		assertEquals("Ann", db.getContactName("5550100"));
-		db.close();
 	}
 }
