@@ -19,6 +19,7 @@ import com.telnodor.hidesecrets.main.PinBasedLocker;
 import com.telnodor.hidesecrets.main.PincodeLock;
 import com.telnodor.hidesecrets.main.RecoverPasswordActivity;
 import com.telnodor.hidesecrets.patternlock.lockpattern.LockPatternActivity;
+import com.telnodor.hidesecrets.premium.PremiumServerTest;
 import com.telnodor.hidesecrets.server.AppServer;
 import com.telnodor.hidesecrets.slidingmenu.MainMenu;
 
@@ -81,20 +82,13 @@ public class CoreRecoveryTest {
 			AlertDialog licence = ShadowAlertDialog.getLatestAlertDialog();
 			assertSame(menu, ((ContextWrapper) licence.getContext()).getBaseContext());
 			licence.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			for (int i = 0; i < 100 && !prefs().contains("reference"); i++) {
-				Thread.sleep(50);
-				idle(0);
-			}
-			assertTrue(prefs().contains("reference"));
+			PremiumServerTest.waitFor(() -> prefs().contains("reference"));
 
 			PincodeLock lock = start();
 			keys(lock, "9999");
 			click(lock, R.id.btnPinCodeRecoverPassword);
 			((Dialog) ShadowDialog.getLatestDialog()).getButtonAccept().performClick();
-			for (int i = 0; i < 100 && server.mails().isEmpty(); i++) {
-				Thread.sleep(50);
-				idle(0);
-			}
+			PremiumServerTest.waitFor(() -> !server.mails().isEmpty());
 			assertEquals(Arrays.asList("To: ann@mail.example.org\nYour Hide Secrets PIN is: 1234"), server.mails());
 		} finally {
 			server.stop();

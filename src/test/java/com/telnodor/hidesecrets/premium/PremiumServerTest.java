@@ -170,7 +170,7 @@ public class PremiumServerTest {
 	}
 
 	/** Waits for the app's worker threads, letting the main looper run their messages. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			idle();
