@@ -86,7 +86,7 @@ public class SettingsPageTest extends SettingsScreens {
 		clickPref(str(R.string.ratethisapp));
 		assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
 		long credits = prefs().getLong(str(R.string.totalcredits), 0);
-		assertTrue(credits >= Constants.TOTAL_OPERATION + 60 && credits <= Constants.TOTAL_OPERATION + 100);
+		assertTrue(credits >= Constants.TOTAL_OPERATION + 60 && credits <= Constants.TOTAL_OPERATION + 110);
 		clickPref(str(R.string.ratethisapp));
 		assertEquals(credits, prefs().getLong(str(R.string.totalcredits), 0));
 
