@@ -43,9 +43,9 @@ public class AppAdapter extends BaseAdapter implements SectionIndexer {
 		
 		alphaIndexer = new HashMap<String, Integer>();
 
-		// A later app with the same first letter overwrites the earlier entry, so each section
-		// maps to the last position with that letter. For example, "alarm" at 0 and "apps" at 1
-		// give "a" -> 1.
+		// Only the first app with a given first letter is recorded, so each section maps to the
+		// first position with that letter. For example, "alarm" at 0 and "apps" at 1
+		// give "a" -> 0.
 		for (int i = 0; i < installedAppsList.size(); i++) {
 			String charc ;
 			try {
@@ -58,7 +58,9 @@ public class AppAdapter extends BaseAdapter implements SectionIndexer {
 				charc="$";
 			}
 
-			alphaIndexer.put(charc , i);
+			if (!alphaIndexer.containsKey(charc)) {
+				alphaIndexer.put(charc , i);
+			}
 		}
  
 		Set<String> sectionLetters = alphaIndexer.keySet();
