@@ -37,8 +37,8 @@ public class ForceCloseAndPassowordDialogActivity extends Activity implements
 	private String packageName;
 	private String activityName;
 	/**
-	 * Holds the latest instance only. startMainIntent and finshMe act on it, so they need onCreate
-	 * to have run first.
+	 * Holds the latest instance only, and is cleared when that instance is destroyed.
+	 * startMainIntent and finshMe act on it and do nothing when it is not set.
 	 */
 	private static Activity mcContext;
 	private EditText et_Password;
@@ -416,7 +416,9 @@ public class ForceCloseAndPassowordDialogActivity extends Activity implements
 	Intent i = new Intent(Intent.ACTION_MAIN);
 	i.addCategory(Intent.CATEGORY_HOME);
 	i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	mcContext.startActivity(i);
+	if (mcContext != null) {
+		mcContext.startActivity(i);
+	}
 }
 
 	@Override
@@ -544,10 +546,15 @@ public class ForceCloseAndPassowordDialogActivity extends Activity implements
 		}
 		dbAdapter.close();
 		isUnlocked = false;
+		if (mcContext == this) {
+			mcContext = null;
+		}
 	}
 
 	public static void finshMe() {
-		mcContext.finish();
+		if (mcContext != null) {
+			mcContext.finish();
+		}
 	}
 
 	@Override
