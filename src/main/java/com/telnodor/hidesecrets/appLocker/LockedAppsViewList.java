@@ -94,7 +94,16 @@ public class LockedAppsViewList extends BaseFragment implements View.OnClickList
 			// myAppsAdapter.getCount() and getIndexList().
 			myAppsAdapter = new LockAppsAdapter(this, myAppDetails);
 		}
+		if (null != c) c.close();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (null != view && btnUnlockApps == view.findViewById(R.id.btn_appslist_unlockapps)) {
+			btnUnlockApps = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -111,6 +120,7 @@ public class LockedAppsViewList extends BaseFragment implements View.OnClickList
 			AppListFragment f = new AppListFragment();
 			replaceFragment(f, b, true);
 		}
+		if (null != c) c.close();
 		super.onCreate(savedInstanceState);
 	}
 
@@ -132,6 +142,7 @@ public class LockedAppsViewList extends BaseFragment implements View.OnClickList
 		if (null != c && c.getCount() > 0) {
 			populateAppList();
 		}
+		if (null != c) c.close();
 		super.onResume();
 	}
 
@@ -180,7 +191,7 @@ public class LockedAppsViewList extends BaseFragment implements View.OnClickList
 			// With no cursor, a stored "status" of true is reset to false.
 			setServiceStatus();
 		}
-		cursor.close();
+		if (null != cursor) cursor.close();
 
 		// size now counts only installed apps, and the handler uses it to show or hide the empty
 		// view. For example, 5 rows with 1 uninstalled package give a size of 4.
@@ -381,6 +392,8 @@ public class LockedAppsViewList extends BaseFragment implements View.OnClickList
 					// the table.
 					myAppDetails.remove(appDetail);
 					myAppsAdapter.notifyDataSetChanged();
+					size = myAppDetails.size();
+					if (size == 0 && null != llEmptyView) llEmptyView.setVisibility(View.VISIBLE);
 				}
 				
 			}
