@@ -130,8 +130,8 @@ public class AppListAdapter extends ArrayAdapter<AppEntry>
 							public void onClick(View v)
 							{
 								int index = (Integer) v.getTag();
-								holder.btn_AppSelected.setText(context.getText(R.string.icon_uncheck_square));
 								deleteFromList(index);
+								notifyDataSetChanged();
 							}
 						});
 						// count goes up here and down in deleteFromList.
@@ -215,6 +215,7 @@ public class AppListAdapter extends ArrayAdapter<AppEntry>
 	 */
 	public void setData(ArrayList<AppEntry> data)
 	{
+		List<AppEntry> oldApps = new ArrayList<AppEntry>(myapps);
 		clear();
 		myapps.clear();
 		if (data != null)
@@ -223,6 +224,21 @@ public class AppListAdapter extends ArrayAdapter<AppEntry>
 			for (int i = 0; i < data.size(); i++)
 			{
 				add(data.get(i));
+			}
+		}
+		// Picked positions are moved to where the same package sits in the new list, or dropped.
+		for (int i = storedIndex.size() - 1; i >= 0; i--)
+		{
+			int newIndex = -1;
+			for (int j = 0; j < myapps.size() && newIndex < 0; j++)
+				if (myapps.get(j).getPackageName().equals(oldApps.get(storedIndex.get(i)).getPackageName()))
+					newIndex = j;
+			if (newIndex < 0)
+				deleteFromList(storedIndex.get(i));
+			else
+			{
+				storedIndex.set(i, newIndex);
+				selectedAppList.get(i).setTag(newIndex);
 			}
 		}
 	}
@@ -237,11 +253,15 @@ public class AppListAdapter extends ArrayAdapter<AppEntry>
 	}
 
 	/**
-	 * Clears the picked positions and redraws, so every row shows unticked.
+	 * Clears the picked positions and their strip icons and redraws, so every row shows unticked.
+	 * count keeps the picks, which are locked by now and still count toward the free limit.
 	 */
 	public void resetList()
 	{
 		storedIndex.clear();
+		for (ImageView ivAppIcon : selectedAppList)
+			newAppListFragmentInstance.llApplicationIconList.removeView(ivAppIcon);
+		selectedAppList.clear();
 		notifyDataSetChanged();
 	}
 
