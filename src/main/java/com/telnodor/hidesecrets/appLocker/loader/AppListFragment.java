@@ -358,6 +358,16 @@ public class AppListFragment extends BaseListFragment implements LoaderManager.L
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		if (view != null && btnLockApps != null && view.findViewById(R.id.tvLockApps) == btnLockApps)
+			btnLockApps = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
