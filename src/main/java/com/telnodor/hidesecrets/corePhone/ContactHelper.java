@@ -19,6 +19,8 @@ import com.telnodor.hidesecrets.db.DBAdapter;
 import com.telnodor.hidesecrets.main.MainUtility;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -203,7 +205,13 @@ public class ContactHelper {
 			uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 			// A contact without a photo leaves photo null here, which falls through to the dialer
 			// icon.
-			photo = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),uri));
+			InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),uri);
+			try {
+				photo = BitmapFactory.decodeStream(photoStream);
+			} finally {
+				if(photoStream!=null)
+					try { photoStream.close(); } catch (IOException e) { }
+			}
 			if(photo!=null)
 				return photo;
 		}
