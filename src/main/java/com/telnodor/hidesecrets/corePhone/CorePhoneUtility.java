@@ -64,6 +64,7 @@ public class CorePhoneUtility
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			return messageList;
 		}
 
 		ArrayList<Long> thread_ID = new ArrayList<Long>();
@@ -269,9 +270,9 @@ public class CorePhoneUtility
 					{
 						DBAdapter dba = new DBAdapter(activity);
 						dba.open();
-						boolean isCreditOver = false;
 						for (int i = 0; i < length; i++)
 						{
+							boolean isCreditOver = false;
 
 							// Every read and delete below is limited to this one conversation.
 							String whereClause = "thread_id = " + messageStore.get(i).getThreadID();
@@ -648,6 +649,15 @@ public class CorePhoneUtility
 								pd.dismiss();
 							}
 						}
+
+						@Override
+						protected void onCancelled()
+						{
+							if (pd != null && pd.isShowing())
+							{
+								pd.dismiss();
+							}
+						}
 					}.execute();
 
 				}
@@ -981,7 +991,7 @@ public class CorePhoneUtility
 							messagesNumber.add(new MessageNumberThreadModel(address, threadId));
 						} while (cur.moveToNext());
 					}
-					else if (cur != null)
+					if (cur != null)
 						cur.close();
 				}
 
@@ -1213,7 +1223,7 @@ public class CorePhoneUtility
 							messagesNumber.add(new MessageNumberThreadModel(address, threadId));
 						} while (cur.moveToNext());
 					}
-					else if (cur != null)
+					if (cur != null)
 						cur.close();
 				}
 
