@@ -64,6 +64,8 @@ public class CallLogsMainActivity extends BaseListFragment
 		dbCallLog = new DBAdapter(mContext);
 		localBroadCastManager = LocalBroadcastManager.getInstance(mContext);
 		IntentFilter callFilter = new IntentFilter("callupdater");
+		if(callUpdater != null)
+			localBroadCastManager.unregisterReceiver(callUpdater);
 		callUpdater = new CallUpdater();
 		localBroadCastManager.registerReceiver(callUpdater, callFilter);
 		
