@@ -136,7 +136,7 @@ public class ContactSwipeListAdapter extends CursorAdapter {
 		// Row widgets are filled only when the name view exists in the inflated layout.
 		if (viewHolder.tv_Names != null) {
 			viewHolder.tv_Names.setText(name);
-			viewHolder.tvContactFirstLatter.setText(name.substring(0, 1).toUpperCase());
+			viewHolder.tvContactFirstLatter.setText(name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase());
 			viewHolder.tv_Number.setText(number);
 
 			if (showCheckbox == true) {
