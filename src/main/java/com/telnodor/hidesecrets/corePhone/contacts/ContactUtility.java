@@ -93,10 +93,11 @@ public class ContactUtility {
 				System.out.println("opt5 :: " + opt5);
 				System.out.println("opt6 :: " + opt6);
 				// The same intent is broadcast twice, first with this action and then with
-				// SECRET_CONTACTS_ACTIVITY_RESULT. Receivers of either action get the list and all
-				// six flags.
+				// SECRET_CONTACTS_ACTIVITY_RESULT. Receivers of either action in this app get the list
+				// and all six flags.
 				Intent intent = new Intent(
 						"com.telnodor.corePhone.contacts.ImportFromHideListActivity");
+				intent.setPackage(activity.getPackageName());
 				intent.putStringArrayListExtra("list", tempNumbers);
 				intent.putExtra(ContactsConstants.EXTRA_CONTACT_OPT_1, opt1);
 				intent.putExtra(ContactsConstants.EXTRA_CONTACT_OPT_2, opt2);
