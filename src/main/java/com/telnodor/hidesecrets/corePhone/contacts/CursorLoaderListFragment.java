@@ -224,6 +224,10 @@ public class CursorLoaderListFragment extends BaseListFragment implements Loader
 		    }
 		    mAdapter = new MyCursorAdapter(getActivity(), 0, cur, null, null, null, true);
 		    setListAdapter(mAdapter);
+		    if (CursorLoaderListFragment.this.cur != null) {
+			CursorLoaderListFragment.this.cur.close();
+		    }
+		    CursorLoaderListFragment.this.cur = cur;
 		    if (mAdapter != null && numbers != null && checklist != null) {
 			mAdapter.setCheckedList(checklist);
 			mAdapter.setNumbers(numbers);
@@ -386,6 +390,9 @@ public class CursorLoaderListFragment extends BaseListFragment implements Loader
 
     @Override
     public void onDestroy() {
+	if (cur != null) {
+	    cur.close();
+	}
 	super.onDestroy();
     }
 
