@@ -153,6 +153,7 @@ public class SecretContactsActivity extends BaseFragment implements TextWatcher,
 	 */
 	private void populateHideList() {
 		//Cursor - Contains random access to the results of a database query
+		Cursor oldCur = cur;
 		cur = dbHideList.getRecordsFromHideListTable(textChanger);
 		if (!SplashScreen.isEscapeCodeUsed) {
 			//SwipeListAdapter -Apdater to manage the contact numbers in the list that are swipeable. 
@@ -161,6 +162,8 @@ public class SecretContactsActivity extends BaseFragment implements TextWatcher,
 				lvMainView.setAdapter(mAdapter);
 			}
 		}
+		if(oldCur!=null && oldCur!=cur && !oldCur.isClosed())
+			oldCur.close();
 		if(searchMenuItem!=null && cur!=null){
 		if (cur.getCount() == 0)
         	searchMenuItem.setVisible(false);
@@ -243,11 +246,13 @@ public class SecretContactsActivity extends BaseFragment implements TextWatcher,
 						});
 						
 						boolean isContactExist = ContactHelper.isContactExist(mContext.getContentResolver(), hidelistnumber);
+						boolean isInserted = false;
 						if(isContactExist){
 							handler.sendEmptyMessage(MOVE_TO_CONTACT_DIALOG);
 						}else {
-							insertIntoContact(false);
+							isInserted = ContactHelper.insertContact(mContext.getContentResolver(), hidelistname, hidelistnumber);
 						}
+						final boolean isMoved = isContactExist || isInserted;
 						
 						
 						
@@ -255,11 +260,17 @@ public class SecretContactsActivity extends BaseFragment implements TextWatcher,
 							
 							@Override
 							public void run() {
-								deleteFromHideList();
+								if(isMoved){
+									deleteFromHideList();
+								}
 								
 								if(pd!=null && pd.isShowing())
 									pd.dismiss();
-								MainUtility.popToast(mContext, getActivity().getString(R.string.move));
+								if(isMoved){
+									MainUtility.popToast(mContext, getActivity().getString(R.string.move));
+								}else{
+									MainUtility.popToast(mContext, getActivity().getString(R.string.add_contact_fail_msg));
+								}
 							}
 						});
 					}
@@ -539,7 +550,8 @@ public class SecretContactsActivity extends BaseFragment implements TextWatcher,
 		View footer = new View(getActivity());
 		footer.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT,(int) getResources().getDimension(R.dimen.plus_image_size)));
 		
-		lvMainView.addFooterView(footer, null, false);
+		if(lvMainView.getFooterViewsCount() == 0)
+			lvMainView.addFooterView(footer, null, false);
 		super.onResume();
 	}
 
