@@ -127,6 +127,10 @@ public class SecretContactsActivitybackup extends BaseFragment implements
 		// hide secret contacts
 		dba = new DBAdapter(getActivity());
 
+		// register broadcast receiver for onActivityResult response
+		IntentFilter filter = new IntentFilter("SecretContactsActivityResult");
+		getActivity().registerReceiver(brForOnActivityResult, filter);
+
 	}
 
 	@Override
@@ -137,6 +141,9 @@ public class SecretContactsActivitybackup extends BaseFragment implements
 
 		localBroadCastManager = LocalBroadcastManager.getInstance(mContext);
 		synchronized (dataBaseLockForSynchronizedBackUp) {
+			if (dbHideList != null) {
+				dbHideList.close();
+			}
 			dbHideList = new DBAdapter(getActivity());
 			dbHideList.open();
 		}
@@ -160,6 +167,12 @@ public class SecretContactsActivitybackup extends BaseFragment implements
 		civ.setOnClickListener(this);
 
 		lvMainView = (ListView) view.findViewById(R.id.swipe_lv_list_contacts);
+
+		// empty footer as tall as the plus image, below the last list item
+		View footer = new View(getActivity());
+		footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				(int) getResources().getDimension(R.dimen.plus_image_size)));
+		lvMainView.addFooterView(footer, null, false);
 
 		return view;
 
@@ -186,6 +199,7 @@ public class SecretContactsActivitybackup extends BaseFragment implements
 
 	private void populateHideList() {
 		dba.open();
+		Cursor oldCur = cur;
 		cur = dba.getRecordsFromHideListTable(textChanger);
 		if (!SplashScreen.isEscapeCodeUsed) {
 			mAdapter = new MyCursorAdapter(getActivity(),
@@ -195,6 +209,9 @@ public class SecretContactsActivitybackup extends BaseFragment implements
 			lvMainView.setAdapter(mAdapter);
 		}
 
+		if (oldCur != null) {
+			oldCur.close();
+		}
 		dba.close();
 	}
 
@@ -590,9 +607,6 @@ public class SecretContactsActivitybackup extends BaseFragment implements
 	@Override
 	public void onResume() {
 
-		// register broadcast receiver for onActivityResult response
-		IntentFilter filter = new IntentFilter("SecretContactsActivityResult");
-		getActivity().registerReceiver(brForOnActivityResult, filter);
 		lvMainView.setOnItemClickListener(this);
 		populateHideList();
 
@@ -606,11 +620,6 @@ public class SecretContactsActivitybackup extends BaseFragment implements
 		((MainActivity) getActivity()).getSupportActionBar().setSubtitle(null);
 		((MainActivity) getActivity()).getSupportActionBar().getDisplayOptions();
 
-		// empty footer as tall as the plus image, below the last list item
-		View footer = new View(getActivity());
-		footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-				(int) getResources().getDimension(R.dimen.plus_image_size)));
-		lvMainView.addFooterView(footer, null, false);
 		lvMainView.setEmptyView(ctvNoContact);
 
 		super.onResume();
@@ -639,6 +648,10 @@ public class SecretContactsActivitybackup extends BaseFragment implements
 		if (cursor != null) {
 			cursor.close();
 			cursor = null;
+		}
+		if (cur != null) {
+			cur.close();
+			cur = null;
 		}
 		synchronized (dataBaseLockForSynchronizedBackUp) {
 			dbHideList.close();
