@@ -15,7 +15,7 @@ import com.telnodor.hidesecrets.db.DBAdapter;
 public class MessagesStore {
 	private long thread_id;
 	private long _id;
-	private String name;
+	private volatile String name;
 	private String number;
 	private String date;
 	private String body;
@@ -45,7 +45,13 @@ public class MessagesStore {
 
 	public MessagesStore(Context context, long thread_id, String number,
 			String body, String date, boolean flag) {
+		this(context, thread_id, number, body, date, flag, null);
+	}
 
+	private MessagesStore(Context context, long thread_id, String number,
+			String body, String date, boolean flag, Handler handler) {
+
+		this.mHandler = handler;
 		this.context = context;
 		this.thread_id = thread_id;
 		this.number = number;
@@ -67,11 +73,12 @@ public class MessagesStore {
 					DBAdapter adapter = new DBAdapter(
 							MessagesStore.this.context);
 					adapter.open();
-					name = CorePhoneUtility.getContactName(CR, adapter, number);
+					String found = CorePhoneUtility.getContactName(CR, adapter, number);
 					// If the lookup finds no contact, the name falls back to the number.
-					if (name == null && number != null) {
-						name = number;
+					if (found == null && number != null) {
+						found = number;
 					}
+					name = found;
 					adapter.close();
 
 					if (mHandler != null) {
@@ -88,16 +95,14 @@ public class MessagesStore {
 	public MessagesStore(Context context, long thread_id, String number,
 			String body, String date, Handler handler, int status) {
 		// This constructor always starts the lookup, because it passes true as the flag.
-		this(context, thread_id, number, body, date, true);
-		this.mHandler = handler;
+		this(context, thread_id, number, body, date, true, handler);
 		this.status = status;
 
 	}
 
 	public MessagesStore(Context context, long thread_id, String number,
 			String body, String date, Handler handler, boolean flag) {
-		this(context, thread_id, number, body, date, flag);
-		this.mHandler = handler;
+		this(context, thread_id, number, body, date, flag, handler);
 
 	}
 
