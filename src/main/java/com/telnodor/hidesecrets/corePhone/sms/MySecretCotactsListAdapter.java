@@ -104,6 +104,7 @@ public class MySecretCotactsListAdapter extends BaseAdapter {
 					.substring(0, 1).toUpperCase());
 		} else {
 			viewHolder.tv_Names.setText("No Name");
+			viewHolder.tv_contact_latter.setText("");
 		}
 
 		viewHolder.tv_Number.setText(number);
@@ -152,21 +153,23 @@ public class MySecretCotactsListAdapter extends BaseAdapter {
 								CursorLoaderListFragment.tempNumbers
 										.add(tempNumber);
 							}
-							MySecretCotactsListAdapter.this.listOfNumbers
-									.add(tempNumber);
-
 							if (!MySecretCotactsListAdapter.this.storedIndex
 									.contains(index)) {
+								MySecretCotactsListAdapter.this.listOfNumbers
+										.add(tempNumber);
 								MySecretCotactsListAdapter.this.storedIndex
 										.add(index);
 							}
 
 						} else {
 							// ArrayList.remove(Object) removes only the first matching entry.
-							CursorLoaderListFragment.tempNumbers
-									.remove(tempNumber);
 							MySecretCotactsListAdapter.this.listOfNumbers
 									.remove(tempNumber);
+							if (!MySecretCotactsListAdapter.this.listOfNumbers
+									.contains(tempNumber)) {
+								CursorLoaderListFragment.tempNumbers
+										.remove(tempNumber);
+							}
 
 							MySecretCotactsListAdapter.this.storedIndex
 									.remove((Object) index);
