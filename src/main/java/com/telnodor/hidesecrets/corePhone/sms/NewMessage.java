@@ -120,6 +120,9 @@ public class NewMessage extends BaseFragment implements View.OnClickListener,
 		et_SendNewMessage = (EditText) view
 				.findViewById(R.id.et_typenewmessage);
 		ContentResolver content = mContext.getContentResolver();
+		if (cursor != null) {
+			cursor.close();
+		}
 		cursor = content.query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
 				ContactListAdapter.CONTACT_PROJECTION, null, null,
