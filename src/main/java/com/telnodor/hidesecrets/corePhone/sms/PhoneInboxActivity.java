@@ -209,7 +209,9 @@ public class PhoneInboxActivity extends BaseListFragment implements View.OnClick
                 }
                 progressDialog.show();
             } else if (msg.what == 3) {
-                progressDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
 
                 getFragmentManager().popBackStackImmediate();
 
@@ -248,13 +250,15 @@ public class PhoneInboxActivity extends BaseListFragment implements View.OnClick
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            try {
-                // Waits 2000 ms before reloading. An interrupt skips the reload entirely.
-                Thread.sleep(2000);
-                populateMessages();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // Waits 2000 ms before reloading, without blocking the UI thread.
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded()) {
+                        populateMessages();
+                    }
+                }
+            }, 2000);
 
         }
     };
@@ -299,7 +303,9 @@ public class PhoneInboxActivity extends BaseListFragment implements View.OnClick
                 (int) getResources().getDimension(R.dimen.plus_image_size)));
         // setting empty view to listview only when the adapter
         // contains no item.
-        getListView().addFooterView(footerView, null, false);
+        if (getListView().getFooterViewsCount() == 0) {
+            getListView().addFooterView(footerView, null, false);
+        }
         // llEmptyView shows only while the adapter has no rows.
         getListView().setEmptyView(llEmptyView);
 
