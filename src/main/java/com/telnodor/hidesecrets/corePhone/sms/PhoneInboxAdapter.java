@@ -119,12 +119,12 @@ public class PhoneInboxAdapter extends BaseAdapter {
         MessagesStore message = messageList.get(position);
         String number = message.getName();
         viewHolder.tv_SMS_Number.setText(number);
-        // An empty name throws here. The catch then leaves the letter view showing its previous
-        // text.
+        // An empty name throws here. The catch then clears the letter view.
         try {
             viewHolder.tv_secret_sms_latter.setText(number.substring(0, 1).toUpperCase());
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
+            viewHolder.tv_secret_sms_latter.setText("");
         }
         viewHolder.tv_SMS_Body.setText(message.getBody());
         // getDate must hold epoch milliseconds as text. A non-numeric value throws
