@@ -124,6 +124,9 @@ public class SMSDetailActivity extends BaseFragment implements View.OnClickListe
 
 		sendHandler = new SMSSendReceiver();
 		deliverHandler = new SMSDeliveredReceiver();
+		if (dbSMS != null && dbSMS.isOpen()) {
+			dbSMS.close();
+		}
 		dbSMS = new DBAdapter(mContext);
 		dbSMS.open();
 		contentResolver = mContext.getContentResolver();
@@ -238,6 +241,7 @@ public class SMSDetailActivity extends BaseFragment implements View.OnClickListe
 				dialog.dismiss();
 				// Deletes only from the app's own table by number, then re-queries the list.
 				dbSMS.deleteRecordfromSMStable(number);
+				smsDeleted = true;
 				MainUtility.popToast(mContext, getActivity().getString(R.string.all_messages_deleted));
 				populateDetailView();
 			}
