@@ -207,7 +207,8 @@ public class SecretSMSActivity extends BaseListFragment implements
 		footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)getResources().getDimension(R.dimen.plus_image_size)));
 		// A non-selectable empty spacer, as tall as the plus_image_size dimension, added after the
 		// real rows.
-		lv_SMSList.addFooterView(footerView, null, false);
+		if (lv_SMSList.getFooterViewsCount() == 0)
+			lv_SMSList.addFooterView(footerView, null, false);
 		registerForContextMenu(lv_SMSList);
 		// While the escape code flag is set, the list is never loaded here, in the receiver or
 		// after an operation.
