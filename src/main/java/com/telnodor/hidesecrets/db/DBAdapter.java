@@ -162,7 +162,9 @@ public class DBAdapter extends DBAdapterDeclaration {
     public int unreadMessageCount(){
         // Counts only rows whose smsstatus is 1.
         Cursor c = db.rawQuery("select smsstatus from sms where smsstatus=1",null);
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     public Cursor getRecordsWithNumberfromSMStable(String number) {
@@ -626,8 +628,8 @@ public class DBAdapter extends DBAdapterDeclaration {
                 hash.put("title", c.getString(0));
                 hash.put("desc", c.getString(1));
                 hash.put("_id", c.getString(2));
-                c.close();
             }
+            c.close();
         }
 
         db.close();
@@ -790,8 +792,8 @@ public class DBAdapter extends DBAdapterDeclaration {
                     hash.put("account", c.getString(3));
                     banknames.add(hash);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         db.close();
@@ -1362,9 +1364,9 @@ public class DBAdapter extends DBAdapterDeclaration {
                     String name = c.getString(1);
                     running.add(name);
                 } while (c.moveToNext());
-
-                c.close();
             }
+
+            c.close();
         }
 
         return running;
