@@ -49,6 +49,7 @@ public class DbBackUpModule {
 				FileUtils.copyFile(backup, database);
 			} catch (IOException e) {
 				e.printStackTrace();
+				FileUtils.deleteQuietly(database);
 			}
 		}
 		return database.exists();
