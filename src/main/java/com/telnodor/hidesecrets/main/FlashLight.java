@@ -71,11 +71,12 @@ public class FlashLight extends BaseActivity implements
                                int height) {
 
         // If the camera is already open when the surface changes, the preview is rebound to the
-        // new holder.
+        // new holder and restarted.
         mHolder = holder;
         if (cam != null) {
             try {
                 cam.setPreviewDisplay(mHolder);
+                cam.startPreview();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -85,7 +86,8 @@ public class FlashLight extends BaseActivity implements
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
 
-        // Only the preview stops here. The camera is released when the toggle is switched off.
+        // Only the preview stops here. The camera is released when the toggle is switched off or
+        // the screen is destroyed.
         if (cam != null)
             cam.stopPreview();
 
@@ -149,6 +151,16 @@ public class FlashLight extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cam != null) {
+            cam.stopPreview();
+            cam.release();
+            cam = null;
+        }
+        super.onDestroy();
+    }
+
     private void bindeEventHandler() {
         tgFlashLight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -200,6 +212,12 @@ public class FlashLight extends BaseActivity implements
                         tgFlashLight.setChecked(false);
                     }
                 } catch (Exception ex) {
+                    if (isChecked) {
+                        Toast.makeText(FlashLight.this,
+                                "Camera is not available right now...",
+                                Toast.LENGTH_LONG).show();
+                        tgFlashLight.setChecked(false);
+                    }
                 }
             }
         });
