@@ -59,6 +59,7 @@ public class FlashLightPreview extends
         if (cam != null) {
             try {
                 cam.setPreviewDisplay(mHolder);
+                cam.startPreview();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -165,6 +166,19 @@ public class FlashLightPreview extends
                         tgFlashLight.setChecked(false);
                     }
                 } catch (Exception ex) {
+                    ex.printStackTrace();
+                    if (cam != null) {
+                        cam.release();
+                        cam = null;
+                    }
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(false);
+                    buttonView.setOnCheckedChangeListener(this);
+                    tgFlashLight
+                            .setBackgroundResource(R.drawable.ic_off_selector);
+                    Toast.makeText(FlashLightPreview.this,
+                            "Unable to turn on the flash light...",
+                            Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -174,6 +188,11 @@ public class FlashLightPreview extends
             @Override
             public boolean onLongClick(View v) {
 
+                if (cam != null) {
+                    cam.stopPreview();
+                    cam.release();
+                    cam = null;
+                }
                 setResult(RESULT_OK);
                 finish();
                 return false;
