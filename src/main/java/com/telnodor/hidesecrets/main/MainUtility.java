@@ -369,7 +369,7 @@ public class MainUtility {
 				handler.sendEmptyMessage(4);
 			}
 		});
-		return null;
+		return likeUs;
 	}
 
 	/*
@@ -713,7 +713,7 @@ public class MainUtility {
 	public static void hideKeyboard(Activity context) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(context.getWindow().getDecorView().getWindowToken(),
 				0);
 	}
 
@@ -1033,7 +1033,7 @@ public class MainUtility {
 				.getTracker("UA-XXXXXXXX-X");
 
 		HashMap<String, String> hitParameters = new HashMap<String, String>();
-		hitParameters.put("&t", "HS");
+		hitParameters.put("&t", "appview");
 		hitParameters.put("&cd", screenName);
 
 		easyTracker.send(hitParameters);
