@@ -350,6 +350,8 @@ public class PasswordDialogActivity extends Activity implements
 		PreferenceManager.getDefaultSharedPreferences(PasswordDialogActivity.this).edit().putString("currentPID", processName).commit();
 		}
 		isUnlocked=false;
+		if (mcContext == this)
+			mcContext = null;
 
 	}
 
@@ -370,12 +372,14 @@ public class PasswordDialogActivity extends Activity implements
 		Intent startMain = new Intent(Intent.ACTION_MAIN);
 		startMain.addCategory(Intent.CATEGORY_HOME);
 		startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mcContext.startActivity(startMain);
+		if (mcContext != null)
+			mcContext.startActivity(startMain);
 	}
 
 	public static void finshMe() {
 
-		mcContext.finish();
+		if (mcContext != null)
+			mcContext.finish();
 	}
 
 }
