@@ -348,7 +348,6 @@ public class PinBasedLocker extends ActionBarActivity implements
 			break;
 
 		}
-		EasyTracker.getInstance(this).activityStop(this);
 
 	}
 
@@ -361,6 +360,7 @@ public class PinBasedLocker extends ActionBarActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
+		EasyTracker.getInstance(this).activityStop(this);
 		isFinish = true;
 	}
 
@@ -388,7 +388,8 @@ public class PinBasedLocker extends ActionBarActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			edtPassword
-					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			edtPassword
 					.setInputType(InputType.TYPE_CLASS_TEXT
