@@ -149,4 +149,10 @@ public class SplashScreen extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	public void onBackPressed() {
+		mIsBackButtonPressed = true;
+		super.onBackPressed();
+	}
+
 }
