@@ -118,4 +118,10 @@ public class SplashScreenDisableIcon extends BaseActivity {
 		db.close();
 	}
 
+	@Override
+	public void onBackPressed() {
+		mIsBackButtonPressed = true;
+		super.onBackPressed();
+	}
+
 }
