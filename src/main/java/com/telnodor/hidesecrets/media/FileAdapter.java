@@ -199,8 +199,8 @@ public class FileAdapter extends BaseAdapter{
 	
 	/**
 	 * Strips the last path segment, so /storage/emulated/0/DCIM becomes /storage/emulated/0. A
-	 * result ending in "mnt" resets to the external storage directory and returns false without
-	 * posting, so the list is not refreshed. At the root it posts GET_FILE_PATH and returns true.
+	 * result ending in "mnt" resets to the external storage directory, posts it and returns false.
+	 * At the root it posts GET_FILE_PATH and returns true.
 	 */
 	public boolean moveToParentFolder(){
 		boolean isExit = true;
@@ -209,6 +209,7 @@ public class FileAdapter extends BaseAdapter{
 			if(path.endsWith("mnt") || path.endsWith("mnt"+File.separator)){
 				path = Environment.getExternalStorageDirectory().toString();
 				isExit = false;
+				sendMessage();
 			}else
 				sendMessage();
 		}else{
