@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -96,6 +97,9 @@ public class MediaUtility {
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://"+Environment.getExternalStorageDirectory())));
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+		} catch (SecurityException e) {
+			// Where the broadcast is reserved for the system, the scanner is asked directly.
+			MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStorageDirectory().getAbsolutePath()}, null, null);
 		}
 	}
 	
