@@ -527,7 +527,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 
 				audioFileDetailsList = new ArrayList<MyAudioFileDetailsModel>();
 
-				for (int i = 0; i < audioFileArray.length; i++) {
+				for (int i = 0; audioFileArray != null && i < audioFileArray.length; i++) {
 					if (!audioFileArray[i].isDirectory()) {
 						MyAudioFileDetailsModel myAudioFileDetailsModel = AudioUtility
 								.getAudioFileDetails(mContext,
@@ -662,7 +662,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 
 							audioFileDetailsList = new ArrayList<MyAudioFileDetailsModel>();
 
-							for (int i = 0; i < audioFileArray.length; i++) {
+							for (int i = 0; audioFileArray != null && i < audioFileArray.length; i++) {
 								if (!audioFileArray[i].isDirectory()) {
 									MyAudioFileDetailsModel myAudioFileDetailsModel = AudioUtility
 											.getAudioFileDetails(mContext,
@@ -782,7 +782,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 			isSelectAll = false;
 			ll_AudioAction.setVisibility(View.GONE);
 			ll_AudioSelectAction.setVisibility(View.GONE);
-			btnMultiSelectAudio.setText(getString(R.string.select_all_files));
+			btn_deleteaudio.setText(getString(R.string.select_all_files));
 			tvSelectedItems.setText(R.string.selected_0_items);
 			
 			viewingLevel = AudioConstants.DIRECTORY_LEVEL;
