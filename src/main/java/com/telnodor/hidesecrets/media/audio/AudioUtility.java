@@ -137,6 +137,8 @@ public class AudioUtility {
 
 			// Indexes 1 and 2 follow the projection order, title then album.
 			temp = new MyAudioFileDetailsModel(filePath, cursor.getString(1), cursor.getString(2));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -194,6 +196,7 @@ public class AudioUtility {
 				tempPathList.add(cursor.getString(int_data).trim());
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return tempPathList;
 		}
 		return null;
