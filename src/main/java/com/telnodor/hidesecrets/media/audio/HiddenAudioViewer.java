@@ -90,6 +90,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 	private ArrayList<String> selectedItemsPathList;
 
 	private final String DELETE_FOLDER_LOCK = "deleteFolder";
+	private boolean deleteFolderDone = false;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -121,6 +122,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 			} else if (msg.what == 6) {
 
 				synchronized (DELETE_FOLDER_LOCK) {
+					deleteFolderDone = true;
 					DELETE_FOLDER_LOCK.notify();
 				}
 
@@ -340,6 +342,8 @@ public class HiddenAudioViewer extends BaseFragment implements
 			commonDisplayAdapter.setMultiSelect(true);
 			commonDisplayAdapter.notifyDataSetChanged();
 		}
+		selectedItemPathList = null;
+		selectedItemIndexList = null;
 		super.onResume();
 	}
 
@@ -554,6 +558,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 								selectedItemsPathList);
 
 				synchronized (DELETE_FOLDER_LOCK) {
+					deleteFolderDone = false;
 
 					loadingDialog = OperationsUtility.deleteMediaFilesFromDB(
 							((Activity) view.getContext()), imagesPathList, 0,
@@ -567,7 +572,9 @@ public class HiddenAudioViewer extends BaseFragment implements
 
 						synchronized (DELETE_FOLDER_LOCK) {
 							try {
-								DELETE_FOLDER_LOCK.wait();
+								while (!deleteFolderDone) {
+									DELETE_FOLDER_LOCK.wait();
+								}
 								for (int i = 0; i < selectedItemsPathList
 										.size(); i++) {
 									File file = new File(selectedItemsPathList
@@ -836,7 +843,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 
 			if (f != null && f.listFiles().length > 0) {
 
-				operationText = getString(R.string.hide_operation);
+				operationText = getString(R.string.unhide_operation);
 
 				filesList = new ArrayList<String>();
 				for (int i = 0; i < f.listFiles().length; i++) {
