@@ -169,10 +169,11 @@ public class FilesAdapter extends BaseAdapter  {
 					/** ONLY A DIRECTORY TRIGGERS THE LONG CLICK ACTION **/
 					if(f.isDirectory()){
 						performLongClickAction(f.getAbsolutePath());
+						return true;
 					}
 				}
-				// The long press is not consumed, so the platform can still deliver a normal click
-				// on release.
+				// Any other long press is not consumed, so the platform can still deliver a normal
+				// click on release.
 				return false;
 			}
 		});
