@@ -359,6 +359,7 @@ public class FilesMainActivity extends BaseFragment implements View.OnClickListe
 							MainUtility.popToast(getActivity(),
 									getActivity().getString(
 											R.string.no_files_selected));
+							return;
 						}
 						if (filesList != null) {
 							File destination = new File(
