@@ -317,6 +317,12 @@ public class HiddenFilesViewer extends BaseFragment implements
 					btnFilesUnselectAll.setText(getString(R.string.icon_check_square));
 					selectAllImages();
 					ll_FilesAction.setVisibility(View.VISIBLE);
+				} else {
+					isSelectAll = false;
+					btnMultiSelectFiles.setText(getString(R.string.select_all_files));
+					btnFilesUnselectAll.setText(getString(R.string.icon_uncheck_square));
+					deselectAllImages();
+					ll_FilesAction.setVisibility(View.GONE);
 				}
 
 			} else
@@ -361,7 +367,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 				} else {
 					isSelectAll = true;
-					btnMultiSelectFiles.setText(getString(R.string.select_all_files));
+					btnMultiSelectFiles.setText(getString(R.string.unselect_all_files));
 					btnFilesUnselectAll.setText(getString(R.string.icon_check_square));
 					selectAllImages();
 					ll_FilesAction.setVisibility(View.VISIBLE);
@@ -869,7 +875,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 		if (f.isDirectory() && f != null && f.listFiles().length > 0) {
 
-			operationText = getString(R.string.hide_operation);
+			operationText = getString(R.string.unhide_operation);
 			filesList = new ArrayList<String>();
 			for (int i = 0; i < f.listFiles().length; i++) {
 				if (!f.listFiles()[i].isDirectory()) {
