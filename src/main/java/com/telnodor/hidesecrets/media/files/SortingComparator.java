@@ -25,9 +25,9 @@ public class SortingComparator implements Comparator<String> {
 		// case, so "Docs/" precedes "a.txt" and "A.txt" precedes "b.txt".
 		int result = 1;
 
-		if (fOne.isDirectory() == true && fTwo.isFile() == true) {
+		if (fOne.isDirectory() == true && fTwo.isDirectory() == false) {
 			result = -1;
-		} else if (fOne.isDirectory() == true && fTwo.isDirectory() == true) {
+		} else if (fOne.isDirectory() == fTwo.isDirectory()) {
 			result = 0;
 		} else if (fOne.isFile() == true && fTwo.isFile() == true) {
 			result = 0;
