@@ -38,10 +38,10 @@ public class ImageLazyListLoader {
 	private void queuePhoto(String url, ImageView imageView) {
 		// This ImageView might have been used for other images, so we clear
 		// the queue of old tasks before starting.
-		photosQueue.clean(imageView);
 		ImagesToLoad imageToLoad = new ImagesToLoad(url, imageView);
 		
 		synchronized (photosQueue.photosToLoad) {
+			photosQueue.clean(imageView);
 			photosQueue.photosToLoad.push(imageToLoad);
 			photosQueue.photosToLoad.notifyAll();
 		}
@@ -107,19 +107,22 @@ public class ImageLazyListLoader {
 				while (true) {
 					// thread waits until there are images in the
 					// queue to be loaded
-					if (photosQueue.photosToLoad.size() == 0)
-						synchronized (photosQueue.photosToLoad) {
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0)
 							photosQueue.photosToLoad.wait();
-						}
+					}
 					
 					if (photosQueue.photosToLoad.size() != 0) {
 						ImagesToLoad photoToLoad;
 						synchronized (photosQueue.photosToLoad) {
+							if (photosQueue.photosToLoad.size() == 0)
+								continue;
 							photoToLoad = photosQueue.photosToLoad.pop();
 						}
 
 						Bitmap bmp = getBitmap(photoToLoad.path);
-						ImageConstants.PATH_TO_BITMAP.put(photoToLoad.path, bmp);
+						if (bmp != null)
+							ImageConstants.PATH_TO_BITMAP.put(photoToLoad.path, bmp);
 						// Displays the result only if the view's tag still equals this path,
 						// because the view may since have been rebound to another image. Callers
 						// must set that tag.
