@@ -606,16 +606,24 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 			ArrayList<String> imagesPathList = new ArrayList<String>();
 			if(parentDirectoryForSelectedImage != null)
 			{
-				// The viewer receives every non-directory entry that passes the image filter, in
-				// listFiles order, together with the clicked grid index.
+				// The viewer receives the same entries as the grid, in the grid's descending name
+				// order, together with the clicked grid index.
 				imagesArray = parentDirectoryForSelectedImage.listFiles(ImageUtility.filterForImageFiles);
+				if (imagesArray == null) {
+					return;
+				}
 				for(int i =0;i<imagesArray.length;i++)
 				{
-					if (!imagesArray[i].isDirectory()) 
+					if (!imagesArray[i].isDirectory() && ImageUtility.getImageFileDetails(mContext, imagesArray[i].getAbsolutePath()) != null) 
 					{
 						imagesPathList.add(imagesArray[i].getAbsolutePath());
 					}
 				}
+				Collections.sort(imagesPathList, new Comparator<String>() {
+					public int compare(String f1, String f2) {
+						return (new File(f2)).getName().compareTo((new File(f1)).getName());
+					}
+				});
 				Bundle bundle = new Bundle();
 				bundle.putStringArrayList("imagesPathList", imagesPathList);
 				bundle.putInt("index", clickedItemIndex);
