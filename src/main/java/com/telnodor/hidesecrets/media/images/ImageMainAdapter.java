@@ -171,8 +171,9 @@ public class ImageMainAdapter extends BaseAdapter {
 					int position = (Integer) holder.btn_ImageChecked.getTag();
 					String filePath=directoriesDetailsList.get(position).getDirectoryPath();
 					performLongClickAction(position, filePath);
+					return true;
 				} 
-				// Returning false leaves the long press unconsumed.
+				// At other levels, returning false leaves the long press unconsumed.
 				return false;
 			}
 		});
