@@ -241,6 +241,7 @@ public class ImageUtility {
 			// the image path.
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return tempPathList;
 	}
 
@@ -284,6 +285,9 @@ public class ImageUtility {
 		// loadImageSync blocks the calling thread until the image is decoded.
 		ImageLoader.getInstance().init(ImageUtility.getImageLoaderConfig(appActivity));
 		Bitmap bmp = ImageLoader.getInstance().loadImageSync("file://" + myImageFilePath);
+		if (bmp == null) {
+			return null;
+		}
 		// The rotated copy is filtered. A 90-degree matrix turns a 400 by 300 bitmap into 300 by
 		// 400.
 		bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), rotationMatrix, true);
@@ -378,6 +382,8 @@ public class ImageUtility {
 			c.moveToFirst();
 			// Indices 1 and 2 follow the columns array: TITLE, then DISPLAY_NAME.
 			imageFileDetails=new MyImageFileDetailsModel(imagePath, c.getString(1), c.getString(2));
+		}
+		if (c != null) {
 			c.close();
 		}
 		return imageFileDetails;
