@@ -81,6 +81,9 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 		view = inflater.inflate(R.layout.imagepagerview_new, null);
 		getWidgetReferences();
 		bindEventHandler();
+		if (dbFiles != null) {
+			dbFiles.close();
+		}
 		dbFiles = new DBAdapter(getActivity());
 		dbFiles.open();
 		matrix = new Matrix();
@@ -642,6 +645,10 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
         }
         @Override
         public void onError(SocialAuthError e) {
+            if (mDialog != null && mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+            MainUtility.popToast(getActivity(), getString(R.string.image_not_uploaded));
         }
     }
 }
