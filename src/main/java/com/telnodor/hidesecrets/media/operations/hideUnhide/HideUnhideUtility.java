@@ -276,12 +276,14 @@ public class HideUnhideUtility {
 	public static boolean unhideSelectedFiles(Activity activity,
 			ArrayList<String> fileNameList, String path, String folder,
 			Handler handler, ProgressDialog loadingDialog) {
+		mContext = activity;
 		DBAdapter dba = new DBAdapter(activity);
 		dba.open();
 		HashMap<String, FilesDataModel> allFilePath = dba
 				.getAllFiles(HideUnhideConstants.HIDDEN);
 		int size = fileNameList.size();
 		boolean sucess = true;
+		boolean allUnhidden = true;
 		for (int i = 0; i < size; i++) {
 			sucess = true;
 			String fileName = fileNameList.get(i);
@@ -305,14 +307,15 @@ public class HideUnhideUtility {
 					filesDataModel.setMode(0);
 					dba.deleteFromFilesTable(filesDataModel);
 				}
-				// Reset to true after each file, so false is returned only if the last file threw.
-				sucess = true;
+				// Accumulate across the batch, so false is returned if any file was not unhidden.
+				allUnhidden &= sucess;
 			} catch (Exception e) {
 				sucess = false;
+				allUnhidden = false;
 			}
 		}
 		dba.close();
-		return sucess;
+		return allUnhidden;
 	}
 
 	/**
