@@ -126,6 +126,7 @@ public class HiddenVideoAdapter extends BaseAdapter {
 				if (temp.exists()) {
 					ImageLoader.getInstance().displayImage("file://"+cacheImagePath, holder.iv_ImageDisplayer);
 				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.iv_ImageDisplayer);
 					holder.iv_ImageDisplayer.setImageResource(R.drawable.ic_launcher);
 				}
 			}
