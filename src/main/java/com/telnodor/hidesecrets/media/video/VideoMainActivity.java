@@ -500,9 +500,11 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 		try {
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
-
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
