@@ -156,7 +156,7 @@ public class VideoMainAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				int index = (Integer) holder1.ll_medialayout.getTag();
 
-				holder1.btn_songselection.setText(R.string.icon_check_square);
+				holder1.btn_songselection.setText(selectedItemsIndex.contains(index) ? R.string.icon_check_square : R.string.icon_uncheck_square);
 
 				if (v.getTag() != null) {
 					String filePath;
