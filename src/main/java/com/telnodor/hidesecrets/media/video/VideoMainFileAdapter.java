@@ -113,7 +113,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 		}
 		// A thumbnail is looked up only when the file path is non-blank. The cache name is the
 		// title with every dot removed plus ".jpg", so "clip.v2.mp4" becomes "clipv2mp4.jpg".
-		if (videoFileDetailsList.get(position).getFilePath() != null && !videoFileDetailsList.get(position).getFilePath().trim().equals("")) {
+		if (viewingLevel != 3 && videoFileDetailsList.get(position).getFilePath() != null && !videoFileDetailsList.get(position).getFilePath().trim().equals("")) {
 			String cacheImagePath = MainUtility.getVideoThumbnailPath(MainActivity.getInstance()) + File.separator + videoFileDetailsList.get(position).getTitle().replace(".", "") + ".jpg";
 
 			// The tag records which cache file this image view was last bound to.
@@ -128,7 +128,9 @@ public class VideoMainFileAdapter extends BaseAdapter {
 
 		}
 
-		holder1.tvVideoInflaterSize.setText(videoFileDetailsList.get(position).getFileSize());
+		if (viewingLevel != 3) {
+			holder1.tvVideoInflaterSize.setText(videoFileDetailsList.get(position).getFileSize());
+		}
 
 		// Retagged on every bind because both listeners read the row index from this tag when they
 		// fire.
@@ -160,7 +162,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				int index = (Integer) holder1.ll_video_inflater_layout.getTag();
 
-				holder1.btnVideoInflaterSelection.setText(R.string.icon_check_square);
+				holder1.btnVideoInflaterSelection.setText(selectedItemsIndex.contains(index) ? R.string.icon_check_square : R.string.icon_uncheck_square);
 
 				if (v.getTag() != null) {
 					String filePath;
