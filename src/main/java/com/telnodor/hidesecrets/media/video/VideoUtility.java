@@ -138,6 +138,8 @@ public class VideoUtility {
 			cursor.moveToFirst();
 			videoDetailsModel = new MyVideoFileDetailsModel(filePath,
 					cursor.getString(1), cursor.getString(2), "0");
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return videoDetailsModel;
@@ -223,6 +225,7 @@ public class VideoUtility {
 				tempPathList.add(filepath);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 
 	}
