@@ -57,8 +57,10 @@ public class AddNewBankAccount extends BaseFragment implements
 				"Add_Bank_Account");
 
 		// Opened for the fragment's whole lifetime and closed in onDestroy.
-		dbBank = new DBAdapter(mContext);
-		dbBank.open();
+		if (dbBank == null) {
+			dbBank = new DBAdapter(mContext);
+			dbBank.open();
+		}
 
 		edtTitle = (EditText) view.findViewById(R.id.edtTitle_BankAcc);
 		edtBankName = (EditText) view.findViewById(R.id.edtBankName_BankAcc);
