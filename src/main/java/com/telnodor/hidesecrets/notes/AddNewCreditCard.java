@@ -58,8 +58,10 @@ public class AddNewCreditCard extends BaseFragment implements
 				"Add_Credit_Cards");
 
 		// Opened for the fragment's whole lifetime and closed in onDestroy.
-		dbNotes = new DBAdapter(mContext);
-		dbNotes.open();
+		if (dbNotes == null) {
+			dbNotes = new DBAdapter(mContext);
+			dbNotes.open();
+		}
 
 		edtTitle = (EditText) view.findViewById(R.id.edtTitle_Creditcard);
 		edtBankName = (EditText) view.findViewById(R.id.edtBankName_Creditcard);
