@@ -45,8 +45,10 @@ public class AddNewEmail extends BaseFragment {
 		MainUtility.sendEventToEasyTracker(getActivity(), "Notes",
 				"Notes_Press", "Add_Emails");
 
-		dbNotes = new DBAdapter(mContext);
-		dbNotes.open();
+		if (dbNotes == null) {
+			dbNotes = new DBAdapter(mContext);
+			dbNotes.open();
+		}
 		edtTitle = (EditText) view.findViewById(R.id.edtTitle_EmailAcc);
 		edtUserName = (EditText) view.findViewById(R.id.edtUsername_EmailAcc);
 		edtPass = (EditText) view.findViewById(R.id.edtPassword_EmailAcc);
