@@ -42,6 +42,8 @@ public class AddNewNote extends BaseFragment {
 				"Notes_Press", "Add_Notes");
 
 		// Open database connection.
+		if (dbNotes != null)
+			dbNotes.close();
 		dbNotes = new DBAdapter(mContext);
 		dbNotes.open();
 		et_Title = (EditText) view.findViewById(R.id.et_notestitle);
