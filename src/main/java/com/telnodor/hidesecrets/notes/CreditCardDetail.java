@@ -43,7 +43,8 @@ public class CreditCardDetail extends BaseFragment{
 		Bundle bun = getArguments();
 		rowId = bun.getInt(NotesConstants.TAG_ROWID);
 		// Opened here and closed in onDestroy, so the adapter lasts as long as the fragment.
-		dbAdapter = new DBAdapter(getActivity());
+		if (dbAdapter == null)
+			dbAdapter = new DBAdapter(getActivity());
 		View v = inflater.inflate(R.layout.note_detail_item, null);
 		
 		icNoteDetailType = (CustomImageTextView) v.findViewById(R.id.icNoteDetailType);
