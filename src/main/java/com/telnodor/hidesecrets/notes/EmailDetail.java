@@ -42,7 +42,9 @@ public class EmailDetail extends BaseFragment {
 		// Arguments are required here. A missing TAG_ROWID gives row id 0.
 		rowId = bun.getInt(NotesConstants.TAG_ROWID);
 		// Closed in onDestroy. The adapter stays open between these two points.
-		dbAdapter = new DBAdapter(getActivity());
+		if (dbAdapter == null) {
+			dbAdapter = new DBAdapter(getActivity());
+		}
 		View v = inflater.inflate(R.layout.note_detail_item, null);
 
 		icNoteDetailType = (CustomImageTextView) v.findViewById(R.id.icNoteDetailType);
