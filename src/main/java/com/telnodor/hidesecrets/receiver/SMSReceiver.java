@@ -102,6 +102,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
         // Play the chosen ringtone for at most five seconds
         final MediaPlayer mediaPlayer = new MediaPlayer();
+        boolean started = false;
         try {
             String path = PreferenceManager.getDefaultSharedPreferences(context).getString("Ringtone", null);
             if (path != null) {
@@ -130,6 +131,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
                     }
                 }).start();
+                started = true;
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -139,6 +141,10 @@ public class SMSReceiver extends BroadcastReceiver {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (!started) {
+                mediaPlayer.release();
+            }
         }
     }
 
@@ -176,20 +182,24 @@ public class SMSReceiver extends BroadcastReceiver {
                 Uri uriSms = Uri.parse("content://sms/inbox");
                 Cursor c = context.getContentResolver().query(uriSms, new String[] { "_id", "thread_id", "address", "person", "date", "body" }, null, null, null);
 
-                if (c != null && c.moveToFirst()) {
-                    do {
-                        long id = c.getLong(0);
-                        String add = c.getString(2);
-                        String by = c.getString(5);
-                        if (body.equals(by) && PhoneNumberUtils.compare(address, add)) {
-                            context.getContentResolver().delete(Uri.parse("content://sms/" + id), null, null);
-                        }
-                    } while (c.moveToNext());
-                }
-                if (c != null) {
-                    c.close();
+                try {
+                    if (c != null && c.moveToFirst()) {
+                        do {
+                            long id = c.getLong(0);
+                            String add = c.getString(2);
+                            String by = c.getString(5);
+                            if (by != null && body.equals(by.trim()) && PhoneNumberUtils.compare(address, add)) {
+                                context.getContentResolver().delete(Uri.parse("content://sms/" + id), null, null);
+                            }
+                        } while (c.moveToNext());
+                    }
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
             if (added == Constants.CREDIT_OVER) {
                 addMessageInPhoneDB(context, address, body, date);
