@@ -80,11 +80,10 @@ public class PasswordSettings extends BasePreferenceFragment implements SharedPr
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean selected = false;
-                // isNumeric accepts whatever Double.parseDouble parses, so "1.25" or "-100" count
-                // as numeric. The length check counts characters, so "1.25" meets the 4 minimum
-                // and "123" does not.
+                // Only plain digits count as numeric, so the length check counts digits and
+                // "123" does not meet the 4 minimum.
                 String pin = ((String) newValue);
-                if (isNumeric(pin)) {
+                if (pin.matches("[0-9]+")) {
                     if (pin.length() >= 4) {
                         selected = true;
 
