@@ -168,7 +168,6 @@ public class PasswordSettingsFragment extends BaseListFragment{
 		   tv_notification_text.setText(getString(R.string.enter_new_pin));
 		
 		final EditText change_pin_text = (EditText) contentView.findViewById(R.id.et_change_pin_text);
-		change_pin_text.setSelection(0, change_pin_text.length()); // select all
 		
 		final TextView tv_notification_text2 = (TextView) contentView.findViewById(R.id.tv_change_pin_text2);
 		final EditText et_change_pin_hint = (EditText) contentView.findViewById(R.id.et_change_pin_hint);
@@ -198,6 +197,7 @@ public class PasswordSettingsFragment extends BaseListFragment{
 				cbChangePinEnable.setChecked(false);
 			}
 		}
+		change_pin_text.setSelection(0, change_pin_text.length()); // select all
 		
 		
 		
@@ -447,4 +447,12 @@ public class PasswordSettingsFragment extends BaseListFragment{
 	   
 	  super.onResume();
    }
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
