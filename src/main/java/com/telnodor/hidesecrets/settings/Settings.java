@@ -73,6 +73,12 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 		mContext = view.getContext();
 		addPreferencesFromResource(R.xml.mainsettings);
 		synchronized (dataBaseLockForSynchronizedBackUp) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (dbLogcat != null) {
+				dbLogcat.close();
+			}
 			dbLogcat = new DBAdapter(mContext);
 			dbLogcat.open();
 			cursor = dbLogcat.getAllRecordsFromAppLockerTable();
@@ -184,7 +190,6 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 			public boolean onPreferenceChange(Preference arg0, Object arg1) {
 				boolean selection = (Boolean) arg1;
 				if (selection) {
-					PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("applocktype", "1").commit();
 					Intent intent = new Intent(LockPatternActivity._ActionCreatePattern, null, getActivity(), LockPatternActivity.class);
 					Settings.this.startActivityForResult(intent, 15);
 				}
@@ -225,6 +230,7 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 				Toast.makeText(getActivity(), R.string.pattern_created_successfully, Toast.LENGTH_LONG).show();
 				
 				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getString(R.string.pattern), savedPattern).commit();
+				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("applocktype", "1").commit();
 				
 			} else {
 				Toast.makeText(getActivity(), R.string.pattern_canceled, Toast.LENGTH_LONG).show();
