@@ -183,4 +183,17 @@ public class AppLockListTest {
 		idle();
 		assertEquals(1, texts(main.findViewById(android.R.id.list)).split("\\[Camera\\]", -1).length - 1);
 	}
+
+	@Test
+	public void aReloadKeepsThePickOnTheAppPicked() throws Exception {
+		install("com.example.camera", "Camera", "com.example.mail", "Mail");
+		openAppList();
+		row(content(), R.id.ll_appslock_main, "Mail").performClick();
+		install("com.example.banana", "Banana");
+		shown().getLoaderManager().getLoader(1).onContentChanged();
+		idleUntil(() -> texts(content()).contains("[Banana]"));
+		main.findViewById(R.id.btnLockApps).performClick();
+		idle();
+		assertEquals(Arrays.asList("com.example.mail"), locked());
+	}
 }
