@@ -70,6 +70,13 @@ public class AppLockLockedTest {
 	}
 
 	@Test
+	public void unlockingTheLastAppByLongPressShowsTheEmptyView() {
+		longPressAndPick("Camera", 1);
+		longPressAndPick("Mail", 1);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.llEmptyView).getVisibility());
+	}
+
+	@Test
 	public void longPressChangesTheLockType() {
 		longPressAndPick("Camera", 0);
 		assertTrue(shown() instanceof LockSelectorScreen);
