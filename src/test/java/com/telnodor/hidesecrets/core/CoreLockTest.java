@@ -49,6 +49,14 @@ public class CoreLockTest {
 	}
 
 	@Test
+	public void backDuringTheSplashOpensNoScreen() throws Exception {
+		SplashScreen splash = launch(new Intent(app(), SplashScreen.class));
+		splash.onBackPressed();
+		idle(2500);
+		assertNull(nextIntent());
+	}
+
+	@Test
 	public void passwordLockIsSetThenAsked() throws Exception {
 		Activity selector = start();
 		pick(selector, R.id.lvLock, 0);
