@@ -315,6 +315,10 @@ public class CursorLoaderListFragment extends BaseListFragment implements Loader
 	    }
 	    mAdapter = new MyCursorAdapter(getActivity(), 0, cur, null, null, null, true);
 	    setListAdapter(mAdapter);
+	    if (this.cur != null) {
+		this.cur.close();
+	    }
+	    this.cur = cur;
 	    if (mAdapter != null && numbers != null && checklist != null) {
 		mAdapter.setCheckedList(checklist);
 		mAdapter.setNumbers(numbers);
