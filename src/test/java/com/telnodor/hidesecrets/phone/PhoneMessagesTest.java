@@ -280,4 +280,22 @@ public class PhoneMessagesTest extends PhoneTestBase {
 		assertEquals(1, PhoneProviders.sms.count("sms", null));
 		assertEquals(0, count(null));
 	}
+
+	@Test
+	public void spentQuotaEndsTheWaitOfAMessageCopy() {
+		db.setSmsCount(100);
+		PhoneProviders.sms.add("5550111", "bob 1", 2000, 1);
+		phoneInbox().getView(0, null, null).findViewById(R.id.llSmsItemMainLayout).performClick();
+		settle();
+		ListView messages = (ListView) screen().getView().findViewById(R.id.lv_mysmsdetail_messagelist);
+		messages.getAdapter().getView(0, null, messages).findViewById(R.id.ll_smsbackground).performLongClick();
+		settle();
+		pick(1);
+		ok();
+		settle();
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof android.app.ProgressDialog && d.isShowing());
+		}
+		assertEquals(0, count(null));
+	}
 }
