@@ -761,8 +761,8 @@ public class DBAdapter extends DBAdapterDeclaration {
                 hash.put("number", c.getString(6));
                 hash.put("date", c.getString(7));
                 hash.put("_id", c.getString(8));
-                c.close();
             }
+            c.close();
         }
 
         db.close();
@@ -822,8 +822,8 @@ public class DBAdapter extends DBAdapterDeclaration {
                     banknames.add(hash);
                 } while (c.moveToNext());
                 
-                c.close();
             }
+            c.close();
         }
 
         db.close();
@@ -851,8 +851,8 @@ public class DBAdapter extends DBAdapterDeclaration {
                     notes.add(hash);
                 } while (c.moveToNext());
                 
-                c.close();
             }
+            c.close();
         }
 
         db.close();
@@ -968,8 +968,8 @@ public class DBAdapter extends DBAdapterDeclaration {
                 hash.put("website", c.getString(8));
                 hash.put("desc", c.getString(9));
                 hash.put("_id", c.getString(10));
-                c.close();
             }
+            c.close();
         }
 
         db.close();
@@ -1066,8 +1066,8 @@ public class DBAdapter extends DBAdapterDeclaration {
                 hash.put("website", c.getString(3));
                 hash.put("desc", c.getString(4));
                 hash.put("_id", c.getString(5));
-                c.close();
             }
+            c.close();
         }
 
         db.close();
@@ -1095,8 +1095,8 @@ public class DBAdapter extends DBAdapterDeclaration {
                     hash.put("username", c.getString(3));
                     emailArraylist.add(hash);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         db.close();
