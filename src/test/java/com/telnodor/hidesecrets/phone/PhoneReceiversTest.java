@@ -119,6 +119,14 @@ public class PhoneReceiversTest extends PhoneTestBase {
 	}
 
 	@Test
+	public void smsEndingInASpaceAlsoLeavesThePhonesInbox() {
+		long ann = PhoneProviders.sms.add("5550100", "on my way ", 1000, 1);
+		deliver(pdu("5550100", "on my way "));
+		assertEquals(1, secret("number='5550100' and body='on my way'"));
+		assertEquals(0, PhoneProviders.sms.count("sms", "_id=" + ann));
+	}
+
+	@Test
 	public void otherSmsGoesToThePhoneUnlessStealthMode() {
 		prefs.edit().putBoolean(app.getString(R.string.enablenotificationsms), false).commit();
 		deliver(pdu("5550199", "not secret"));
