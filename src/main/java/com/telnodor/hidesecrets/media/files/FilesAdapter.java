@@ -237,10 +237,11 @@ public class FilesAdapter extends BaseAdapter  {
 		if(!currentDirectoryPath.equals(rootPath)){
 			// Drops the last segment, e.g. "/sdcard/Music" becomes "/sdcard".
 			currentDirectoryPath = currentDirectoryPath.substring(0, currentDirectoryPath.lastIndexOf(File.separator)); 
-			// A parent ending in "mnt" is never opened; the path falls back to external storage
-			// and the caller gets false.
+			// A parent ending in "mnt" is never opened; the path falls back to external storage,
+			// which is opened, and the caller gets false.
 			if ((currentDirectoryPath.endsWith("mnt")) || (currentDirectoryPath.endsWith("mnt"+File.separator))) {
 				currentDirectoryPath = Environment.getExternalStorageDirectory().toString();				
+				openFolder();
 				return false;
 			}
 			openFolder();
