@@ -276,6 +276,8 @@ public class HiddenFilesViewer extends BaseFragment implements
 			commonDisplayAdapter.setMultiSelect(true);
 			commonDisplayAdapter.notifyDataSetChanged();
 		}
+		selectedItemPathList = null;
+		selectedItemIndexList = null;
 
 		super.onResume();
 	}
