@@ -84,6 +84,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 	private String operationText;
 
 	private final String DELETE_FOLDER_LOCK = "deleteFolder";
+	private boolean deleteFolderDone = false;
 
 	private HiddenFilesAdapter commonDisplayAdapter;
 
@@ -543,6 +544,11 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 				System.out.println("inside DISMISS_SCANNER_DIALOG");
 
+				synchronized (DELETE_FOLDER_LOCK) {
+					deleteFolderDone = true;
+					DELETE_FOLDER_LOCK.notify();
+				}
+
 				if (isUnhideFolder) {
 					isUnhideFolder = false;
 					File f = new File(renameDirectoryPath);
@@ -627,6 +633,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 		} else if (viewingLevel == 3) {
 			ArrayList<String> filesPathList = FilesUtility.getFilesPathListFromDirectoryPathList(selectedItemsPathList);
 			synchronized (DELETE_FOLDER_LOCK) {
+				deleteFolderDone = false;
 				// Delete the folders' files from the media database first
 
 				loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity) (view.getContext()), filesPathList,
@@ -642,7 +649,9 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 						synchronized (DELETE_FOLDER_LOCK) {
 							try {
-								"deleteFolder".wait();
+								while (!deleteFolderDone) {
+									"deleteFolder".wait();
+								}
 
 								for (int i = 0; i < selectedItemsPathList.size(); i++) {
 
