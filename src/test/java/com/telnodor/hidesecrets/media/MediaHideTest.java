@@ -147,6 +147,16 @@ public class MediaHideTest extends MediaTestBase {
 	}
 
 	@Test
+	public void anAudioFolderTheMediaStoreListsAfterItIsGoneOpensEmpty() throws Exception {
+		File song = deviceFile("Old/a.mp3", "audio");
+		song.delete();
+		song.getParentFile().delete();
+		browse(4);
+		click(0);
+		assertEquals(0, count());
+	}
+
+	@Test
 	public void aFileThatCannotBeMovedMakesTheHideReportFailure() throws Exception {
 		File gone = deviceFile("Docs/a.txt", null);
 		File kept = deviceFile("Docs/b.txt", null);
