@@ -157,6 +157,16 @@ public class MediaHideTest extends MediaTestBase {
 	}
 
 	@Test
+	public void longPressOnADeviceFolderWithoutFilesMakesNoHiddenFolder() throws Exception {
+		deviceFile("Albums/Old/a.txt", null);
+		browse(6);
+		longPress(0);
+		((Dialog) dialog()).getButtonAccept().performClick();
+		settle();
+		assertFalse(hidden(6, "Albums").exists());
+	}
+
+	@Test
 	public void aFileThatCannotBeMovedMakesTheHideReportFailure() throws Exception {
 		File gone = deviceFile("Docs/a.txt", null);
 		File kept = deviceFile("Docs/b.txt", null);
