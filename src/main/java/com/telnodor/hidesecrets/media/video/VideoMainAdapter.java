@@ -142,6 +142,7 @@ public class VideoMainAdapter extends BaseAdapter {
 					filePath = directoriesDetailsList.get(index).getDirectoryPath();
 
 					performLongClickAction(index, filePath);
+					return true;
 				}
 
 				// Returning false leaves the long press unconsumed, so the click listener can
