@@ -123,6 +123,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage("file://" + cacheImagePath, holder1.ivVideoInflaterThumbnail);
 			} else {
 				// The fallback icon replaces any thumbnail left over from a recycled row.
+				ImageLoader.getInstance().cancelDisplayTask(holder1.ivVideoInflaterThumbnail);
 				holder1.ivVideoInflaterThumbnail.setImageResource(R.drawable.ic_launcher);
 			}
 
