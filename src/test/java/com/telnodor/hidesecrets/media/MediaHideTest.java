@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.gc.materialdesign.widgets.Dialog;
 import com.telnodor.hidesecrets.R;
@@ -17,6 +22,7 @@ import com.telnodor.hidesecrets.media.images.HiddenImagesViewer;
 import com.telnodor.hidesecrets.media.video.HiddenVideoViewer;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,6 +122,20 @@ public class MediaHideTest extends MediaTestBase {
 		waitFor(() -> screen() instanceof HiddenImagesViewer);
 		assertHidden(listed, hidden(3, "Camera"), "images");
 		assertTrue(unlisted.exists());
+	}
+
+	@Test
+	public void holdingADeviceFolderAsksToHideItWithoutAlsoOpeningIt() throws Exception {
+		deviceFile("Camera/a.jpg", "images");
+		browse(3);
+		View folder = list().getChildAt(0).findViewById(R.id.iv_imagedisplayer);
+		long t = SystemClock.uptimeMillis();
+		folder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		folder.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		settle();
+		assertTrue(text(row(0)).contains("[Camera]"));
+		assertTrue(dialog().isShowing());
 	}
 
 	@Test
