@@ -169,7 +169,7 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 			public boolean onPreferenceChange(Preference arg0, Object arg1) {
 				String pin = (String) arg1;
 				boolean tick = false;
-				if (isNumeric(pin)) {
+				if (pin.matches("[0-9]+")) {
 					if (pin.length() == 4) {
 						tick = true;
 					} else {
