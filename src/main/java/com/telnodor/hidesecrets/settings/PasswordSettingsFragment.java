@@ -277,7 +277,7 @@ public class PasswordSettingsFragment extends BaseListFragment{
 			    			updateListData();
 				    	}
 				    } else {
-				         if (isNumeric(newPin)) {
+				         if (newPin.matches("[0-9]+")) {
 		                	app_prefs.edit().putString(getString(R.string.pinbasedsecuritycode), newPin).commit();
 		    		   	    if (!isToUpdatePassword) {
 		    		   		    if (!BaseActivity.isFullVersion()) {
