@@ -56,6 +56,16 @@ public class SettingsPageTest extends SettingsScreens {
 	}
 
 	@Test
+	public void aPinWithAPointIsRefused() {
+		// The PIN lock's keypad has digits only, so "1.25" could never be typed there.
+		open(9);
+		clickPref("pinbasedsecuritycode");
+		answer("1.25");
+		assertEquals("[" + str(R.string.pin_must_be_numeric) + "]", toast());
+		assertEquals("8888", prefs().getString(str(R.string.pinbasedsecuritycode), null));
+	}
+
+	@Test
 	public void aNewPatternIsTheOneTheAppThenAsksFor() {
 		prefs().edit().putBoolean(MainLockSelector.IS_LOCK_TYPE_SET, true).commit();
 		open(9);

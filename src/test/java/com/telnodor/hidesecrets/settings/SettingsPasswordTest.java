@@ -93,6 +93,16 @@ public class SettingsPasswordTest extends SettingsScreens {
 	}
 
 	@Test
+	public void aPinWithAPointIsRefused() {
+		// The PIN lock's keypad has digits only, so "1.25" could never be typed there.
+		openRow(2);
+		((ListView) view(android.R.id.list)).getChildAt(1).findViewById(R.id.ll_passwordSettingLayout).performClick();
+		answer("1.25");
+		assertEquals("[" + str(R.string.pin_must_be_numeric) + "]", toast());
+		assertFalse(prefs().contains(str(R.string.pinbasedsecuritycode)));
+	}
+
+	@Test
 	public void aLockTurnedOffStaysOffWhenTheListRedraws() {
 		// Two locks on, as the paid app may have left them.
 		prefs().edit().putBoolean(str(R.string.enablepinbased), true).putBoolean(str(R.string.enablepinsecurity), true).commit();
