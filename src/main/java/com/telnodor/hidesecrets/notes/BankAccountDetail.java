@@ -39,7 +39,8 @@ public class BankAccountDetail extends BaseFragment {
 			Bundle savedInstanceState) {
 		// Needs an arguments bundle; if the rowID key is missing, getInt gives 0.
 		rowId = getArguments().getInt("rowID");
-		dbAdapter = new DBAdapter(getActivity());
+		if (dbAdapter == null)
+			dbAdapter = new DBAdapter(getActivity());
 
 		View v = inflater.inflate(R.layout.bank_account_detail, null);
 		tvBankAccountDetailAccount = (TextView) v

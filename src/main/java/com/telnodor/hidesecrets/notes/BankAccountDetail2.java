@@ -43,7 +43,8 @@ public class BankAccountDetail2 extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rowId = getArguments().getInt("rowID");
-		dbAdapter = new DBAdapter(getActivity());
+		if (dbAdapter == null)
+			dbAdapter = new DBAdapter(getActivity());
 
 		View v = inflater.inflate(R.layout.note_detail_item, null);
 		

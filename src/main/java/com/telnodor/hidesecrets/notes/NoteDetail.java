@@ -42,7 +42,8 @@ public class NoteDetail extends BaseFragment {
 		// The arguments bundle must be present. An absent TAG_ROWID reads as 0.
 		rowId = bun.getInt(NotesConstants.TAG_ROWID);
 		// Paired with the close in onDestroy.
-		dbAdapter = new DBAdapter(getActivity());
+		if (dbAdapter == null)
+			dbAdapter = new DBAdapter(getActivity());
 		View v = inflater.inflate(R.layout.note_detail_item, null);
 
 		icNoteDetailType = (CustomImageTextView) v.findViewById(R.id.icNoteDetailType);

@@ -63,7 +63,8 @@ public class ViewAllNotesList extends BaseFragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.note_all_item_view, null);
 		gvNotes = (GridView) view.findViewById(R.id.gvNotes);
-		dbBank = new DBAdapter(getActivity());
+		if (dbBank == null)
+			dbBank = new DBAdapter(getActivity());
 		llEmptyView = (LinearLayout) view.findViewById(R.id.llEmptyView);
 		return view;
 	}

@@ -61,7 +61,8 @@ public class ViewBankAccountList extends BaseListFragment implements AdapterView
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.note_items_view_list, null);
 
-		dbBank = new DBAdapter(getActivity());
+		if (dbBank == null)
+			dbBank = new DBAdapter(getActivity());
 		llEmptyView = (LinearLayout) view.findViewById(R.id.llEmptyView);
 
 		btnNoteListPlus = (ButtonFloat) view.findViewById(R.id.btnNoteListPlus);

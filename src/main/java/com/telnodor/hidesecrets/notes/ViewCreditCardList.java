@@ -60,7 +60,8 @@ public class ViewCreditCardList extends BaseListFragment implements AdapterView.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.note_items_view_list, null);
-		dbBank = new DBAdapter(getActivity());
+		if (dbBank == null)
+			dbBank = new DBAdapter(getActivity());
 		llEmptyView = (LinearLayout) view.findViewById(R.id.llEmptyView);
 
 		btnNoteListPlus = (ButtonFloat) view.findViewById(R.id.btnNoteListPlus);

@@ -52,7 +52,8 @@ public class ViewEmailList extends BaseListFragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The footer is made here once and reused by every populateList call.
         view = inflater.inflate(R.layout.note_items_view_list, null);
-        dbEmail = new DBAdapter(getActivity());
+        if (dbEmail == null)
+            dbEmail = new DBAdapter(getActivity());
         llEmptyView = (LinearLayout) view.findViewById(R.id.llEmptyView);
         btnNoteListPlus = (ButtonFloat) view.findViewById(R.id.btnNoteListPlus);
         btnNoteListPlus.setOnClickListener(this);

@@ -59,7 +59,8 @@ public class ViewNotesList extends BaseListFragment implements AdapterView.OnIte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.note_items_view_list, null);
-        dbNotes = new DBAdapter(getActivity());
+        if (dbNotes == null)
+            dbNotes = new DBAdapter(getActivity());
         llEmptyView = (LinearLayout) view.findViewById(R.id.llEmptyView);
         btnNoteListPlus = (ButtonFloat) view.findViewById(R.id.btnNoteListPlus);
         btnNoteListPlus.setOnClickListener(this);
@@ -92,6 +93,8 @@ public class ViewNotesList extends BaseListFragment implements AdapterView.OnIte
 
     @Override
     public void onDestroy() {
+        if (dbNotes != null)
+            dbNotes.close();
         super.onDestroy();
     }
 
