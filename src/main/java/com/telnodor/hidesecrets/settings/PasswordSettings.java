@@ -83,7 +83,7 @@ public class PasswordSettings extends BasePreferenceFragment implements SharedPr
                 // Only plain digits count as numeric, so the length check counts digits and
                 // "123" does not meet the 4 minimum.
                 String pin = ((String) newValue);
-                if (pin.matches("[0-9]+")) {
+                if (isNumeric(pin)) {
                     if (pin.length() >= 4) {
                         selected = true;
 
@@ -342,20 +342,9 @@ public class PasswordSettings extends BasePreferenceFragment implements SharedPr
     }
 
 
-    /**
-     * True for anything Double.parseDouble accepts, including surrounding spaces, "NaN" and
-     * "Infinity".
-     */
+    /** True for plain digits only, as the PIN keypad gives. */
     public static boolean isNumeric(String str) {
-        boolean isnumber = false;
-        try {
-            Double.parseDouble(str);
-            isnumber = true;
-        } catch (NumberFormatException nfe) {
-
-            isnumber = false;
-        }
-        return isnumber;
+        return str.matches("[0-9]+");
     }
 
     @Override
