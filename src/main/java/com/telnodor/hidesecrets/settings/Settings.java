@@ -169,7 +169,7 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 			public boolean onPreferenceChange(Preference arg0, Object arg1) {
 				String pin = (String) arg1;
 				boolean tick = false;
-				if (pin.matches("[0-9]+")) {
+				if (isNumeric(pin)) {
 					if (pin.length() == 4) {
 						tick = true;
 					} else {
@@ -211,14 +211,7 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 	}
 	
 	public static boolean isNumeric(String str) {
-		try {
-			double db = Double.parseDouble(str);
-		} catch (NumberFormatException nfe) {
-
-			return false;
-		}
-
-		return true;
+		return str.matches("[0-9]+");
 	}
 	
 	@Override
