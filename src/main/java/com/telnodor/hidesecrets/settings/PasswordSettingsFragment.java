@@ -277,7 +277,7 @@ public class PasswordSettingsFragment extends BaseListFragment{
 			    			updateListData();
 				    	}
 				    } else {
-				         if (newPin.matches("[0-9]+")) {
+				         if (isNumeric(newPin)) {
 		                	app_prefs.edit().putString(getString(R.string.pinbasedsecuritycode), newPin).commit();
 		    		   	    if (!isToUpdatePassword) {
 		    		   		    if (!BaseActivity.isFullVersion()) {
@@ -306,13 +306,7 @@ public class PasswordSettingsFragment extends BaseListFragment{
 	}
 	
 	private boolean isNumeric(String str) {
-		boolean isNumeric = false;
-		try {
-			     double d = Double.parseDouble(str);
-		         isNumeric = true;
-		} catch (NumberFormatException e) {
-		}  
-		return isNumeric;
+		return str.matches("[0-9]+");
 	}
 	
 	private void updatePreference(String key, boolean value) {
