@@ -93,6 +93,8 @@ public class MyCursorAdapter extends CursorAdapter {
 			if (name != null && name.length() > 0) {
 				if (viewHolder.tvContactFirstLatter != null)
 					viewHolder.tvContactFirstLatter.setText(name.substring(0, 1).toUpperCase());
+			} else if (viewHolder.tvContactFirstLatter != null) {
+				viewHolder.tvContactFirstLatter.setText("");
 			}
 			viewHolder.tv_Number.setText(number);
 			if (showCheckbox) {
