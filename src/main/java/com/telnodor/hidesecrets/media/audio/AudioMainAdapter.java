@@ -122,6 +122,7 @@ public class AudioMainAdapter extends BaseAdapter {
 					int index = (Integer) holder1.ll_medialayout.getTag();
 					String filePath = directoriesDetailsList.get(index).getDirectoryPath();
 					performLongClickAction(index, filePath);
+					return true;
 				}
 				// Returning false leaves the long press unconsumed, so the framework also delivers
 				// the click when the finger lifts. Only directory rows react to a long press.
