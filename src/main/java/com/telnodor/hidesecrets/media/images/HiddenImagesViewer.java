@@ -90,6 +90,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 	private ProgressDialog scanningDialog;
 	private String operationText;
 	private final String DELETE_FOLDER_LOCK = "deleteFolder";
+	private boolean deleteFolderDone = false;
 	private boolean isUnhideFolder = false,isAnimationRun = false; 
 
 	private Handler handler = new Handler() {
@@ -119,6 +120,10 @@ public class HiddenImagesViewer extends BaseFragment implements
 				scanningDialog = MediaUtility.setScannerDialog((Activity) view.getContext(), handler);
 			}
 			else if (msg.what == 6) {//Done Rename and delete
+				synchronized (DELETE_FOLDER_LOCK) {
+					deleteFolderDone = true;
+					DELETE_FOLDER_LOCK.notify();
+				}
 				if(isUnhideFolder){
 					isUnhideFolder = false;
 					File folder = new File(renameDirectoryPath);
@@ -356,6 +361,8 @@ public class HiddenImagesViewer extends BaseFragment implements
 			filesDisplayAdapter.setMultiSelect(true);
 			filesDisplayAdapter.notifyDataSetChanged();
 		}
+		selectedItemPathList = null;
+		selectedItemIndexList = null;
 		super.onResume();
 	}
 
@@ -553,6 +560,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 				ArrayList<String> imagesPathList = ImageUtility
 						.getImagesPathListFromDirectoryPathList(selectedItemsPathList);
 				synchronized (DELETE_FOLDER_LOCK) {
+					deleteFolderDone = false;
 					loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity)view.getContext(), imagesPathList, 0, handler);
 				}
 				
@@ -563,7 +571,9 @@ public class HiddenImagesViewer extends BaseFragment implements
 					public void run() {
 						synchronized (DELETE_FOLDER_LOCK) {
 							try {
-								DELETE_FOLDER_LOCK.wait();
+								while (!deleteFolderDone) {
+									DELETE_FOLDER_LOCK.wait();
+								}
 								for (int i = 0; i < selectedItemsPathList.size(); i++) {
 									final File file = new File(selectedItemsPathList.get(i));
 									file.delete();
@@ -685,6 +695,9 @@ public class HiddenImagesViewer extends BaseFragment implements
 				selectedDirectory.getName());
 		File[] imagesFileArray = selectedDirectory
 				.listFiles(ImageUtility.filterForImageFiles);
+		if (imagesFileArray == null) {
+			imagesFileArray = new File[0];
+		}
 		ArrayList<String> imagesPathList = new ArrayList<String>();
 		for (int i = 0; i < imagesFileArray.length; i++) {
 			if (!imagesFileArray[i].isDirectory()) {
@@ -767,6 +780,9 @@ public class HiddenImagesViewer extends BaseFragment implements
 			if (parentDirectoryForSelectedImage != null) {
 				File[] imagesArray = parentDirectoryForSelectedImage
 						.listFiles(ImageUtility.filterForImageFiles);
+				if (imagesArray == null) {
+					return;
+				}
 				for (int i = 0; i < imagesArray.length; i++) {
 					if (!imagesArray[i].isDirectory()) {
 						imagesPathList
