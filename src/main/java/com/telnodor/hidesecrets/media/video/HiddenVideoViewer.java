@@ -223,6 +223,8 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 			commonDisplayAdapter.setMultiSelect(true);
 			commonDisplayAdapter.notifyDataSetChanged();
 		}
+		selectedItemPathList = null;
+		selectedItemIndexList = null;
 
 		super.onResume();
 	}
@@ -389,6 +391,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 		}
 	};
 	private final String DELETE_FOLDER_LOCK = "deleteFolder";
+	private boolean deleteFolderDone = false;
 
 	private void unHideImages(String customPath) {
 
@@ -415,6 +418,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 				final ArrayList<String> imagesPathList = VideoUtility.getVideoPathListFromDirectoryPathList(selectedItemsPathList);
 
 				synchronized (DELETE_FOLDER_LOCK) {
+					deleteFolderDone = false;
 					loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity) view.getContext(), imagesPathList, 0, handler);
 				}
 
@@ -425,7 +429,9 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 					public void run() {
 						synchronized (DELETE_FOLDER_LOCK) {
 							try {
-								DELETE_FOLDER_LOCK.wait();
+								while (!deleteFolderDone) {
+									DELETE_FOLDER_LOCK.wait();
+								}
 
 								for (int i = 0; i < selectedItemsPathList.size(); i++) {
 									File file = new File(selectedItemsPathList.get(i));
@@ -618,6 +624,10 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 				scanningDialog = MediaUtility.setScannerDialog((Activity) view.getContext(), handler);
 			} else if (msg.what == 6) {
 				// media scan finished
+				synchronized (DELETE_FOLDER_LOCK) {
+					deleteFolderDone = true;
+					DELETE_FOLDER_LOCK.notify();
+				}
 				if(isUnhideFolder){
 					isUnhideFolder = false;
 					File f = new File(renameDirectoryPath);
