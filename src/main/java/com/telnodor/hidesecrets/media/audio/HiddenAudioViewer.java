@@ -694,6 +694,9 @@ public class HiddenAudioViewer extends BaseFragment implements
 		
 		File[] imagesFileArray = selectedDirectory
 				.listFiles(AudioUtility.filterForAudioFiles);
+		if (imagesFileArray == null) {
+			imagesFileArray = new File[0];
+		}
 		ArrayList<MyAudioFileDetailsModel> audioFileDetailsList = new ArrayList<MyAudioFileDetailsModel>();
 		MyAudioFileDetailsModel audioFileDetails = null;
 		for (int i = 0; i < imagesFileArray.length; i++) {

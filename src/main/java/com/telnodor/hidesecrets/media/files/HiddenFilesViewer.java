@@ -750,6 +750,9 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 		// Accessing all files in a directory
 		File[] imagesFileArray = selectedDirectory.listFiles();
+		if (imagesFileArray == null) {
+			imagesFileArray = new File[0];
+		}
 		MyFilesModel audioFileDetails;
 		ArrayList<MyFilesModel> audioFileDetailsList = new ArrayList<MyFilesModel>();
 		for (int i = 0; i < imagesFileArray.length; i++) {

@@ -530,6 +530,9 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 		((MainActivity) getActivity()).getSupportActionBar().setSubtitle(selectedDirectory.getName());
 		
 		File[] imagesFileArray = selectedDirectory.listFiles(VideoUtility.filterForVideoFiles);
+		if (imagesFileArray == null) {
+			imagesFileArray = new File[0];
+		}
 		ArrayList<MyVideoFileDetailsModel> videoFileDetailsList = new ArrayList<MyVideoFileDetailsModel>();
 		
 		for (int i = 0; i < imagesFileArray.length; i++) {
