@@ -137,9 +137,9 @@ public class ContactHelper {
 				do{
 					String phoneid = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
 					String contactId =    c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-					String nazwa =        c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+					String contactNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					int row_id =   c.getInt(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID));
-					if(PhoneNumberUtils.compare(number, nazwa))
+					if(PhoneNumberUtils.compare(number, contactNumber))
 					{
 						ID = phoneid;
 						rawContactId = row_id;

@@ -315,16 +315,16 @@ public class CorePhoneUtility
 							}
 							if (shouldDelete)
 							{
-								int i1 = 0;
+								int deletedRows = 0;
 								try
 								{
-									i1 = activity.getContentResolver().delete(Uri.parse("content://sms"), whereClause, null);
+									deletedRows = activity.getContentResolver().delete(Uri.parse("content://sms"), whereClause, null);
 								}
 								catch (Exception e)
 								{
 									e.printStackTrace();
 								}
-								if (i1 > 0)
+								if (deletedRows > 0)
 								{
 									Message msg = new Message();
 									msg.obj = activity.getString(R.string.messages_deleted_successfully);
@@ -1113,8 +1113,8 @@ public class CorePhoneUtility
 								{
 									try
 									{
-										int i1 = activity.getContentResolver().delete(Uri.parse("content://sms"), whereClause, null);
-										if (i1 > 0)
+										int deletedRows = activity.getContentResolver().delete(Uri.parse("content://sms"), whereClause, null);
+										if (deletedRows > 0)
 										{
 											MainActivity.getInstance().runOnUiThread(new Runnable()
 											{
@@ -1609,8 +1609,8 @@ public class CorePhoneUtility
 
 					try
 					{
-						int i1 = activity.getContentResolver().delete(Uri.parse("content://sms"), whereClause, null);
-						if (i1 > 0)
+						int deletedRows = activity.getContentResolver().delete(Uri.parse("content://sms"), whereClause, null);
+						if (deletedRows > 0)
 						{
 							MainActivity.getInstance().runOnUiThread(new Runnable()
 							{

@@ -117,11 +117,11 @@ public class PhoneInboxAdapter extends BaseAdapter {
             }
         });
         MessagesStore message = messageList.get(position);
-        String number = message.getName();
-        viewHolder.tv_SMS_Number.setText(number);
+        String displayName = message.getName();
+        viewHolder.tv_SMS_Number.setText(displayName);
         // An empty name throws here. The catch then clears the letter view.
         try {
-            viewHolder.tv_secret_sms_latter.setText(number.substring(0, 1).toUpperCase());
+            viewHolder.tv_secret_sms_latter.setText(displayName.substring(0, 1).toUpperCase());
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
             viewHolder.tv_secret_sms_latter.setText("");
