@@ -361,9 +361,9 @@ public class PasswordSettings extends BasePreferenceFragment implements SharedPr
             if (resultCode == getActivity().RESULT_OK) {
                 // Read only on success; any other result, including a cancel with no data,
                 // unchecks the pattern lock.
-                String pp = data.getStringExtra(com.telnodor.hidesecrets.patternlock.lockpattern.LockPatternActivity._Pattern);
+                String pattern = data.getStringExtra(com.telnodor.hidesecrets.patternlock.lockpattern.LockPatternActivity._Pattern);
                 Toast.makeText(getActivity(), R.string.pattern_created_successfully, Toast.LENGTH_LONG).show();
-                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getActivity().getString(R.string.pattern), pp).commit();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(getActivity().getString(R.string.pattern), pattern).commit();
 
                 // Records the pattern as the active lock type before the box is checked.
                 PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("applocktype", "1").commit();

@@ -287,9 +287,9 @@ public class Settings extends BasePreferenceFragment implements OnSharedPreferen
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								SimpleEula hmm = new SimpleEula();
-								hmm.setHandler(mHandler);
-								hmm.show(getActivity());
+								SimpleEula eula = new SimpleEula();
+								eula.setHandler(mHandler);
+								eula.show(getActivity());
 							}
 						});
 
