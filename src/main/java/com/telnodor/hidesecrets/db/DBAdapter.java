@@ -124,9 +124,8 @@ public class DBAdapter extends DBAdapterDeclaration {
             // The counter is raised before the insert. If insertOrThrow throws, the exception
             // propagates and the raised count remains.
             setSmsCount(getSmsCount() + 1);
-            Long result = db.insertOrThrow("sms", null,
+            id = db.insertOrThrow("sms", null,
                     initialValues);
-            id = (long) result;
         }
 
         return id;

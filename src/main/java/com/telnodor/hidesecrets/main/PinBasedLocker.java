@@ -185,12 +185,12 @@ public class PinBasedLocker extends ActionBarActivity implements
 					MainUtility.showAlertDialogWithOkOnly(this,
 							getString(R.string.alert),
 							getString(R.string.please_enter_password),
-							(Handler) null);
+							null);
 				} else {
 					MainUtility.showAlertDialogWithOkOnly(this,
 							getString(R.string.alert),
 							getString(R.string.password_doesn_t_match_please_try_again),
-							(Handler) null);
+							null);
 					edtPassword.setText("");
 					edtPassword.requestFocus();
 				}
@@ -203,7 +203,7 @@ public class PinBasedLocker extends ActionBarActivity implements
 				MainUtility.showAlertDialogWithOkOnly(this,
 						getString(R.string.alert),
 						getString(R.string.please_enter_minimum_4_char_password),
-						(Handler) null);
+						null);
 			}
 		} else {
 			if (issetFirstTimePinPassword) {
@@ -239,7 +239,7 @@ public class PinBasedLocker extends ActionBarActivity implements
 									this,
 									getString(R.string.alert),
 									getString(R.string.password_doesn_t_match_please_try_again),
-									(Handler) null);
+									null);
 					edtPassword.setText("");
 					edtPassword.requestFocus();
 				}
@@ -276,14 +276,14 @@ public class PinBasedLocker extends ActionBarActivity implements
 					MainUtility.showAlertDialogWithOkOnly(this,
 							getString(R.string.alert),
 							getString(R.string.please_enter_password),
-							(Handler) null);
+							null);
 				} else {
 					MainUtility
 							.showAlertDialogWithOkOnly(
 									this,
 									getString(R.string.alert),
 									getString(R.string.password_doesn_t_match_please_try_again),
-									(Handler) null);
+									null);
 					edtPassword.setText("");
 					edtPassword.requestFocus();
 					btnRecoverPassword.setVisibility(View.VISIBLE);

@@ -223,7 +223,7 @@ public class ViewBankAccountList extends BaseListFragment implements AdapterView
 
 			if (msg.what == 0) {
 				dbBank.deleteRecordFromTable("bank",
-						Integer.parseInt((String) bankAccounts.get(rowId).get("_id")));
+						Integer.parseInt(bankAccounts.get(rowId).get("_id")));
 				MainUtility.popToast(getActivity(), getActivity().getString(R.string.successfully_deleted));
 				populateList();
 			} else {

@@ -213,7 +213,7 @@ public class ViewCreditCardList extends BaseListFragment implements AdapterView.
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				dbBank.deleteRecordFromTable("creditcard",
-						Integer.parseInt((String) creditCard.get(rowId).get("_id")));
+						Integer.parseInt(creditCard.get(rowId).get("_id")));
 				MainUtility.popToast(getActivity(), getActivity().getString(R.string.successfully_deleted));
 				populateList();
 			} else {

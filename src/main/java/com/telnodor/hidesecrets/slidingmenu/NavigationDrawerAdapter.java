@@ -114,7 +114,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 
 		// Local instance of the view
-		View row = (View) convertView;
+		View row = convertView;
 
 		// If view is not initialized
 		if (row == null) {
