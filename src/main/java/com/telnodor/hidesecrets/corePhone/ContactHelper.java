@@ -188,8 +188,7 @@ public class ContactHelper {
 		File imgFile = new  File(uri);
 
 		if(imgFile.exists()){
-			Bitmap myBitmap = BitmapFactory.decodeFile(uri);
-			return myBitmap;
+			return BitmapFactory.decodeFile(uri);
 		}
 		else
 			return null;

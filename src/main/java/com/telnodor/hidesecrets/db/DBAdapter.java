@@ -598,9 +598,8 @@ public class DBAdapter extends DBAdapterDeclaration {
         initialValues.put("title", title.trim());
         initialValues.put("desc", desc.trim());
 
-        int value = db.update("notes", initialValues,
+        return db.update("notes", initialValues,
                 "_id = " + rowID, null);
-        return value;
     }
 
     public Cursor getAllRecordsFromNotesTable() {
@@ -709,8 +708,7 @@ public class DBAdapter extends DBAdapterDeclaration {
         initialValues.put("date", opendate.trim());
         initialValues.put("icon", 1);
 
-        int value = db.update("bank", initialValues, "_id = " + rowID, null);
-        return value;
+        return db.update("bank", initialValues, "_id = " + rowID, null);
     }
 
     public int deleteFromBankTable(int rowID) {
@@ -917,9 +915,8 @@ public class DBAdapter extends DBAdapterDeclaration {
         initialValues.put("desc", notes.trim());
         initialValues.put("icon", 1);
 
-        int value = db.update("creditcard", initialValues,
+        return db.update("creditcard", initialValues,
                 "_id = " + rowID, null);
-        return value;
     }
 
     public int deleteFromCreditCardTable(int rowID) {
@@ -1024,9 +1021,8 @@ public class DBAdapter extends DBAdapterDeclaration {
         initialValues.put("desc", notes.trim());
         initialValues.put("icon", 1);
 
-        int value = db.update("email", initialValues,
+        return db.update("email", initialValues,
                 "_id = " + rowID, null);
-        return value;
 
     }
 

@@ -120,13 +120,12 @@ public class MainUtility {
 		handler.sendMessage(hmsg);
 	}
 
-	/* Function : Get mobile width and height in pixel - hM[0]:width, hM[1]:height */
+	/* Function : Get mobile width and height in pixel - [0]:width, [1]:height */
 	public static int[] getMobileWidthAndHeight(Activity activity) {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		display.getMetrics(outMetrics);
-		int[] hM = { outMetrics.widthPixels, outMetrics.heightPixels };
-		return hM;
+		return new int[] { outMetrics.widthPixels, outMetrics.heightPixels };
 	}
 
 	public static String getExternalStoragePath() {

@@ -166,9 +166,7 @@ public class PasswordDialogActivity extends Activity implements
 
 			});
 
-			Dialog passwordDialog = mBuilder.show();
-
-			return passwordDialog;
+			return mBuilder.show();
 
 		case PIN_BASED_DIALOG:
 
@@ -231,9 +229,7 @@ public class PasswordDialogActivity extends Activity implements
 
 			});
 
-			Dialog PinPasswordDialog = pinBuilder.show();
-
-			return PinPasswordDialog;
+			return pinBuilder.show();
 
 		default:
 

@@ -176,53 +176,43 @@ public class PincodeLock extends ActionBarActivity implements View.OnClickListen
 
 			break;
 		case R.id.btnOne:
-			String ekey1 = etPinPassword.getText().toString().trim() + "1";
-			etPinPassword.setText(ekey1);
+			etPinPassword.setText(etPinPassword.getText().toString().trim() + "1");
 			etPinPassword.setSelection(etPinPassword.length());
 			break;
 		case R.id.btnTwo:
-			String ekey2 = etPinPassword.getText().toString().trim() + "2";
-			etPinPassword.setText(ekey2);
+			etPinPassword.setText(etPinPassword.getText().toString().trim() + "2");
 			etPinPassword.setSelection(etPinPassword.length());
 			break;
 		case R.id.btnThree:
-			String ekey3 = etPinPassword.getText().toString().trim() + "3";
-			etPinPassword.setText(ekey3);
+			etPinPassword.setText(etPinPassword.getText().toString().trim() + "3");
 			etPinPassword.setSelection(etPinPassword.length());
 			break;
 		case R.id.btnFour:
-			String ekey4 = etPinPassword.getText().toString().trim() + "4";
-			etPinPassword.setText(ekey4);
+			etPinPassword.setText(etPinPassword.getText().toString().trim() + "4");
 			etPinPassword.setSelection(etPinPassword.length());
 			break;
 		case R.id.btnFive:
-			String ekey5 = etPinPassword.getText().toString().trim() + "5";
-			etPinPassword.setText(ekey5);
+			etPinPassword.setText(etPinPassword.getText().toString().trim() + "5");
 			etPinPassword.setSelection(etPinPassword.length());
 			break;
 		case R.id.btnSix:
-			String ekey6 = etPinPassword.getText().toString().trim() + "6";
-			etPinPassword.setText(ekey6);
+			etPinPassword.setText(etPinPassword.getText().toString().trim() + "6");
 			etPinPassword.setSelection(etPinPassword.length());
 			break;
 		case R.id.btnSeven:
-			String ekey7 = etPinPassword.getText().toString().trim() + "7";
-			etPinPassword.setText(ekey7);
+			etPinPassword.setText(etPinPassword.getText().toString().trim() + "7");
 			etPinPassword.setSelection(etPinPassword.length());
 			break;
 		case R.id.btnEight:
-			String ekey8 = etPinPassword.getText().toString().trim() + "8";
-			etPinPassword.setText(ekey8);
+			etPinPassword.setText(etPinPassword.getText().toString().trim() + "8");
 			etPinPassword.setSelection(etPinPassword.length());
 			break;
 		case R.id.btnNine:
-			String ekey9 = etPinPassword.getText().toString().trim() + "9";
-			etPinPassword.setText(ekey9);
+			etPinPassword.setText(etPinPassword.getText().toString().trim() + "9");
 			etPinPassword.setSelection(etPinPassword.length());
 			break;
 		case R.id.btnZero:
-			String ekey0 = etPinPassword.getText().toString().trim() + "0";
-			etPinPassword.setText(ekey0);
+			etPinPassword.setText(etPinPassword.getText().toString().trim() + "0");
 			etPinPassword.setSelection(etPinPassword.length());
 			break;
 		case R.id.llBack:

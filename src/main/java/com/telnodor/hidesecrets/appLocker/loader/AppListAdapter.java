@@ -53,10 +53,9 @@ public class AppListAdapter extends ArrayAdapter<AppEntry>
 	}
 
 	@Override
-	public View getView(final int position, View convertViewX, ViewGroup parent)
+	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 
-		View convertView = convertViewX;
 		final AppEntry item = getItem(position);
 		final ViewHolder holder;
 		if (convertView == null)

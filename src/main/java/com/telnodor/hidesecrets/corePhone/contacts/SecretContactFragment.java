@@ -23,14 +23,11 @@ public class SecretContactFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.secret_contact_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.secret_contact_fragment, null);
 	}
 
 	public static SecretContactFragment newInstance() {
-		SecretContactFragment contactFragment = new SecretContactFragment();
-
-		return contactFragment;
+		return new SecretContactFragment();
 	}
 
 	@Override

@@ -16,8 +16,7 @@ import com.telnodor.hidesecrets.R;
 public class PremiumFeatureAppLockUnlimited extends Fragment{
 	
 	public static Fragment newInstance(Context context) {
-		PremiumFeatureAppLockUnlimited premiumFeatureAppLockUnlimited = new PremiumFeatureAppLockUnlimited();
-		return premiumFeatureAppLockUnlimited;
+		return new PremiumFeatureAppLockUnlimited();
 	}
 	
 	@Override

@@ -16,8 +16,7 @@ import com.telnodor.hidesecrets.R;
 public class PremiumFeatureEscapePin extends Fragment{
 	
 	public static Fragment newInstance(Context context) {
-		PremiumFeatureEscapePin premiumFeatureEscapePin = new PremiumFeatureEscapePin();
-		return premiumFeatureEscapePin;
+		return new PremiumFeatureEscapePin();
 	}
 	
 	@Override

@@ -16,8 +16,7 @@ import com.telnodor.hidesecrets.R;
 public class PremiumFeatureHideSecretsProtector extends Fragment{
 	
 	public static Fragment newInstance(Context context) {
-		PremiumFeatureHideSecretsProtector premiumFeatureHideSecretsProtector = new PremiumFeatureHideSecretsProtector();
-		return premiumFeatureHideSecretsProtector;
+		return new PremiumFeatureHideSecretsProtector();
 	}
 	
 	@Override

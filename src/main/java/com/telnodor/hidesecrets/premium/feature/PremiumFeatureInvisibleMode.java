@@ -16,8 +16,7 @@ import com.telnodor.hidesecrets.R;
 public class PremiumFeatureInvisibleMode extends Fragment{
 	
 	public static Fragment newInstance(Context context) {
-		PremiumFeatureInvisibleMode premiumFeatureInvisibleMode = new PremiumFeatureInvisibleMode();
-		return premiumFeatureInvisibleMode;
+		return new PremiumFeatureInvisibleMode();
 	}
 	
 	@Override

@@ -16,8 +16,7 @@ import com.telnodor.hidesecrets.R;
 public class PremiumFeatureSuperHideMode extends Fragment{
 	
 	public static Fragment newInstance(Context context) {
-		PremiumFeatureSuperHideMode premiumFeatureSuperHideMode = new PremiumFeatureSuperHideMode();
-		return premiumFeatureSuperHideMode;
+		return new PremiumFeatureSuperHideMode();
 	}
 	
 	@Override

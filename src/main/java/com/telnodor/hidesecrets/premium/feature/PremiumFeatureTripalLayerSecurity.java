@@ -16,8 +16,7 @@ import com.telnodor.hidesecrets.R;
 public class PremiumFeatureTripalLayerSecurity extends Fragment{
 	
 	public static Fragment newInstance(Context context) {
-		PremiumFeatureTripalLayerSecurity premiumFeatureTripalLayerSecurity = new PremiumFeatureTripalLayerSecurity();
-		return premiumFeatureTripalLayerSecurity;
+		return new PremiumFeatureTripalLayerSecurity();
 	}
 	
 	@Override

@@ -24,8 +24,7 @@ public class PremiumFeatureUnlimitedMessage extends Fragment {
     private Button btnLike;
 
     public static Fragment newInstance(Context context) {
-        PremiumFeatureUnlimitedMessage f = new PremiumFeatureUnlimitedMessage();
-        return f;
+        return new PremiumFeatureUnlimitedMessage();
     }
 
     @Override
