@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements
 				// When the escape code was used, a toast is shown and the content fragment is not
 				// replaced.
 				if (!SplashScreen.isEscapeCodeUsed) {
-					if (position == 1) {
+					if (position == SlidingMenuConstant.MESSAGES) {
 						replaceMainFragment(fragment, null, (String) mTitle,
 								false, true);
 
@@ -292,43 +292,43 @@ public class MainActivity extends BaseActivity implements
 		currentFragment = position;
 		System.out.println("position:::::::::" + position);
 		// This default means any position without a case, including -1 from a missing extra,
-		// yields SecretContactsActivity with mTitle left unchanged. Case 8 does the same when the
-		// escape code was used.
+		// yields SecretContactsActivity with mTitle left unchanged. The SETTINGS case does the same
+		// when the escape code was used.
 		fragment = new SecretContactsActivity();
 		switch (position) {
-		case 0:
+		case SlidingMenuConstant.CONTACTS:
 			mTitle = getString(R.string.Secret_Contacts);
 			fragment = new SecretContactsActivity();
 			break;
-		case 1:
+		case SlidingMenuConstant.MESSAGES:
 			mTitle = getString(R.string.Secret_SMS);
 			fragment = new SecretSMSActivity();
 			break;
-		case 2:
+		case SlidingMenuConstant.APPLOCK:
 			mTitle = getString(R.string.Locked_Apps);
 			fragment = new LockedAppsViewList();
 			break;
-		case 3:
+		case SlidingMenuConstant.IMAGES:
 			mTitle = getString(R.string.New_Hidden_Images);
 			fragment = new HiddenImagesViewer();
 			break;
-		case 4:
+		case SlidingMenuConstant.AUDIO:
 			mTitle = getString(R.string.New_Hidden_Audio);
 			fragment = new HiddenAudioViewer();
 			break;
-		case 5:
+		case SlidingMenuConstant.VIDEO:
 			mTitle = getString(R.string.New_Hidden_Video);
 			fragment = new HiddenVideoViewer();
 			break;
-		case 6:
+		case SlidingMenuConstant.FILES:
 			mTitle = getString(R.string.New_Hidden_Files);
 			fragment = new HiddenFilesViewer();
 			break;
-		case 7:
+		case SlidingMenuConstant.NOTES:
 			mTitle = getString(R.string.Main_Note);
 			fragment = new MainNoteMenu();
 			break;
-		case 8:
+		case SlidingMenuConstant.SETTINGS:
 			if (!SplashScreen.isEscapeCodeUsed) {
 				mTitle = getString(R.string.settings);
 				fragment = new SettingsMenu();
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements
 			break;
 
 
-		case 9:
+		case SlidingMenuConstant.MORE:
 			mTitle = getString(R.string.more_title);
 			fragment = new Settings();
 			break;
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements
 				int shown = currentFragment;
 				fragment = getSelectedFragment(position);
 				if (fragment != null) {
-					if (position == 0 || position == 1) {
+					if (position == SlidingMenuConstant.CONTACTS || position == SlidingMenuConstant.MESSAGES) {
 						// On API 19 and above, contacts and SMS (positions 0 and 1) are shown only
 						// when MainUtility.isSMSAppDefaultSet reports false. Otherwise the intent
 						// from getSMSDefaultSetIntent is started instead.
