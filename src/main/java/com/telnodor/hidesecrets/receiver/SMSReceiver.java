@@ -19,6 +19,7 @@ import android.telephony.SmsMessage;
 
 import com.bugsense.trace.BugSenseHandler;
 import com.telnodor.hidesecrets.R;
+import com.telnodor.hidesecrets.corePhone.sms.SMSConstants;
 import com.telnodor.hidesecrets.db.DBAdapter;
 import com.telnodor.hidesecrets.main.Constants;
 import com.telnodor.hidesecrets.slidingmenu.MainMenu;
@@ -177,7 +178,7 @@ public class SMSReceiver extends BroadcastReceiver {
             address = dbSMS.getRealHideListNumber(address);
         }
         if (address != null) {
-            long added = dbSMS.insertRecordintoSMStable(context, address, body, date, 1, 1);
+            long added = dbSMS.insertRecordintoSMStable(context, address, body, date, SMSConstants.SMS_RECEIVED, SMSConstants.SMS_UNREAD);
             try {
                 Uri uriSms = Uri.parse("content://sms/inbox");
                 Cursor c = context.getContentResolver().query(uriSms, new String[] { "_id", "thread_id", "address", "person", "date", "body" }, null, null, null);

@@ -607,7 +607,7 @@ public class NewMessage extends BaseFragment implements View.OnClickListener,
 										getActivity(),
 										listOfNumbers.get(j),
 										sms_body,
-										_time, 2, 0);
+										_time, SMSConstants.SMS_SENT, SMSConstants.SMS_READ);
 
 						if (credit == Constants.CREDIT_OVER)
 							break;

@@ -379,7 +379,7 @@ public class SMSDetailActivity extends BaseFragment implements View.OnClickListe
 					MainUtility.popToast(mContext, arg0.getString(R.string.sms_sent));
 					// Stored as the current time in milliseconds, written as a decimal string.
 					String date = String.valueOf(System.currentTimeMillis());
-					dbSMS.insertRecordintoSMStable(getActivity(), number, sms_Body, date, 2, 0);
+					dbSMS.insertRecordintoSMStable(getActivity(), number, sms_Body, date, SMSConstants.SMS_SENT, SMSConstants.SMS_READ);
 					populateDetailView();
 					// This also reaches this fragment's own SMSDetailUpdater, which marks the
 					// thread changed and re-queries once more.

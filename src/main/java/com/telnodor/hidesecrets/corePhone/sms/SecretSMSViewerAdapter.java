@@ -131,7 +131,7 @@ public class SecretSMSViewerAdapter extends BaseAdapter {
 		ui.tv_SMS_Body.setText(sms.getBody());
 		
 		// status 1 marks unread conversations in bold
-		if(sms.getStatus()==1){
+		if(sms.getStatus()==SMSConstants.SMS_UNREAD){
 			
 			ui.tv_SMS_Number.setTypeface(null, Typeface.BOLD);
 			ui.tv_SMS_Body.setTypeface(null, Typeface.BOLD);
