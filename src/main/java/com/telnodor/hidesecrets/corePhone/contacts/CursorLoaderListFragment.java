@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.gc.materialdesign.views.ButtonRectangle;
 import com.telnodor.hidesecrets.R;
+import com.telnodor.hidesecrets.corePhone.CorePhoneConstants;
 import com.telnodor.hidesecrets.corePhone.sms.NewMessage;
 import com.telnodor.hidesecrets.db.DBAdapter;
 import com.telnodor.hidesecrets.main.MainUtility;
@@ -111,8 +112,8 @@ public class CursorLoaderListFragment extends BaseListFragment implements Loader
 	setListShown(false);
 	// openMode 2, also the default when absent, lists phone contacts through the loader. Any other
 	// value reads the hide-list table from DBAdapter.
-	int openmode = getArguments().getInt("openMode", 2);
-	if (openmode == 2) {
+	int openmode = getArguments().getInt("openMode", CorePhoneConstants.IMPORT_FROM_CONTACT_LIST);
+	if (openmode == CorePhoneConstants.IMPORT_FROM_CONTACT_LIST) {
 	    getLoaderManager().initLoader(0, null, this);
 	} else {
 	    dba.open();
@@ -194,9 +195,9 @@ public class CursorLoaderListFragment extends BaseListFragment implements Loader
 	    @Override
 	    public boolean onQueryTextChange(String query) {
 
-		int openmode = getArguments().getInt("openMode", 2);
+		int openmode = getArguments().getInt("openMode", CorePhoneConstants.IMPORT_FROM_CONTACT_LIST);
 
-		if (openmode == 2) {
+		if (openmode == CorePhoneConstants.IMPORT_FROM_CONTACT_LIST) {
 
 		    if (mAdapter != null) {
 			numbers = mAdapter.getNumbers();
@@ -291,9 +292,9 @@ public class CursorLoaderListFragment extends BaseListFragment implements Loader
      */
     @Override
     public void afterTextChanged(Editable s) {
-	int openmode = getArguments().getInt("openMode", 2);
+	int openmode = getArguments().getInt("openMode", CorePhoneConstants.IMPORT_FROM_CONTACT_LIST);
 
-	if (openmode == 2) {
+	if (openmode == CorePhoneConstants.IMPORT_FROM_CONTACT_LIST) {
 
 	    if (mAdapter != null) {
 		numbers = mAdapter.getNumbers();

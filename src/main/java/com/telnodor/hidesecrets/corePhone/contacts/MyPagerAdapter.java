@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.telnodor.hidesecrets.corePhone.CorePhoneConstants;
+
 /**
  * Pages of SecretContactFragment: the secret contacts, then the phone's contacts to hide, opened
  * as SecretContactsActivity opens them from its add button.
@@ -33,7 +35,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 			return new SecretContactsActivity();
 		}
 		Bundle data = new Bundle();
-		data.putInt("openMode", 2);
+		data.putInt("openMode", CorePhoneConstants.IMPORT_FROM_CONTACT_LIST);
 		data.putBoolean("HideList", true);
 		data.putBoolean("type", false);
 		Fragment fragment = new CursorLoaderListFragment();

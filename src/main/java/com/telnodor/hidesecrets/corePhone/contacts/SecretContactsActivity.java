@@ -40,6 +40,7 @@ import com.gc.materialdesign.views.ButtonRectangle;
 import com.gc.materialdesign.widgets.Dialog;
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.corePhone.ContactHelper;
+import com.telnodor.hidesecrets.corePhone.CorePhoneConstants;
 import com.telnodor.hidesecrets.corePhone.CorePhoneUtility;
 import com.telnodor.hidesecrets.corePhone.callLogs.CallLogDetailActivity;
 import com.telnodor.hidesecrets.corePhone.callLogs.CallLogsMainActivity;
@@ -400,7 +401,7 @@ public class SecretContactsActivity extends BaseFragment implements TextWatcher,
 		switch (id) {
 		case 0:
 			Bundle data = new Bundle();
-			data.putInt("openMode", 2);
+			data.putInt("openMode", CorePhoneConstants.IMPORT_FROM_CONTACT_LIST);
 			data.putBoolean("HideList", true);
 			data.putBoolean("type", false);
 			replaceFragment(new CursorLoaderListFragment(), data, false);

@@ -40,6 +40,7 @@ import android.widget.Toast;
 import com.gc.materialdesign.views.ButtonRectangle;
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.corePhone.ContactHelper;
+import com.telnodor.hidesecrets.corePhone.CorePhoneConstants;
 import com.telnodor.hidesecrets.corePhone.CorePhoneUtility;
 import com.telnodor.hidesecrets.corePhone.callLogs.CallLogDetailActivity;
 import com.telnodor.hidesecrets.corePhone.callLogs.CallLogsMainActivity;
@@ -589,7 +590,7 @@ public class SecretContactsActivitybackup extends BaseFragment implements
 		// import from contacts
 		case 0: {
 			data = new Bundle();
-			data.putInt("openMode", 2);
+			data.putInt("openMode", CorePhoneConstants.IMPORT_FROM_CONTACT_LIST);
 			data.putBoolean("HideList", true);
 			data.putBoolean("type", false);
 			replaceFragment(new CursorLoaderListFragment(), data, false);

@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.gc.materialdesign.materialdialogs.MaterialDialog;
 import com.telnodor.hidesecrets.R;
+import com.telnodor.hidesecrets.corePhone.CorePhoneConstants;
 import com.telnodor.hidesecrets.corePhone.contacts.ContactListAdapter;
 import com.telnodor.hidesecrets.corePhone.contacts.ContactModel;
 import com.telnodor.hidesecrets.corePhone.contacts.CursorLoaderListFragment;
@@ -378,7 +379,7 @@ public class NewMessage extends BaseFragment implements View.OnClickListener,
 		// CursorLoaderListFragment.
 		case 0:
 			Bundle bundleAllContacts = new Bundle();
-			bundleAllContacts.putInt("openMode", 2);
+			bundleAllContacts.putInt("openMode", CorePhoneConstants.IMPORT_FROM_CONTACT_LIST);
 			bundleAllContacts.putBoolean("type", false);
 
 			Fragment fragmentAllContacts = new CursorLoaderListFragment();
@@ -387,7 +388,7 @@ public class NewMessage extends BaseFragment implements View.OnClickListener,
 		case 1:
 
 			Bundle bundleSecretContacts = new Bundle();
-			bundleSecretContacts.putInt("openMode", 1);
+			bundleSecretContacts.putInt("openMode", CorePhoneConstants.IMPORT_FROM_HIDE_LIST);
 			bundleSecretContacts.putBoolean("type", false);
 
 			Fragment fragmentSecretContacts = new CursorLoaderListFragment();
