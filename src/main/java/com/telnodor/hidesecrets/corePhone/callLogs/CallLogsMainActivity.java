@@ -250,7 +250,7 @@ public class CallLogsMainActivity extends BaseListFragment
 	{
 		public void handleMessage(android.os.Message msg) 
 		{
-			if(msg.what == 1)
+			if(msg.what == MyCallLogAdapter.REFRESH_LIST)
 			{
 				myCallAdapter.notifyDataSetChanged();
 			}
