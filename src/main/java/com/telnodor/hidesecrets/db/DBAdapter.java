@@ -190,7 +190,7 @@ public class DBAdapter extends DBAdapterDeclaration {
      * Only rows of this number with status 1 are changed to 0; other numbers and other statuses
      * are untouched.
      */
-    public int changeReadMessagesToUnread(String number){
+    public int changeUnreadMessagesToRead(String number){
         ContentValues initialValues = new ContentValues();
 
         initialValues.put("smsstatus", 0);

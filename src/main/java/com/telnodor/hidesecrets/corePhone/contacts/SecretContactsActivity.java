@@ -140,7 +140,7 @@ public class SecretContactsActivity extends BaseFragment implements TextWatcher,
 	 * This method opens the message thread of the given contact
 	 */
 	private void Message() {
-		dbHideList.changeReadMessagesToUnread(hidelistnumber);
+		dbHideList.changeUnreadMessagesToRead(hidelistnumber);
 		Bundle data = new Bundle();
         data.putString("number", hidelistnumber);
         data.putInt("openMode", 0);

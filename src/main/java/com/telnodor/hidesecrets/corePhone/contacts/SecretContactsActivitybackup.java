@@ -187,7 +187,7 @@ public class SecretContactsActivitybackup extends BaseFragment implements
 
 	private void Message() {
 
-		dbHideList.changeReadMessagesToUnread(hidelistnumber);
+		dbHideList.changeUnreadMessagesToRead(hidelistnumber);
 		if (MainUtility.isNeedToInstallMsgApp(getActivity())) {
 			MainUtility.showMsgAppLinkDialog(getActivity());
 		} else {
@@ -522,7 +522,7 @@ public class SecretContactsActivitybackup extends BaseFragment implements
 		// msg
 		case 1: {
 			synchronized (dataBaseLockForSynchronizedBackUp) {
-				dbHideList.changeReadMessagesToUnread(hidelistnumber);
+				dbHideList.changeUnreadMessagesToRead(hidelistnumber);
 			}
 			if (MainUtility.isNeedToInstallMsgApp(getActivity())) {
 				MainUtility.showMsgAppLinkDialog(getActivity());

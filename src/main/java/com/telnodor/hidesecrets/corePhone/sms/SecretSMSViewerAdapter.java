@@ -153,7 +153,7 @@ public class SecretSMSViewerAdapter extends BaseAdapter {
 				dbSMS.open();
 				// Only when rows were changed is "smsupdater" broadcast, which makes the fragment
 				// reload the list.
-				int rows=dbSMS.changeReadMessagesToUnread(SecretSMSActivity.getInstance().smsnumber);
+				int rows=dbSMS.changeUnreadMessagesToRead(SecretSMSActivity.getInstance().smsnumber);
 				dbSMS.close();
 				Bundle bundle=new Bundle();
 				bundle.putString("number", SecretSMSActivity.getInstance().smsnumber);
