@@ -169,21 +169,17 @@ public class DBAdapter extends DBAdapterDeclaration {
     public Cursor getRecordsWithNumberfromSMStable(String number) {
 
         // Callers read by index: 0 body, 1 date, 2 type.
-        Cursor cursor = db.query("sms", new String[]{"body",
+        return db.query("sms", new String[]{"body",
                 "date", "type"}, "number=?",
                 new String[]{String.valueOf(number)}, null, null, "date ASC");
-
-        return cursor;
     }
 
     public Cursor getAllUniqueRecordsfromSMStable() {
         // Grouping by number yields one row per number; with max(date) SQLite takes the other
         // columns from the newest message of the group. Groups are ordered by date descending.
-        Cursor cursor = db.query("sms", new String[]{
+        return db.query("sms", new String[]{
                "_id", "number", "body", "date", "type", "smsstatus", "max(date)"}, null, null, "number",
                 null, "date DESC");
-
-        return cursor;
     }
 
     /**
@@ -286,20 +282,18 @@ public class DBAdapter extends DBAdapterDeclaration {
     public Cursor getRecordsWithNumberfromCallLogtable(String number) {
         String[] columns = new String[]{"calltype", "date",
                 "duration"};
-        Cursor cursor = db.query("calllog", columns,
+        return db.query("calllog", columns,
                 "number=?", new String[]{String.valueOf(number)}, null, null,
                 "_id DESC");
-        return cursor;
     }
 
     public Cursor getRecordsWithNumberTypefromCallLogtable(String number,
                                                            int type) {
         String[] columns = new String[]{"calltype", "date",
                 "duration"};
-        Cursor cursor = db.query("calllog", columns,
+        return db.query("calllog", columns,
                 "number=? AND calltype=" + type,
                 new String[]{String.valueOf(number)}, null, null, "_id DESC");
-        return cursor;
     }
 
     /***
@@ -367,25 +361,22 @@ public class DBAdapter extends DBAdapterDeclaration {
     public Cursor getAllRecordsfromHideList() {
         String[] columns = new String[]{"_id", "name",
                 "number"};
-        Cursor cursor = db.query("hidelist", columns, null, null,
+        return db.query("hidelist", columns, null, null,
                 null, null, "name ASC");
-        return cursor;
     }
 
     public Cursor getAllRecordsfromHideList(String startsWith) {
         String[] columns = new String[]{"_id", "name",
                 "number"};
-        Cursor cursor = db.query("hidelist", columns,
+        return db.query("hidelist", columns,
                 "name like ?", new String[]{startsWith + "%"},
                 null, null, "name ASC");
-        return cursor;
     }
 
     private Cursor getRecordsWithNumber(String number) {
-        Cursor cursor = db.query("hidelist", new String[]{
+        return db.query("hidelist", new String[]{
                 "name", "number"}, "number=?",
                 new String[]{String.valueOf(number)}, null, null, null);
-        return cursor;
     }
 
     /**
@@ -603,11 +594,9 @@ public class DBAdapter extends DBAdapterDeclaration {
     }
 
     public Cursor getAllRecordsFromNotesTable() {
-        Cursor cursor = db.query("notes", new String[]{
+        return db.query("notes", new String[]{
                 "title", "desc", "_id"}, null, null,
                 null, null, null);
-
-        return cursor;
     }
 
     public HashMap<String, String> getOneRecordsFromNotesTable(int rowId) {
@@ -636,10 +625,9 @@ public class DBAdapter extends DBAdapterDeclaration {
     }
 
     public Cursor getRecordsFromNotesTable(int rowid) {
-        Cursor cursor = db.query("notes", new String[]{
+        return db.query("notes", new String[]{
                 "title", "desc"}, "_id = "
                 + rowid, null, null, null, null);
-        return cursor;
     }
 
     public Cursor getRecordsFromHideListTable(String SearchValue) {
@@ -652,10 +640,9 @@ public class DBAdapter extends DBAdapterDeclaration {
             where = "name like " + where;
         }
 
-        Cursor cursor = db.query("hidelist", new String[]{
+        return db.query("hidelist", new String[]{
                         "_id", "name", "number"},
                 where, null, null, null, "UPPER(name)");
-        return cursor;
     }
 
     public int deleteRecordFromNotesTable(int rowid) {
@@ -725,11 +712,10 @@ public class DBAdapter extends DBAdapterDeclaration {
     }
 
     public Cursor getAllRecordsFromBankTable() {
-        Cursor cursor = db.query("bank", new String[]{"title",
+        return db.query("bank", new String[]{"title",
                         "bank", "account", "type", "pin",
                         "balance", "number", "date", "_id"},
                 null, null, null, null, null);
-        return cursor;
     }
 
     public HashMap<String, String> getOneRecordFromBankTable(int rowId) {
@@ -858,11 +844,10 @@ public class DBAdapter extends DBAdapterDeclaration {
     }
 
     public Cursor getRecordFromBankTable(int rowID) {
-        Cursor cursor = db.query("bank", new String[]{
+        return db.query("bank", new String[]{
                         "title", "bank", "account", "type",
                         "pin", "balance", "number", "date"},
                 "_id = " + rowID, null, null, null, null);
-        return cursor;
     }
 
     /***
@@ -925,14 +910,13 @@ public class DBAdapter extends DBAdapterDeclaration {
     }
 
     public Cursor getAllRecordsFromCreditCardTable() {
-        Cursor cursor = db.query("creditcard", new String[]{
+        return db.query("creditcard", new String[]{
                         "title", "bank",
                         "cardnumber", "securitycode",
                         "pin", "validfrom",
                         "validto", "number",
                         "website", "desc", "_id"},
                 null, null, null, null, null);
-        return cursor;
     }
 
     public HashMap<String, String> getOneRecordFromCreditCardTable(int rowId) {
@@ -974,14 +958,13 @@ public class DBAdapter extends DBAdapterDeclaration {
     }
 
     public Cursor getRecordFromCreditCardTable(int rowID) {
-        Cursor cursor = db.query("creditcard", new String[]{
+        return db.query("creditcard", new String[]{
                         "title", "bank",
                         "cardnumber", "securitycode",
                         "pin", "validfrom",
                         "validto", "number",
                         "website", "desc"},
                 "_id = " + rowID, null, null, null, null);
-        return cursor;
     }
 
     /***
@@ -1032,11 +1015,10 @@ public class DBAdapter extends DBAdapterDeclaration {
     }
 
     public Cursor getAllRecordsFromEmailTable() {
-        Cursor cursor = db.query("email", new String[]{
+        return db.query("email", new String[]{
                 "title", "username", "password",
                 "website", "desc", "_id"}, null, null,
                 null, null, null);
-        return cursor;
     }
 
     public HashMap<String, String> getOneRecordsFromEmailTable(int rowId) {
@@ -1100,11 +1082,10 @@ public class DBAdapter extends DBAdapterDeclaration {
     }
 
     public Cursor getRecordFromEmailTable(int rowID) {
-        Cursor cursor = db.query("email", new String[]{
+        return db.query("email", new String[]{
                         "title", "username", "password",
                         "website", "desc"}, "_id = " + rowID,
                 null, null, null, null);
-        return cursor;
     }
 
     /***
@@ -1286,11 +1267,9 @@ public class DBAdapter extends DBAdapterDeclaration {
     }
 
     private Cursor getRecordFromAppLockerTable(String packageName) {
-        Cursor cursor = db.query("applocker",
+        return db.query("applocker",
                 new String[]{"package"}, "package=?",
                 new String[]{String.valueOf(packageName)}, null, null, null);
-
-        return cursor;
     }
 
     /**

@@ -600,8 +600,7 @@ public class MainUtility {
 	public static Matcher isValidEmail(String userId) {
 		String s_regex = "[a-zA-Z0-9_.-]+@[a-zA-Z0-9_.-]+\\.[a-zA-Z]+";
 		Pattern p = Pattern.compile(s_regex);
-		Matcher m = p.matcher(userId);
-		return m;
+		return p.matcher(userId);
 	}
 
 	/* Function : This function is for right to left animation */
