@@ -675,9 +675,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 	}
 
 	private Animation getRightToLeftAnimation() {
-		Animation animationRightToLeft = MainUtility
-				.RightToLeftAnimation(getActivity());
-		return animationRightToLeft;
+		return MainUtility.RightToLeftAnimation(getActivity());
 	}
 
 	private void populateGridViewForFilesLevel(String directoryPath) {

@@ -732,9 +732,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 	// for Files level
 
 	private Animation getRightToLeftAnimation() {
-		Animation animationRightToLeft = MainUtility
-				.RightToLeftAnimation(getActivity());
-		return animationRightToLeft;
+		return MainUtility.RightToLeftAnimation(getActivity());
 	}
 
 	private void populateGridViewForFilesLevel(String directoryPath) {

@@ -561,8 +561,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 	}
 
 	private Animation getRightToLeftAnimation() {
-		Animation animationLeftToRight = MainUtility.RightToLeftAnimation(getActivity());
-		return animationLeftToRight;
+		return MainUtility.RightToLeftAnimation(getActivity());
 	}
 
 	protected void enableMultiSelection() {
