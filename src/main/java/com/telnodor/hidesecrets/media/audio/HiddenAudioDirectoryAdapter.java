@@ -33,11 +33,11 @@ public class HiddenAudioDirectoryAdapter extends BaseAdapter {
 
 	public HiddenAudioDirectoryAdapter(Context context,
 			ArrayList<MyAudioDirectoryModel> directoriesDetailsList,
-			final HiddenAudioViewer newHiddenVideosViewerInstance) {
-		this.newHiddenAudioViewerInstance = newHiddenVideosViewerInstance;
+			final HiddenAudioViewer newHiddenAudioViewerInstance) {
+		this.newHiddenAudioViewerInstance = newHiddenAudioViewerInstance;
 		selectedDirectoriesPathList = new ArrayList<String>();
 		selectedItemsIndex = new ArrayList<Integer>();
-		inflator = (LayoutInflater) newHiddenVideosViewerInstance.getActivity()
+		inflator = (LayoutInflater) newHiddenAudioViewerInstance.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Sorts the caller's list in place, ignoring case, so the caller sees the new order too.
 		// Every directory name must be non-null.

@@ -50,9 +50,9 @@ public class HiddenFilesAdapter extends BaseAdapter {
 	 * means MyFilesModel items. The casts are unchecked, so a list of the wrong type fails only
 	 * when an element is first read.
 	 */
-	public HiddenFilesAdapter(int viewLevelValues,
+	public HiddenFilesAdapter(int viewingLevel,
 			ArrayList<?> hiddenFilesList, HiddenFilesViewer hiddenFilesViewer) {
-		this.viewingLevel = viewLevelValues;
+		this.viewingLevel = viewingLevel;
 		newHiddenFilesViewerInstance = hiddenFilesViewer;
 		selectedFilesPathList = new ArrayList<String>();
 		selectedItemsIndex = new ArrayList<Integer>();

@@ -36,13 +36,13 @@ public class VideoMainAdapter extends BaseAdapter {
 	private boolean isMultiSelect;
 
 	/**
-	 * selectedEntityList must hold MyVideoDirectoryModel items when numberToShow is 3 and
+	 * selectedEntityList must hold MyVideoDirectoryModel items when viewingLevel is 3 and
 	 * MyVideoFileDetailsModel items otherwise. The cast is unchecked, so a mismatch only fails
 	 * when an element is read. The list not chosen stays null.
 	 */
-	public VideoMainAdapter(int numberToShow, ArrayList<?> selectedEntityList, VideoMainActivity theObject) {
-		viewingLevel = numberToShow;
-		newVideoMainActivityInstance = theObject;
+	public VideoMainAdapter(int viewingLevel, ArrayList<?> selectedEntityList, VideoMainActivity videoMainActivity) {
+		this.viewingLevel = viewingLevel;
+		newVideoMainActivityInstance = videoMainActivity;
 		selectedFilesPathList = new ArrayList<String>();
 		selectedItemsIndex = new ArrayList<Integer>();
 

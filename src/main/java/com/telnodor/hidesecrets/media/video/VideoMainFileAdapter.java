@@ -44,9 +44,9 @@ public class VideoMainFileAdapter extends BaseAdapter {
 	 * MyVideoFileDetailsModel items otherwise. Because the cast is unchecked, a mismatch only
 	 * surfaces when an element is read. The list not chosen stays null.
 	 */
-	public VideoMainFileAdapter(int numberToShow, ArrayList<?> selectedEntityList, VideoMainActivity theObject) {
-		viewingLevel = numberToShow;
-		newVideoMainActivityInstance = theObject;
+	public VideoMainFileAdapter(int viewingLevel, ArrayList<?> selectedEntityList, VideoMainActivity videoMainActivity) {
+		this.viewingLevel = viewingLevel;
+		newVideoMainActivityInstance = videoMainActivity;
 		selectedFilesPathList = new ArrayList<String>();
 		selectedItemsIndex = new ArrayList<Integer>();
 
