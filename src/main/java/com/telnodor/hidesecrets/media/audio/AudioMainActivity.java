@@ -466,9 +466,9 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 
 					for (int i = 0; i < directoriesListSize; i++) {
 
-						MyAudioDirectoryModel imageDirectoryModel = AudioUtility.getAudioDirectoryDetails(directoriesPathList.get(i));
+						MyAudioDirectoryModel audioDirectoryModel = AudioUtility.getAudioDirectoryDetails(directoriesPathList.get(i));
 
-						directoriesDetailsList.add(imageDirectoryModel);
+						directoriesDetailsList.add(audioDirectoryModel);
 					}
 
 				}

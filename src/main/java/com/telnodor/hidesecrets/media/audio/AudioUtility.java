@@ -25,14 +25,14 @@ public class AudioUtility {
 	 */
 	public static FileFilter filterForAudioFiles = new FileFilter() {
         @Override
-        public boolean accept(File imageFile) {
+        public boolean accept(File audioFile) {
         	boolean result = true;
         	try {
 
-        		String imageExtensions[] = new String[] {"mp3", "aac", "amr", "mid", "wav", "ogg", "m4a"};
-        		if(!imageFile.isDirectory()) {
-        			for (String extension : imageExtensions) {
-        				if (imageFile.getName().endsWith("."+extension)) {
+        		String audioExtensions[] = new String[] {"mp3", "aac", "amr", "mid", "wav", "ogg", "m4a"};
+        		if(!audioFile.isDirectory()) {
+        			for (String extension : audioExtensions) {
+        				if (audioFile.getName().endsWith("."+extension)) {
         					return result;
         				}
         			}
@@ -48,7 +48,7 @@ public class AudioUtility {
 	// viewingMode 0 lists hidden directories, 1 lists nothing, any other value lists media directories
 	public static ArrayList<String> getAllDirectoriesPath(int viewingMode, final Fragment fragment) {
 		ArrayList<String> directoriesPathList = new ArrayList<String>();
-		int allImagesPathListSize;
+		int allAudioPathListSize;
 		if (viewingMode == 0) {
 			// listFiles returns null when the hidden directory is missing or unreadable. In that
 			// case a dialog is shown whose OK closes the activity, and an empty list is returned.
@@ -84,13 +84,13 @@ public class AudioUtility {
 		} else if (viewingMode == 1) {
 			
 		} else {
-			ArrayList<String> allImagesPathList	= getAllAudioFromMedia(fragment.getActivity());
-			allImagesPathListSize				= allImagesPathList == null ? 0 : allImagesPathList.size();
+			ArrayList<String> allAudioPathList	= getAllAudioFromMedia(fragment.getActivity());
+			allAudioPathListSize				= allAudioPathList == null ? 0 : allAudioPathList.size();
 			TreeSet<String> distinctDirectoryPathSet = new TreeSet<String>();
 			// Each MediaStore path adds its parent directory once. Paths without a parent are
 			// skipped.
-			for (int i = 0; i < allImagesPathListSize; i++) {
-				File f = new File(allImagesPathList.get(i));
+			for (int i = 0; i < allAudioPathListSize; i++) {
+				File f = new File(allAudioPathList.get(i));
 				String parent = f.getParent();
 				if (parent != null) {
 					if (distinctDirectoryPathSet.add(parent)) {
@@ -146,7 +146,7 @@ public class AudioUtility {
 	}
 	
 	public static ArrayList<String> getAudioPathListFromDirectoryPathList(ArrayList<String> directoryPathList) {
-		ArrayList<String> imagesPathList = new ArrayList<String>();
+		ArrayList<String> audioPathList = new ArrayList<String>();
 		// A null input gives an empty list. Unreadable directories are skipped, and only their
 		// direct audio children are collected.
 		if (directoryPathList != null) {
@@ -161,12 +161,12 @@ public class AudioUtility {
 				filesListSize = filesList.length;
 				for (int j = 0; j < filesListSize; j++) {
 					if(!filesList[j].isDirectory()) {
-						imagesPathList.add(filesList[j].getAbsolutePath());
+						audioPathList.add(filesList[j].getAbsolutePath());
 					}
 				}
 			}
 		}
-		return imagesPathList;
+		return audioPathList;
 
 	}
 	

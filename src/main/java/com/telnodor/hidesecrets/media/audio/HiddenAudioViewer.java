@@ -553,7 +553,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 		} else {
 			if (viewingLevel == 3) {
 
-				ArrayList<String> imagesPathList = AudioUtility
+				ArrayList<String> audioPathList = AudioUtility
 						.getAudioPathListFromDirectoryPathList(
 								selectedItemsPathList);
 
@@ -561,7 +561,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 					deleteFolderDone = false;
 
 					loadingDialog = OperationsUtility.deleteMediaFilesFromDB(
-							((Activity) view.getContext()), imagesPathList, 0,
+							((Activity) view.getContext()), audioPathList, 0,
 							handler);
 				}
 
@@ -597,17 +597,17 @@ public class HiddenAudioViewer extends BaseFragment implements
 	}
 
 	private ArrayList<String> getSelectedItemsPathList() {
-		ArrayList<String> selectedImagesList = null;
+		ArrayList<String> selectedAudioList = null;
 
 		if (viewingLevel == 3) {
 			ArrayList<String> selectedDirectoriesPathList = commonDisplayAdapter
 					.getSelectedItemsPathList();
-			selectedImagesList = AudioUtility
+			selectedAudioList = AudioUtility
 					.getAudioPathListFromDirectoryPathList(selectedDirectoriesPathList);
 		} else {
-			selectedImagesList = commonDisplayAdapter.getSelectedItemsPathList();
+			selectedAudioList = commonDisplayAdapter.getSelectedItemsPathList();
 		}
-		return selectedImagesList;
+		return selectedAudioList;
 	}
 
 	private boolean onBackEvent() {
@@ -690,18 +690,18 @@ public class HiddenAudioViewer extends BaseFragment implements
 		((MainActivity) getActivity()).getSupportActionBar().setTitle(R.string.secret_audios);
 		((MainActivity)getActivity()).getSupportActionBar().setSubtitle(selectedDirectory.getName());
 		
-		File[] imagesFileArray = selectedDirectory
+		File[] audioFileArray = selectedDirectory
 				.listFiles(AudioUtility.filterForAudioFiles);
-		if (imagesFileArray == null) {
-			imagesFileArray = new File[0];
+		if (audioFileArray == null) {
+			audioFileArray = new File[0];
 		}
 		ArrayList<MyAudioFileDetailsModel> audioFileDetailsList = new ArrayList<MyAudioFileDetailsModel>();
 		MyAudioFileDetailsModel audioFileDetails = null;
-		for (int i = 0; i < imagesFileArray.length; i++) {
-			if (!imagesFileArray[i].isDirectory()) {
+		for (int i = 0; i < audioFileArray.length; i++) {
+			if (!audioFileArray[i].isDirectory()) {
 				audioFileDetails = new MyAudioFileDetailsModel(
-						imagesFileArray[i].getAbsolutePath(),
-						imagesFileArray[i].getName(), "");
+						audioFileArray[i].getAbsolutePath(),
+						audioFileArray[i].getName(), "");
 				audioFileDetailsList.add(audioFileDetails);
 			}
 		}

@@ -680,15 +680,15 @@ public class HiddenFilesViewer extends BaseFragment implements
 	}
 
 	private ArrayList<String> getSelectedItemsPathList() {
-		ArrayList<String> selectedImagesList;
+		ArrayList<String> selectedFilesList;
 		if (viewingLevel == 3) {
 			ArrayList<String> selectedDirectoriesPathList = commonDisplayAdapter
 					.getSelectedItemsPathList();
-			selectedImagesList = FilesUtility.getFilesPathListFromDirectoryPathList(selectedDirectoriesPathList);
+			selectedFilesList = FilesUtility.getFilesPathListFromDirectoryPathList(selectedDirectoriesPathList);
 		} else {
-			selectedImagesList = commonDisplayAdapter.getSelectedItemsPathList();
+			selectedFilesList = commonDisplayAdapter.getSelectedItemsPathList();
 		}
-		return selectedImagesList;
+		return selectedFilesList;
 	}
 
 	// =======================================================================================================
@@ -747,23 +747,23 @@ public class HiddenFilesViewer extends BaseFragment implements
 				selectedDirectory.getName());
 
 		// Accessing all files in a directory
-		File[] imagesFileArray = selectedDirectory.listFiles();
-		if (imagesFileArray == null) {
-			imagesFileArray = new File[0];
+		File[] filesArray = selectedDirectory.listFiles();
+		if (filesArray == null) {
+			filesArray = new File[0];
 		}
-		MyFilesModel audioFileDetails;
-		ArrayList<MyFilesModel> audioFileDetailsList = new ArrayList<MyFilesModel>();
-		for (int i = 0; i < imagesFileArray.length; i++) {
+		MyFilesModel fileDetails;
+		ArrayList<MyFilesModel> fileDetailsList = new ArrayList<MyFilesModel>();
+		for (int i = 0; i < filesArray.length; i++) {
 			
-			if (imagesFileArray[i].isDirectory() == false) {
-				audioFileDetails = new MyFilesModel(
-						imagesFileArray[i].getAbsolutePath(),
-						imagesFileArray[i].getName());
-				audioFileDetailsList.add(audioFileDetails);
+			if (filesArray[i].isDirectory() == false) {
+				fileDetails = new MyFilesModel(
+						filesArray[i].getAbsolutePath(),
+						filesArray[i].getName());
+				fileDetailsList.add(fileDetails);
 			}
 		}
 	
-		commonDisplayAdapter = new HiddenFilesAdapter(4,audioFileDetailsList, this);
+		commonDisplayAdapter = new HiddenFilesAdapter(4,fileDetailsList, this);
 		view.startAnimation(getRightToLeftAnimation());
 		lvFilesViewer.setAdapter(commonDisplayAdapter);
 		viewingLevel = 4;

@@ -415,11 +415,11 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 			MainUtility.popToast(activity, getActivity().getString(R.string.no_video_selected));
 		} else {
 			if (viewingLevel == 3) {
-				final ArrayList<String> imagesPathList = VideoUtility.getVideoPathListFromDirectoryPathList(selectedItemsPathList);
+				final ArrayList<String> videoPathList = VideoUtility.getVideoPathListFromDirectoryPathList(selectedItemsPathList);
 
 				synchronized (DELETE_FOLDER_LOCK) {
 					deleteFolderDone = false;
-					loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity) view.getContext(), imagesPathList, 0, handler);
+					loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity) view.getContext(), videoPathList, 0, handler);
 				}
 
 				// Removes the emptied folders once the lock is notified
@@ -452,15 +452,15 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 	}
 
 	private ArrayList<String> getSelectedItemsPathList() {
-		ArrayList<String> selectedImagesList;
+		ArrayList<String> selectedVideosList;
 		if (viewingLevel == 3) {
 			ArrayList<String> selectedDirectoriesPathList = commonDisplayAdapter.getSelectedItemsPathList();
-			selectedImagesList = VideoUtility.getVideoPathListFromDirectoryPathList(selectedDirectoriesPathList);
+			selectedVideosList = VideoUtility.getVideoPathListFromDirectoryPathList(selectedDirectoriesPathList);
 		} else {
-			selectedImagesList = commonDisplayAdapter.getSelectedItemsPathList();
+			selectedVideosList = commonDisplayAdapter.getSelectedItemsPathList();
 		}
 
-		return selectedImagesList;
+		return selectedVideosList;
 	}
 
 	private boolean onBackEvent() {
@@ -529,17 +529,17 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 		((MainActivity) getActivity()).getSupportActionBar().setTitle(R.string.secret_videos);
 		((MainActivity) getActivity()).getSupportActionBar().setSubtitle(selectedDirectory.getName());
 		
-		File[] imagesFileArray = selectedDirectory.listFiles(VideoUtility.filterForVideoFiles);
-		if (imagesFileArray == null) {
-			imagesFileArray = new File[0];
+		File[] videoFileArray = selectedDirectory.listFiles(VideoUtility.filterForVideoFiles);
+		if (videoFileArray == null) {
+			videoFileArray = new File[0];
 		}
 		ArrayList<MyVideoFileDetailsModel> videoFileDetailsList = new ArrayList<MyVideoFileDetailsModel>();
 		
-		for (int i = 0; i < imagesFileArray.length; i++) {
-			if (!imagesFileArray[i].isDirectory()) {
-				MyVideoFileDetailsModel audioFileDetails = new MyVideoFileDetailsModel(imagesFileArray[i].getAbsolutePath(), 
-						imagesFileArray[i].getName(), "", MainUtility.getReadableFileSize(imagesFileArray[i].length()));
-				videoFileDetailsList.add(audioFileDetails);
+		for (int i = 0; i < videoFileArray.length; i++) {
+			if (!videoFileArray[i].isDirectory()) {
+				MyVideoFileDetailsModel videoFileDetails = new MyVideoFileDetailsModel(videoFileArray[i].getAbsolutePath(), 
+						videoFileArray[i].getName(), "", MainUtility.getReadableFileSize(videoFileArray[i].length()));
+				videoFileDetailsList.add(videoFileDetails);
 			}
 		}
 		

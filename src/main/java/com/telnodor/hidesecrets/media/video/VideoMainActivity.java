@@ -418,13 +418,13 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 				if (videoFileArray != null) {
 					for (int i = 0; (i < videoFileArray.length); i++) {
 						if (!videoFileArray[i].isDirectory()) {
-							MyVideoFileDetailsModel audioFileDetails = new MyVideoFileDetailsModel(
+							MyVideoFileDetailsModel videoFileDetails = new MyVideoFileDetailsModel(
 									videoFileArray[i].getAbsolutePath(),
 									videoFileArray[i].getName(), "",
 									MainUtility
 											.getReadableFileSize(videoFileArray[i]
 													.length()));
-							videoFileDetailsList.add(audioFileDetails);
+							videoFileDetailsList.add(videoFileDetails);
 
 							String fileName = videoFileArray[i].getName()
 									.replace(".", "");
@@ -439,7 +439,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 
 							// create the thumbnail only if it is not cached yet
 							if (!temp.exists()) {
-								Bitmap bitmap = VideoUtility.getThumbnail(audioFileDetails
+								Bitmap bitmap = VideoUtility.getThumbnail(videoFileDetails
 										.getFilePath());
 								if (bitmap != null) {
 									saveBitmap(bitmap, videoFileArray[i]

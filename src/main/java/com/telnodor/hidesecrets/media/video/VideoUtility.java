@@ -152,7 +152,7 @@ public class VideoUtility {
 	public static FileFilter filterForVideoFiles = new FileFilter() {
 
 		@Override
-		public boolean accept(File imageFile) {
+		public boolean accept(File videoFile) {
 			boolean isVideoFile;
 
 			try // for avoiding SecurityException
@@ -160,10 +160,10 @@ public class VideoUtility {
 				String videoExtentions[] = { "mp4", "avi", "mkv", "mpg",
 						"mpeg", "mov", "3gp", "webm" };
 				isVideoFile = false;
-				if (!imageFile.isDirectory()) {
+				if (!videoFile.isDirectory()) {
 					for (String ext : videoExtentions) {
 
-						if (imageFile.getName().endsWith("." + ext)) {
+						if (videoFile.getName().endsWith("." + ext)) {
 							isVideoFile = true;
 
 							break;
