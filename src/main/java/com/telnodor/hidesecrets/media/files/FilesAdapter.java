@@ -300,7 +300,7 @@ public class FilesAdapter extends BaseAdapter  {
 		storedIndex.clear();
 		selectedFilesNameList.clear();
 		// The "Back ..." row and all directories are skipped; only plain files are selected.
-		for (int index = 0, knt = filesNamesList.size(); index < knt; ++index) {
+		for (int index = 0, count = filesNamesList.size(); index < count; ++index) {
 			File f = new File(currentDirectoryPath + File.separator + filesNamesList.get(index));
 			if(!f.isDirectory() && !(filesNamesList.get(index).equals("Back ..."))){
 				storedIndex.add(index);
