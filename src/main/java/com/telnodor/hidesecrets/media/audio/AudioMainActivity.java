@@ -300,7 +300,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 			// during copy progress will come
 			else if (message.what == 9) {
 
-				int bytesdone = Integer.valueOf(message.arg1);
+				int bytesdone = message.arg1;
 				// obj must be a Long, because casting an Object to long only unboxes a Long.
 				long fileSize = (long) message.obj;
 

@@ -160,7 +160,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 						msg.arg2, operationText));
 				loadingDialog.setMessage(msg.obj.toString());
 			} else if (msg.what == 9) {
-				int bytesdone = Integer.valueOf(msg.arg1);
+				int bytesdone = msg.arg1;
 				long fileSize = (Long) msg.obj;
 				int progress = Math
 						.round((((float) bytesdone / (float) fileSize) * 100));

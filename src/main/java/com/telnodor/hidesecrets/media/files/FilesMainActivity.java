@@ -106,7 +106,7 @@ public class FilesMainActivity extends BaseFragment implements View.OnClickListe
 					loadingDialog.setMessage(msg.obj.toString());
 				}
 			} else if (msg.what == 9) {
-				int bytesdone = Integer.valueOf(msg.arg1);
+				int bytesdone = msg.arg1;
 				long fileSize = (Long) msg.obj;
 				// Casting to float first keeps the ratio from truncating to 0; for example 512
 				// bytes done of 2048 gives 25.

@@ -584,7 +584,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 				}
 			} else if (msg.what == 9) {
-				int bytesdone = Integer.valueOf(msg.arg1);
+				int bytesdone = msg.arg1;
 				long fileSize = (Long) msg.obj;
 				int progress = Math.round(((float) bytesdone / (float) fileSize) * 100);
 				loadingDialog.setProgress(progress);

@@ -660,7 +660,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 				loadingDialog.setTitle(String.format(getString(R.string.operation_running), msg.arg1, msg.arg2, operationText));
 				loadingDialog.setMessage(msg.obj.toString());
 			} else if (msg.what == 9) {
-				int bytesdone = Integer.valueOf(msg.arg1);
+				int bytesdone = msg.arg1;
 				long fileSize = (Long) msg.obj;
 				int progress = Math.round(((float) bytesdone / (float) fileSize) * 100);
 				loadingDialog.setProgress(progress);

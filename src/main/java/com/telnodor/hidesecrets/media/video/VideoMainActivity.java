@@ -110,8 +110,8 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 					loadingDialog.setMessage(msg.obj.toString());
 				}
 			} else if (msg.what == 9) {
-				int bytesdone = ((Integer) msg.arg1).intValue();
-				long filetotlesize = ((Long) msg.obj).longValue();
+				int bytesdone = msg.arg1;
+				long filetotlesize = (Long) msg.obj;
 				// A zero total makes this division produce NaN or infinity rather than throw, so
 				// the percentage is only meaningful when msg.obj holds a positive size. Example:
 				// 512 of 2048 bytes gives 25.
@@ -120,7 +120,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 				if (loadingDialog != null)
 					loadingDialog.setProgress(progress);
 			} else if (msg.what == 10) {
-				int hprogress = ((Integer) msg.arg1).intValue();
+				int hprogress = msg.arg1;
 				if (loadingDialog != null) {
 					loadingDialog.setMessage(msg.obj.toString());
 					loadingDialog.setProgress(hprogress);
