@@ -19,7 +19,7 @@ import java.util.List;
 public class AudioMainAdapter extends BaseAdapter {
 	
 	// 3 is the directory level; any other level lists audio files
-	private int viewingLevel = 3;
+	private int viewingLevel = AudioConstants.DIRECTORY_LEVEL;
 	
 	private LayoutInflater inflator;
 	private AudioMainActivity newAudioMainActivityInstance;
@@ -45,7 +45,7 @@ public class AudioMainAdapter extends BaseAdapter {
 		selectedItemsIndex = new ArrayList<Integer>();
 		inflator = (LayoutInflater) newAudioMainActivityInstance.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		if(this.viewingLevel == 3) {
+		if(this.viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 			directoriesDetailsList = (ArrayList<MyAudioDirectoryModel>) selectedEntityList;
 			
 		} else {
@@ -56,7 +56,7 @@ public class AudioMainAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The row count comes from whichever list the viewing level selected in the constructor.
-		return (viewingLevel == 3) ? directoriesDetailsList.size() : audioFileDetailsList.size();
+		return (viewingLevel == AudioConstants.DIRECTORY_LEVEL) ? directoriesDetailsList.size() : audioFileDetailsList.size();
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class AudioMainAdapter extends BaseAdapter {
 			holder = (Holder) customView.getTag();
 		}
 		
-		if(viewingLevel == 3) {
+		if(viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 			holder.tv_songname.setText(directoriesDetailsList.get(position).getDirectoryName());
 			holder.tv_songdetails.setText(""+directoriesDetailsList.get(position).getTotalAudioFilesCount() + " files");
 			holder.btn_songselection.setVisibility(View.INVISIBLE);
@@ -118,7 +118,7 @@ public class AudioMainAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View arg0) {
 				
-				if(viewingLevel == 3) {
+				if(viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 					int index = (Integer) holder1.ll_medialayout.getTag();
 					String filePath = directoriesDetailsList.get(index).getDirectoryPath();
 					performLongClickAction(index, filePath);
@@ -148,7 +148,7 @@ public class AudioMainAdapter extends BaseAdapter {
 						if (selectedItemsIndex.contains(index)) {
 							holder1.btn_songselection.setText(newAudioMainActivityInstance.getString(R.string.icon_uncheck_square));
 							
-							if(viewingLevel == 3) {
+							if(viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 								selectedFilesPathList.remove(directoriesDetailsList.get(index).getDirectoryPath());
 								holder1.btn_songselection.setVisibility(View.INVISIBLE);
 							} else {
@@ -161,7 +161,7 @@ public class AudioMainAdapter extends BaseAdapter {
 						} else {
 							holder1.btn_songselection.setText(newAudioMainActivityInstance.getString(R.string.icon_check_square));
 							
-							if(viewingLevel == 3) {
+							if(viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 								selectedFilesPathList.add(directoriesDetailsList.get(index).getDirectoryPath());
 								holder1.btn_songselection.setVisibility(View.INVISIBLE);
 							} else {
@@ -175,7 +175,7 @@ public class AudioMainAdapter extends BaseAdapter {
 						
 					} else {
 						String filePath = null;
-						if(viewingLevel == 3) {
+						if(viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 							filePath = directoriesDetailsList.get(index).getDirectoryPath();
 							holder1.btn_songselection.setVisibility(View.INVISIBLE);
 						} else {
@@ -212,7 +212,7 @@ public class AudioMainAdapter extends BaseAdapter {
 		selectedItemsIndex.clear();
     	selectedFilesPathList.clear();
     	for (int i = 0; i < fileCount; i++) {
-    		if(viewingLevel == 3) {
+    		if(viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
     			selectedItemsIndex.add(i);
     			selectedFilesPathList.add(directoriesDetailsList.get(i).getDirectoryPath());
     		} else {

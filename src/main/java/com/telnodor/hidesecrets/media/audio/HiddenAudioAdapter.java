@@ -27,7 +27,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 	private ArrayList<MyAudioFileDetailsModel> audioFileDetailsList;
 	private View customView;
 	private HiddenAudioViewer newHiddenAudioViewerInstance;
-	private int viewingLevel = 3;
+	private int viewingLevel = AudioConstants.DIRECTORY_LEVEL;
 	private LayoutInflater inflator;
 	private boolean isMultiSelect;
 	private ArrayList<String> selectedFilesPathList;
@@ -47,7 +47,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 		inflator = (LayoutInflater) newHiddenAudioViewerInstance.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		if (this.viewingLevel == 3) {
+		if (this.viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 			directoriesDetailsList = (ArrayList<MyAudioDirectoryModel>) selectedEntityList;
 		} else {
 			audioFileDetailsList = (ArrayList<MyAudioFileDetailsModel>) selectedEntityList;
@@ -69,7 +69,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int count;
-		if (viewingLevel == 3) {
+		if (viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 			count = directoriesDetailsList.size();
 		} else {
 			count = audioFileDetailsList.size();
@@ -137,7 +137,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 				.setLinearLayoutColorBg(clickHolder.llSmallLine, colorNo);
 		// Set the directory or audio name and its details
 
-		if (viewingLevel == 3) {
+		if (viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 			clickHolder.tv_songname.setText(directoriesDetailsList.get(position)
 					.getDirectoryName());
 			clickHolder.tv_songdetails.setText(directoriesDetailsList
@@ -230,7 +230,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 							.setText(newHiddenAudioViewerInstance
 									.getString(R.string.icon_uncheck_square));
 
-					if (viewingLevel == 3) {
+					if (viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 						selectedFilesPathList.remove(directoriesDetailsList
 								.get(index).getDirectoryPath());
 					} else {
@@ -244,7 +244,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 					selectedItemsIndex.remove((Integer) index);
 				} else {
 					clickHolder.btn_songselection.setVisibility(View.VISIBLE);
-					if (viewingLevel == 3) {
+					if (viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 						selectedFilesPathList.add(directoriesDetailsList.get(
 								index).getDirectoryPath());
 					} else {
@@ -258,7 +258,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 			} else {
 
 				String fileOrDirectoryPath;
-				if (viewingLevel == 3) {
+				if (viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 					fileOrDirectoryPath = directoriesDetailsList.get(index)
 							.getDirectoryPath();
 				} else {
@@ -317,7 +317,7 @@ public class HiddenAudioAdapter extends BaseAdapter {
 		selectedItemsIndex.clear();
 		selectedFilesPathList.clear();
 		for (int i = 0; i < size; i++) {
-			if (viewingLevel == 3) {
+			if (viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 				selectedItemsIndex.add(i);
 				selectedFilesPathList.add(directoriesDetailsList.get(i)
 						.getDirectoryPath());

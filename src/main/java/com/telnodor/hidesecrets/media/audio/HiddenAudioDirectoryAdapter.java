@@ -197,7 +197,7 @@ public class HiddenAudioDirectoryAdapter extends BaseAdapter {
 	 * Always reports level 3, the directory level, to the viewer.
 	 */
 	public void performClickAction(int index, String fileOrDirectoryPath) {
-		newHiddenAudioViewerInstance.performClickAction(3, index,
+		newHiddenAudioViewerInstance.performClickAction(AudioConstants.DIRECTORY_LEVEL, index,
 				fileOrDirectoryPath);
 
 	}

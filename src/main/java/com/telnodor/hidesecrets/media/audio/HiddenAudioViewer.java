@@ -76,7 +76,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 
 	private String currentDirectoryPath = AudioConstants.HIDDEN_AUDIO_PARENT_DIRECTORY_PATH;
 	// 3 = directory level, 4 = files level
-	private int viewingLevel = 3;
+	private int viewingLevel = AudioConstants.DIRECTORY_LEVEL;
 
 	// for back press
 	private boolean backOnce = true;
@@ -138,7 +138,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 
 				tvSelectedItems.setText(R.string.selected_0_items);
 
-				if (viewingLevel == 3) {
+				if (viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 					populateGridViewForDirectoryLevel();
 				} else {
 					populateGridViewForFilesLevel(currentDirectoryPath);
@@ -275,8 +275,8 @@ public class HiddenAudioViewer extends BaseFragment implements
 
 					// handle to press back
 					backOnce = false;
-					viewingLevel = 4;
-					if (viewingLevel == 4) {
+					viewingLevel = AudioConstants.FILE_LEVEL;
+					if (viewingLevel == AudioConstants.FILE_LEVEL) {
 						currentDirectoryPath = getArguments().getString(
 								"currentDirectoryPath");
 						populateGridViewForFilesLevel(currentDirectoryPath);
@@ -329,7 +329,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 		if (commonDisplayAdapter != null) {
 			isMultiSelectOn = commonDisplayAdapter.isMultiSelect();
 		}
-		if (viewingLevel == 3) {
+		if (viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 			populateGridViewForDirectoryLevel();
 		} else {
 			populateGridViewForFilesLevel(currentDirectoryPath);
@@ -378,7 +378,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 							getActivity().getString(R.string.are_you_sure),
 							mHandler);
 		} else if (v == btnMultiSelectAudio) {
-			if (viewingLevel != 3) {
+			if (viewingLevel != AudioConstants.DIRECTORY_LEVEL) {
 
 				if (commonDisplayAdapter.isMultiSelect()) {
 
@@ -404,7 +404,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 			}
 
 		} else if (v == btnAudioUnselectAll) {
-			if (viewingLevel != 3) {
+			if (viewingLevel != AudioConstants.DIRECTORY_LEVEL) {
 				if (commonDisplayAdapter.isMultiSelect()) {
 
 					if (isSelectAll) {
@@ -429,7 +429,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 		} else if (v == btnAudioDisplayerPlus) {
 
 			if (!SplashScreen.isEscapeCodeUsed) {
-				if (viewingLevel == 3) {
+				if (viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 					MainUtility.sendEventToEasyTracker(getActivity(),
 							"Audio", "Audio_Press", "Create_New_Folder_Audio");
 					MediaUtility.createNewFolder(activity,
@@ -551,7 +551,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 					.getString(R.string.no_audio_selected));
 
 		} else {
-			if (viewingLevel == 3) {
+			if (viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 
 				ArrayList<String> audioPathList = AudioUtility
 						.getAudioPathListFromDirectoryPathList(
@@ -599,7 +599,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 	private ArrayList<String> getSelectedItemsPathList() {
 		ArrayList<String> selectedAudioList = null;
 
-		if (viewingLevel == 3) {
+		if (viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 			ArrayList<String> selectedDirectoriesPathList = commonDisplayAdapter
 					.getSelectedItemsPathList();
 			selectedAudioList = AudioUtility
@@ -669,7 +669,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 				isAnimationRun = false;
 				lvAudioFilesViewer.setAdapter(commonDirecotryAdapter);
 			}
-			viewingLevel = 3;
+			viewingLevel = AudioConstants.DIRECTORY_LEVEL;
 			currentDirectoryPath = AudioConstants.HIDDEN_AUDIO_PARENT_DIRECTORY_PATH;
 		}
 	}
@@ -706,12 +706,12 @@ public class HiddenAudioViewer extends BaseFragment implements
 			}
 		}
 		commonDisplayAdapter = new HiddenAudioAdapter(
-				4, audioFileDetailsList,this);
+				AudioConstants.FILE_LEVEL, audioFileDetailsList,this);
 
 		view.startAnimation(getRightToLeftAnimation());
 
 		lvAudioFilesViewer.setAdapter(commonDisplayAdapter);
-		viewingLevel = 4;
+		viewingLevel = AudioConstants.FILE_LEVEL;
 		currentDirectoryPath = directoryPath;
 		if (selectedItemPathList != null) {
 
@@ -774,7 +774,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 
 		backOnce = false;
 		this.viewingLevel = viewingLevel;
-		if (this.viewingLevel == 3) {
+		if (this.viewingLevel == AudioConstants.DIRECTORY_LEVEL) {
 			populateGridViewForFilesLevel(fileOrDirectoryPath);
 		} else {
 			File clickedFile = new File(fileOrDirectoryPath);
@@ -912,7 +912,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 			isExit=true;
 			if (!onBackEvent()) {
 				backOnce = true;
-				viewingLevel = 3;
+				viewingLevel = AudioConstants.DIRECTORY_LEVEL;
 				populateGridViewForDirectoryLevel();
 			}
 			handled = true;

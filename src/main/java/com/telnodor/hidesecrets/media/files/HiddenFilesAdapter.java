@@ -43,7 +43,7 @@ public class HiddenFilesAdapter extends BaseAdapter {
 	/**
 	 * Stores the current container viewing level
 	 */
-	private int viewingLevel = 3;
+	private int viewingLevel = FilesConstants.DIRECTORY_LEVEL;
 
 	/**
 	 * viewingLevel 3 means hiddenFilesList holds MyFilesDirectoryModel items, and any other value
@@ -59,7 +59,7 @@ public class HiddenFilesAdapter extends BaseAdapter {
 		inflator = (LayoutInflater) newHiddenFilesViewerInstance.getActivity()
 				.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 
-		if (viewingLevel == 3) {
+		if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 			this.directoriesDetailsList = (ArrayList<MyFilesDirectoryModel>) hiddenFilesList;
 		} else {
 			this.fileDetailsList = (ArrayList<MyFilesModel>) hiddenFilesList;
@@ -75,7 +75,7 @@ public class HiddenFilesAdapter extends BaseAdapter {
 		// Counting also shows or hides the empty view, the list and the footer. They therefore
 		// follow the data size every time the list view asks for the count.
 		int size = 0;
-		if (viewingLevel == 3) {
+		if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 			size = directoriesDetailsList.size();
 		} else {
 			size = fileDetailsList.size();
@@ -149,7 +149,7 @@ public class HiddenFilesAdapter extends BaseAdapter {
 		hold.ll_medialayout
 				.setBackgroundResource(R.drawable.files_list_item_selector);
 
-		if (viewingLevel == 3) {
+		if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 			hold.tv_songname.setText(directoriesDetailsList.get(position)
 					.getDirectoryName());
 			hold.tv_songdetails.setText(directoriesDetailsList.get(position)
@@ -252,7 +252,7 @@ public class HiddenFilesAdapter extends BaseAdapter {
 					holder.btn_songselection
 							.setText(newHiddenFilesViewerInstance
 									.getString(R.string.icon_uncheck_square));
-					if (viewingLevel == 3) {
+					if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 						internalPath = directoriesDetailsList.get(
 								position).getDirectoryPath();
 						selectedFilesPathList.remove(internalPath);
@@ -270,7 +270,7 @@ public class HiddenFilesAdapter extends BaseAdapter {
 
 					holder.btn_songselection.setVisibility(View.VISIBLE);
 
-					if (viewingLevel == 3) {
+					if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 						internalPath = directoriesDetailsList.get(
 								position).getDirectoryPath();
 						selectedFilesPathList.add(internalPath);
@@ -286,7 +286,7 @@ public class HiddenFilesAdapter extends BaseAdapter {
 				updateSelectedItemsNumber();
 
 			} else {
-				if (viewingLevel == 3) {
+				if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 					internalPath = directoriesDetailsList.get(position)
 							.getDirectoryPath();
 				} else {
@@ -315,7 +315,7 @@ public class HiddenFilesAdapter extends BaseAdapter {
 		selectedFilesPathList.clear();
 
 		for (int i = 0; i < size; i++) {
-			if (viewingLevel == 3) {
+			if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 				selectedItemsIndex.add(i);
 				selectedFilesPathList.add(directoriesDetailsList.get(i)
 						.getDirectoryPath());

@@ -210,7 +210,7 @@ public class HiddenFilesDirectoryAdapter extends BaseAdapter {
 
 	public void performClickAction(int position, String path) {
 		// 3 is the directory level, the same value HiddenFilesAdapter uses for directories.
-		newHiddenFilesViewerInstance.performClickAction(3, position, path);
+		newHiddenFilesViewerInstance.performClickAction(FilesConstants.DIRECTORY_LEVEL, position, path);
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 		isUnhideFolder = false;
 		isAnimationRun = false;
-		viewingLevel = 3;
+		viewingLevel = FilesConstants.DIRECTORY_LEVEL;
 		renameDirectoryPath = "";
 
 	}
@@ -193,8 +193,8 @@ public class HiddenFilesViewer extends BaseFragment implements
 				} else {
 
 					backOnce = false;
-					viewingLevel = 4;
-					if (viewingLevel == 4) {
+					viewingLevel = FilesConstants.FILE_LEVEL;
+					if (viewingLevel == FilesConstants.FILE_LEVEL) {
 
 						currentDirectoryPath = getArguments().getString(
 								"currentDirectoryPath");
@@ -265,7 +265,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 		if (commonDisplayAdapter != null)
 			isMultiSelectOn = commonDisplayAdapter.isMultiSelect();
 
-		if (viewingLevel == 3) {
+		if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 			populateGridViewForDirectoryLevel();
 		} else {
 			populateGridViewForFilesLevel(currentDirectoryPath);
@@ -333,7 +333,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 		} else if (v == btnMultiSelectFiles) {
 
-			if (viewingLevel == 3)
+			if (viewingLevel == FilesConstants.DIRECTORY_LEVEL)
 				;
 			else if (commonDisplayAdapter != null && commonDisplayAdapter.isMultiSelect()) {
 				if (isSelectAll) { // if all items are checked
@@ -359,7 +359,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 			}
 		} else if (v == btnFilesUnselectAll) {
 
-			if (viewingLevel == 3)
+			if (viewingLevel == FilesConstants.DIRECTORY_LEVEL)
 				;
 			else if (commonDisplayAdapter != null && commonDisplayAdapter.isMultiSelect()) {
 				if (isSelectAll) {
@@ -381,7 +381,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 		} else if (v == btnFileDisplayerPlus) {
 			
 			if (!SplashScreen.isEscapeCodeUsed) {
-				if (viewingLevel == 3) {
+				if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 					MainUtility.sendEventToEasyTracker(getActivity(),
 							"Files", "Files_Press", "Create_New_Folder_Files");
 					MediaUtility.createNewFolder(activity,FilesConstants.HIDDEN_FILES_PARENT_DIRECTORY_PATH,
@@ -498,7 +498,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 			// Handling
 			if (!onBackEvent()) {
 				backOnce = true;
-				viewingLevel=3;
+				viewingLevel=FilesConstants.DIRECTORY_LEVEL;
 				populateGridViewForDirectoryLevel();
 			}
 			backHandled = true;
@@ -559,7 +559,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 					scanningDialog.dismiss();
 
 				tvSelectedItems.setText(R.string.selected_0_items);
-				if (viewingLevel == 3) {
+				if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 					populateGridViewForDirectoryLevel();
 				} else {
 					populateGridViewForFilesLevel(currentDirectoryPath);
@@ -630,7 +630,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 		if (selectedItemsPathList != null && selectedItemsPathList.isEmpty()) {
 			MainUtility.popToast(activity,
 					getActivity().getString(R.string.no_images_selected));
-		} else if (viewingLevel == 3) {
+		} else if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 			ArrayList<String> filesPathList = FilesUtility.getFilesPathListFromDirectoryPathList(selectedItemsPathList);
 			synchronized (DELETE_FOLDER_LOCK) {
 				deleteFolderDone = false;
@@ -681,7 +681,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 	private ArrayList<String> getSelectedItemsPathList() {
 		ArrayList<String> selectedFilesList;
-		if (viewingLevel == 3) {
+		if (viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 			ArrayList<String> selectedDirectoriesPathList = commonDisplayAdapter
 					.getSelectedItemsPathList();
 			selectedFilesList = FilesUtility.getFilesPathListFromDirectoryPathList(selectedDirectoriesPathList);
@@ -723,7 +723,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 				isAnimationRun = false;
 				lvFilesViewer.setAdapter(commonDirectoryAdapter);
 			}
-			viewingLevel = 3;
+			viewingLevel = FilesConstants.DIRECTORY_LEVEL;
 			currentDirectoryPath =FilesConstants.HIDDEN_FILES_PARENT_DIRECTORY_PATH;
 		}
 	}
@@ -763,10 +763,10 @@ public class HiddenFilesViewer extends BaseFragment implements
 			}
 		}
 	
-		commonDisplayAdapter = new HiddenFilesAdapter(4,fileDetailsList, this);
+		commonDisplayAdapter = new HiddenFilesAdapter(FilesConstants.FILE_LEVEL,fileDetailsList, this);
 		view.startAnimation(getRightToLeftAnimation());
 		lvFilesViewer.setAdapter(commonDisplayAdapter);
-		viewingLevel = 4;
+		viewingLevel = FilesConstants.FILE_LEVEL;
 		currentDirectoryPath = directoryPath;
 		if (selectedItemPathList != null) {
 			int childcount = selectedItemPathList.size();
@@ -821,7 +821,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 		backOnce = false;
 		this.viewingLevel = viewingLevel;
 
-		if (this.viewingLevel == 3) {
+		if (this.viewingLevel == FilesConstants.DIRECTORY_LEVEL) {
 			populateGridViewForFilesLevel(fileOrDirectoryPath);
 		} else {
 			File tempFile = new File(fileOrDirectoryPath);

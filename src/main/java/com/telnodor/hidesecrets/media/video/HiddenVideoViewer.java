@@ -70,7 +70,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 
 	private String currentDirectoryPath = VideoConstants.HIDDEN_VIDEO_PARENT_DIRECTORY_PATH;
 	private boolean isUnhideFolder = false;
-	private int viewingLevel = 3;
+	private int viewingLevel = VideoConstants.DIRECTORY_LEVEL;
 	private boolean isAnimationRun = false;
 	private boolean backOnce = true;
 	private String operationText;
@@ -161,9 +161,9 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 	            		
 	            	}else{
     	            	backOnce = false;
-    	            	viewingLevel = 4;
+    	            	viewingLevel = VideoConstants.FILE_LEVEL;
     	            	
-    	            	if(viewingLevel==4){
+    	            	if(viewingLevel==VideoConstants.FILE_LEVEL){
     	            		currentDirectoryPath = getArguments().getString("currentDirectoryPath");
     	            		populateGridViewForFilesLevel(currentDirectoryPath);
     	            		commonDisplayAdapter.setSelectedItemPathList(getArguments().getStringArrayList("selectedPathList"));
@@ -210,7 +210,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 			isMultiSelectOn = commonDisplayAdapter.isMultiSelect();
 		}
 
-		if (viewingLevel == 3) {
+		if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 			populateGridViewForDirectoryLevel();
 		} else {
 			populateGridViewForFilesLevel(currentDirectoryPath);
@@ -247,7 +247,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 			};
 			MainUtility.showAlertDialog(activity, getString(R.string.delete_hidden_files), getString(R.string.are_you_sure), mHandler);
 		} else if (v == btnMultiSelectVideo) {
-			if (viewingLevel != 3) {
+			if (viewingLevel != VideoConstants.DIRECTORY_LEVEL) {
 				if (commonDisplayAdapter != null && commonDisplayAdapter.isMultiSelect()) {
 					if (isSelectAll) {
 						isSelectAll = false;
@@ -266,7 +266,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 			}
 
 		} else if (v == btnVideoUnselectAll) {
-			if (viewingLevel != 3 && commonDisplayAdapter.isMultiSelect()) {
+			if (viewingLevel != VideoConstants.DIRECTORY_LEVEL && commonDisplayAdapter.isMultiSelect()) {
 				if (isSelectAll) {
 					isSelectAll = false;
 					btnMultiSelectVideo.setText(getString(R.string.select_all_files));
@@ -282,7 +282,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 
 		} else if (v == btnVideoDisplayerPlus) {
 			if (!SplashScreen.isEscapeCodeUsed) {
-				if (viewingLevel == 3) {
+				if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 					MainUtility.sendEventToEasyTracker(getActivity(), "Videos", "Videos_Press", "Create_New_Folder_Video");
 
 					MediaUtility.createNewFolder(activity, VideoConstants.HIDDEN_VIDEO_PARENT_DIRECTORY_PATH, handler);
@@ -414,7 +414,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 		if (selectedItemsPathList.isEmpty()) {
 			MainUtility.popToast(activity, getActivity().getString(R.string.no_video_selected));
 		} else {
-			if (viewingLevel == 3) {
+			if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 				final ArrayList<String> videoPathList = VideoUtility.getVideoPathListFromDirectoryPathList(selectedItemsPathList);
 
 				synchronized (DELETE_FOLDER_LOCK) {
@@ -453,7 +453,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 
 	private ArrayList<String> getSelectedItemsPathList() {
 		ArrayList<String> selectedVideosList;
-		if (viewingLevel == 3) {
+		if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 			ArrayList<String> selectedDirectoriesPathList = commonDisplayAdapter.getSelectedItemsPathList();
 			selectedVideosList = VideoUtility.getVideoPathListFromDirectoryPathList(selectedDirectoriesPathList);
 		} else {
@@ -515,7 +515,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 				lvVideoFilesViewer.setAdapter(commonDirectoryAdapter);
 			}
 
-			viewingLevel = 3;
+			viewingLevel = VideoConstants.DIRECTORY_LEVEL;
 			currentDirectoryPath = VideoConstants.HIDDEN_VIDEO_PARENT_DIRECTORY_PATH;
 		}
 		lvVideoFilesViewer.setVisibility(View.VISIBLE);
@@ -543,9 +543,9 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 			}
 		}
 		
-		commonDisplayAdapter = new HiddenVideoAdapter(4, videoFileDetailsList, this);
+		commonDisplayAdapter = new HiddenVideoAdapter(VideoConstants.FILE_LEVEL, videoFileDetailsList, this);
 		lvVideoFilesViewer.setAdapter(commonDisplayAdapter);
-		viewingLevel = 4;
+		viewingLevel = VideoConstants.FILE_LEVEL;
 		currentDirectoryPath = directoryPath;
 
 		view.startAnimation(getRightToLeftAnimation());
@@ -641,7 +641,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 
 				tvSelectedItems.setText(R.string.selected_0_items);
 
-				if (viewingLevel == 3) {
+				if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 					populateGridViewForDirectoryLevel();
 				} else {
 					populateGridViewForFilesLevel(currentDirectoryPath);
@@ -677,7 +677,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 		backOnce = false;
 		this.viewingLevel = viewingLevel;
 
-		if (this.viewingLevel == 3) {
+		if (this.viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 			populateGridViewForFilesLevel(fileOrDirectoryPath);
 		} else {
 			File clickedFile = new File(fileOrDirectoryPath);
@@ -764,7 +764,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 			isExit = true;
 			if (!onBackEvent()) {
 				backOnce = true;
-				viewingLevel = 3;
+				viewingLevel = VideoConstants.DIRECTORY_LEVEL;
 				populateGridViewForDirectoryLevel();
 			}
 			handled = true;

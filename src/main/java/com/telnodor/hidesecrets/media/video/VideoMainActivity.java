@@ -55,7 +55,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 	private VideoMainFileAdapter fileDisplayAdapter;
 	private ProgressDialog videoLoadingDialog;
 	// 3: directory list, 4: files of one directory
-	private int viewingLevel = 3;
+	private int viewingLevel = VideoConstants.DIRECTORY_LEVEL;
 	private String destinationDirectoryPathToHideVideo;
 	protected int fileCount=0;
 	private boolean isSelectAll=false;
@@ -262,7 +262,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 
 					public void run() {
 
-						if (viewingLevel == 3) {
+						if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 							MainActivity.getInstance().onBackPressed();
 						}
 					}
@@ -307,7 +307,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 		ArrayList<String> selectedVideoList;
 		// At the directory level every video inside each selected directory is returned; at the
 		// file level only the selected files are.
-		if (viewingLevel == 3) {
+		if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 			ArrayList<String> selectedDirectoriesPathList = commonDisplayAdapter
 					.getSelectedItemsPathList();
 			selectedVideoList = VideoUtility
@@ -385,11 +385,11 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 			protected void onPostExecute(Void result) {
 				if (directoriesDetailsList != null) {
 					commonDisplayAdapter = new VideoMainAdapter(
-							3, directoriesDetailsList, VideoMainActivity.this );
+							VideoConstants.DIRECTORY_LEVEL, directoriesDetailsList, VideoMainActivity.this );
 					lvVideoFilesViewer.setAdapter(commonDisplayAdapter);
 					// The level switches to 3 only when the directory list was built; otherwise
 					// the previous adapter and level stay.
-					viewingLevel = 3;
+					viewingLevel = VideoConstants.DIRECTORY_LEVEL;
 				}
 				mHandler.sendEmptyMessage(15);
 			}
@@ -464,12 +464,12 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 				fileCount=videoFileDetailsList.size();
 				if (videoFileDetailsList != null) {
 					fileDisplayAdapter = new VideoMainFileAdapter(
-							4, videoFileDetailsList, VideoMainActivity.this );
+							VideoConstants.FILE_LEVEL, videoFileDetailsList, VideoMainActivity.this );
 					lvVideoFilesViewer.setAdapter(fileDisplayAdapter);
 				}
 				// viewingLevel must be 4 before getSelectedItemsPathList below, so the count is
 				// read from the file adapter rather than the directory adapter.
-				viewingLevel = 4;
+				viewingLevel = VideoConstants.FILE_LEVEL;
 				enableMultiSelection();
 				// update item number in case of going back to video files level
 				if (getSelectedItemsPathList() != null) {
@@ -521,7 +521,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 		this.viewingLevel = viewingLevel;// update viewing level
 		// At level 3 the clicked path is a directory and is opened as a file list; at any other
 		// level it is played.
-		if (this.viewingLevel == 3) {
+		if (this.viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 			populateGridViewForFilesLevel(filePath);
 		} else {
 			File clickedFile = new File(filePath);
@@ -666,7 +666,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 	public boolean onFragmentBackPressed() {
 		// At the directory level the press is not consumed, so the activity handles it; at the
 		// file level selection state is reset and the directory list reloaded in place.
-		if (viewingLevel == 3) {
+		if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 			isExit = false;
 			return false;
 		} else {
@@ -676,7 +676,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 			ll_VideoSelectAction.setVisibility(View.GONE);
 			btn_multiselectvideo.setText(getString(R.string.select_all_files));
 			tvSelectedItems.setText(R.string.selected_0_items);
-			viewingLevel = 3;
+			viewingLevel = VideoConstants.DIRECTORY_LEVEL;
 			populateGridViewForDirectoryLevel();
 			return true;
 		}

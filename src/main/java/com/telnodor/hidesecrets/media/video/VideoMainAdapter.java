@@ -25,7 +25,7 @@ public class VideoMainAdapter extends BaseAdapter {
 	private LayoutInflater inflator;
 	private View customView;
 
-	private int viewingLevel = 3;
+	private int viewingLevel = VideoConstants.DIRECTORY_LEVEL;
 	private VideoMainActivity newVideoMainActivityInstance;
 
 	private ArrayList<String> selectedFilesPathList;
@@ -49,7 +49,7 @@ public class VideoMainAdapter extends BaseAdapter {
 		inflator = (LayoutInflater) newVideoMainActivityInstance.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Level 3 lists directories; any other level lists video files
-		if (viewingLevel == 3) {
+		if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 			directoriesDetailsList = (ArrayList<MyVideoDirectoryModel>) selectedEntityList;
 		} else {
 			videoFileDetailsList = (ArrayList<MyVideoFileDetailsModel>) selectedEntityList;
@@ -58,7 +58,7 @@ public class VideoMainAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return viewingLevel == 3 ? directoriesDetailsList.size() : videoFileDetailsList.size();
+		return viewingLevel == VideoConstants.DIRECTORY_LEVEL ? directoriesDetailsList.size() : videoFileDetailsList.size();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class VideoMainAdapter extends BaseAdapter {
 
 		MainUtility.setLinearLayoutColorBg(holder1.llSmallLine, whichBg);
 
-		if (viewingLevel == 3) {
+		if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 			holder1.btn_songselection.setVisibility(View.GONE);
 
 			holder1.tv_songname.setText(directoriesDetailsList.get(position).getDirectoryName());
@@ -134,7 +134,7 @@ public class VideoMainAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View v) {
-				if (viewingLevel == 3) {
+				if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 					int index = (Integer) holder1.ll_medialayout.getTag();
 
 					String filePath;
@@ -169,7 +169,7 @@ public class VideoMainAdapter extends BaseAdapter {
 						if (selectedItemsIndex.contains(index)) {
 							holder1.btn_songselection.setText(R.string.icon_uncheck_square);
 
-							if (viewingLevel == 3) {
+							if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 								// Removes only the first equal path string.
 								selectedFilesPathList.remove(directoriesDetailsList.get(index).getDirectoryPath());
 							} else {
@@ -182,7 +182,7 @@ public class VideoMainAdapter extends BaseAdapter {
 						} else {
 							holder1.btn_songselection.setText(R.string.icon_check_square);
 
-							if (viewingLevel == 3) {
+							if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 								selectedFilesPathList.add(directoriesDetailsList.get(index).getDirectoryPath());
 							} else {
 								selectedFilesPathList.add(videoFileDetailsList.get(index).getFilePath());
@@ -194,7 +194,7 @@ public class VideoMainAdapter extends BaseAdapter {
 						updateSelectedItemsNumber();
 
 					} else {
-						if (viewingLevel == 3) {
+						if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 							filePath = directoriesDetailsList.get(index).getDirectoryPath();
 						} else {
 							filePath = videoFileDetailsList.get(index).getFilePath();
@@ -231,7 +231,7 @@ public class VideoMainAdapter extends BaseAdapter {
 		
 		selectedFilesPathList.clear();
 		for (int i = 0; i < totSize; i++) {
-			if (viewingLevel == 3) {
+			if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 				selectedItemsIndex.add(i);
 				selectedFilesPathList.add(directoriesDetailsList.get(i).getDirectoryPath());
 			} else {

@@ -29,7 +29,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 	private LayoutInflater inflator;
 	private View customView;
 
-	private int viewingLevel = 3;
+	private int viewingLevel = VideoConstants.DIRECTORY_LEVEL;
 	private VideoMainActivity newVideoMainActivityInstance;
 
 	private ArrayList<String> selectedFilesPathList;
@@ -53,7 +53,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 		inflator = (LayoutInflater) newVideoMainActivityInstance.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Level 3 lists directories; any other level lists video files
-		if (viewingLevel == 3) {
+		if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 			directoriesDetailsList = (ArrayList<MyVideoDirectoryModel>) selectedEntityList;
 		} else {
 			videoFileDetailsList = (ArrayList<MyVideoFileDetailsModel>) selectedEntityList;
@@ -66,7 +66,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return viewingLevel == 3 ? directoriesDetailsList.size() : videoFileDetailsList.size();
+		return viewingLevel == VideoConstants.DIRECTORY_LEVEL ? directoriesDetailsList.size() : videoFileDetailsList.size();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 		// Colours cycle every nine rows. For example, position 10 uses variant 1.
 		int whichBg = position % 9;		
 		MainUtility.setLinearLayoutColorBg(holder1.llSmallLine, whichBg);
-		if (viewingLevel == 3) {
+		if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 			holder1.btnVideoInflaterSelection.setVisibility(View.GONE);
 
 			holder1.tvVideoInflaterVideoName.setText(directoriesDetailsList.get(position).getDirectoryName());
@@ -113,7 +113,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 		}
 		// A thumbnail is looked up only when the file path is non-blank. The cache name is the
 		// title with every dot removed plus ".jpg", so "clip.v2.mp4" becomes "clipv2mp4.jpg".
-		if (viewingLevel != 3 && videoFileDetailsList.get(position).getFilePath() != null && !videoFileDetailsList.get(position).getFilePath().trim().equals("")) {
+		if (viewingLevel != VideoConstants.DIRECTORY_LEVEL && videoFileDetailsList.get(position).getFilePath() != null && !videoFileDetailsList.get(position).getFilePath().trim().equals("")) {
 			String cacheImagePath = MainUtility.getVideoThumbnailPath(MainActivity.getInstance()) + File.separator + videoFileDetailsList.get(position).getTitle().replace(".", "") + ".jpg";
 
 			// The tag records which cache file this image view was last bound to.
@@ -129,7 +129,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 
 		}
 
-		if (viewingLevel != 3) {
+		if (viewingLevel != VideoConstants.DIRECTORY_LEVEL) {
 			holder1.tvVideoInflaterSize.setText(videoFileDetailsList.get(position).getFileSize());
 		}
 
@@ -141,7 +141,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View v) {
-				if (viewingLevel == 3) {
+				if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 					int index = (Integer) holder1.ll_video_inflater_layout.getTag();
 
 					String filePath;
@@ -175,7 +175,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 						if (selectedItemsIndex.contains(index)) {
 							holder1.btnVideoInflaterSelection.setText(R.string.icon_uncheck_square);
 
-							if (viewingLevel == 3) {
+							if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 								selectedFilesPathList.remove(directoriesDetailsList.get(index).getDirectoryPath());
 							} else {
 								selectedFilesPathList.remove(videoFileDetailsList.get(index).getFilePath());
@@ -186,7 +186,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 						} else {
 							holder1.btnVideoInflaterSelection.setText(R.string.icon_check_square);
 
-							if (viewingLevel == 3) {
+							if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 								selectedFilesPathList.add(directoriesDetailsList.get(index).getDirectoryPath());
 							} else {
 								selectedFilesPathList.add(videoFileDetailsList.get(index).getFilePath());
@@ -198,7 +198,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 						updateSelectedItemsNumber();
 
 					} else {
-						if (viewingLevel == 3) {
+						if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 							filePath = directoriesDetailsList.get(index).getDirectoryPath();
 						} else {
 							filePath = videoFileDetailsList.get(index).getFilePath();
@@ -235,7 +235,7 @@ public class VideoMainFileAdapter extends BaseAdapter {
 		selectedItemsIndex.clear();
 		selectedFilesPathList.clear();
 		for (int i = 0; i < totSize; i++) {
-			if (viewingLevel == 3) {
+			if (viewingLevel == VideoConstants.DIRECTORY_LEVEL) {
 				selectedItemsIndex.add(i);
 				selectedFilesPathList.add(directoriesDetailsList.get(i).getDirectoryPath());
 			} else {
