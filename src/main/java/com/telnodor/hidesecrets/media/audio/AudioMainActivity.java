@@ -28,6 +28,7 @@ import com.gc.materialdesign.views.ButtonRectangle;
 import com.gc.materialdesign.widgets.Dialog;
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.MainUtility;
+import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
@@ -253,7 +254,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 
 			} 
 			// copy completed message
-			else if (message.what == 5) {
+			else if (message.what == MediaConstants.SET_SCANNER_DIALOG) {
 
 				String popMsg = getActivity().getString(R.string.operation_successful);
 
@@ -273,7 +274,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 
 			} 
 			// onmedia scanning completed will come
-			else if (message.what == 6) {
+			else if (message.what == MediaConstants.DISMISS_SCANNER_DIALOG) {
 
 				if(audioLoadingDialog!=null&&audioLoadingDialog.isShowing()){
 					
@@ -284,7 +285,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 				PopBackByThread();
 			} 
 			// during copy messages will come
-			else if (message.what == 7) {
+			else if (message.what == MediaConstants.SET_TITLE_FOR_PROCESSING_DIALOG) {
 
 				if (loadingDialog != null) {
 
@@ -315,7 +316,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 
 			} 
 			// hiding progress
-			else if (message.what == 10) {
+			else if (message.what == MediaConstants.HIDDEN_PROGRESS) {
 
 				int hprogress = message.arg1;
 
@@ -323,7 +324,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 					loadingDialog.setMessage(message.obj.toString());
 					loadingDialog.setProgress(hprogress);
 				}
-			} else if (message.what == 14) { // loading started
+			} else if (message.what == MediaConstants.SHOW_LIST_DIALOG) { // loading started
 				
 				// Created once and reused. It is not cancelable, so it stays until code 15
 				// arrives.
@@ -334,7 +335,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 				}
 				listLoad.show();
 
-			} else if (message.what == 15) { // loading finished
+			} else if (message.what == MediaConstants.HIDE_LIST_DIALOG) { // loading finished
 
 				if (listLoad != null && listLoad.isShowing()) {
 					listLoad.dismiss();
@@ -446,7 +447,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 			@Override
 			protected void onPreExecute() {
 
-				mHandler.sendEmptyMessage(14);
+				mHandler.sendEmptyMessage(MediaConstants.SHOW_LIST_DIALOG);
 				// This lookup runs in onPreExecute, on the UI thread; only the per-folder details
 				// are built in the background.
 				directoriesPathList = AudioUtility.getAllDirectoriesPath(
@@ -494,7 +495,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 
 				// Always sent, so the dialog opened by code 14 is dismissed even when nothing
 				// loaded.
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(MediaConstants.HIDE_LIST_DIALOG);
 			}
 
 		}.execute();
@@ -515,7 +516,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 
 			@Override
 			protected void onPreExecute() {
-				mHandler.sendEmptyMessage(14);
+				mHandler.sendEmptyMessage(MediaConstants.SHOW_LIST_DIALOG);
 			}
 
 			@Override
@@ -575,7 +576,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 					tvSelectedItems.setText(R.string.selected_0_items);
 				}
 
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(MediaConstants.HIDE_LIST_DIALOG);
 			}
 		}.execute();
 
@@ -652,7 +653,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 
 						@Override
 						protected void onPreExecute() {
-							mHandler.sendEmptyMessage(14);
+							mHandler.sendEmptyMessage(MediaConstants.SHOW_LIST_DIALOG);
 						}
 
 						@Override
@@ -683,7 +684,7 @@ public class AudioMainActivity extends BaseFragment implements View.OnClickListe
 
 							// The loading dialog is closed before any toast or hide dialog
 							// appears.
-							mHandler.sendEmptyMessage(15);
+							mHandler.sendEmptyMessage(MediaConstants.HIDE_LIST_DIALOG);
 							if (audioFileDetailsList != null
 									&& audioFileDetailsList.size() > 0) {
 

@@ -34,6 +34,7 @@ import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.main.SplashScreen;
 import com.telnodor.hidesecrets.media.DirectoryBrowserManager;
+import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
@@ -101,7 +102,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 				handleUnhideFolderToEvent(msg.arg1);
 			} else if (msg.what == 25) {
 				handleFolderOptionToEvent(msg.arg1);
-			} else if (msg.what == 5) {
+			} else if (msg.what == MediaConstants.SET_SCANNER_DIALOG) {
 				String popMsg = getActivity().getString(
 						R.string.operation_successful);
 				if (!(Boolean) msg.obj) {
@@ -119,7 +120,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 				}
 				scanningDialog = MediaUtility.setScannerDialog(
 						(Activity) view.getContext(), handler);
-			} else if (msg.what == 6) {
+			} else if (msg.what == MediaConstants.DISMISS_SCANNER_DIALOG) {
 
 				synchronized (DELETE_FOLDER_LOCK) {
 					deleteFolderDone = true;
@@ -154,7 +155,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 					commonDisplayAdapter.notifyDataSetChanged();
 				}
 
-			} else if (msg.what == 7) {
+			} else if (msg.what == MediaConstants.SET_TITLE_FOR_PROCESSING_DIALOG) {
 				loadingDialog.setTitle(String.format(
 						getString(R.string.operation_running), msg.arg1,
 						msg.arg2, operationText));
@@ -166,7 +167,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 						.round((((float) bytesdone / (float) fileSize) * 100));
 
 				loadingDialog.setProgress(progress);
-			} else if (msg.what == 10) {
+			} else if (msg.what == MediaConstants.HIDDEN_PROGRESS) {
 				int hprogress = msg.arg1;
 				loadingDialog.setMessage(msg.obj.toString());
 				loadingDialog.setProgress(hprogress);

@@ -22,6 +22,7 @@ import com.gc.materialdesign.views.ButtonRectangle;
 import com.gc.materialdesign.widgets.Dialog;
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.MainUtility;
+import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
@@ -58,7 +59,7 @@ public class FilesMainActivity extends BaseFragment implements View.OnClickListe
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 5) {
+			if (msg.what == MediaConstants.SET_SCANNER_DIALOG) {
 				String popMsg = getActivity().getString(
 						R.string.operation_successful);
 				// A false result shows the failure toast; anything else keeps the success text.
@@ -77,7 +78,7 @@ public class FilesMainActivity extends BaseFragment implements View.OnClickListe
 				// message 5.
 				filesLoadingDialog = MediaUtility.setScannerDialog(
 						(Activity) view.getContext(), handler);
-			} else if (msg.what == 6) {
+			} else if (msg.what == MediaConstants.DISMISS_SCANNER_DIALOG) {
 				if (filesLoadingDialog != null && filesLoadingDialog.isShowing()) {
 					filesLoadingDialog.dismiss();
 				}
@@ -96,7 +97,7 @@ public class FilesMainActivity extends BaseFragment implements View.OnClickListe
 				}
 				// Returns to the previous fragment once the scan is done.
 				getFragmentManager().popBackStackImmediate();
-			} else if (msg.what == 7) {
+			} else if (msg.what == MediaConstants.SET_TITLE_FOR_PROCESSING_DIALOG) {
 				if (loadingDialog != null) {
 					// Title is filled with arg1 and arg2 as the two counts plus operationText,
 					// which the caller sets before starting an operation.
@@ -114,7 +115,7 @@ public class FilesMainActivity extends BaseFragment implements View.OnClickListe
 				if (loadingDialog != null) {
 					loadingDialog.setProgress(progress);
 				}
-			} else if (msg.what == 10) {
+			} else if (msg.what == MediaConstants.HIDDEN_PROGRESS) {
 				int hprogress = msg.arg1;
 				if (loadingDialog != null) {
 					loadingDialog.setMessage(msg.obj.toString());

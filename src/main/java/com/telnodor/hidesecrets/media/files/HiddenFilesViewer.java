@@ -31,6 +31,7 @@ import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.main.SplashScreen;
 import com.telnodor.hidesecrets.media.DirectoryBrowserManager;
+import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
@@ -522,7 +523,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 				// Folder option chosen
 				handleFolderOptionToEvent(msg.arg1);
-			} else if (msg.what == 5) {
+			} else if (msg.what == MediaConstants.SET_SCANNER_DIALOG) {
 
 				String popMsg = getActivity().getString(R.string.operation_successful);
 				if (!(Boolean) msg.obj) {
@@ -540,7 +541,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 				scanningDialog = MediaUtility.setScannerDialog(
 						(Activity) (view.getContext()), handler);
-			} else if (msg.what == 6) {
+			} else if (msg.what == MediaConstants.DISMISS_SCANNER_DIALOG) {
 
 				System.out.println("inside DISMISS_SCANNER_DIALOG");
 
@@ -576,7 +577,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 					commonDisplayAdapter.notifyDataSetChanged();
 
 				}
-			} else if (msg.what == 7) {
+			} else if (msg.what == MediaConstants.SET_TITLE_FOR_PROCESSING_DIALOG) {
 				if (loadingDialog != null) {
 					loadingDialog.setTitle(String.format(getString(R.string.operation_running),
 							msg.arg1, msg.arg2, operationText));
@@ -589,7 +590,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 				int progress = Math.round(((float) bytesdone / (float) fileSize) * 100);
 				loadingDialog.setProgress(progress);
 
-			} else if (msg.what == 10) {
+			} else if (msg.what == MediaConstants.HIDDEN_PROGRESS) {
 				int hprogress = msg.arg1;
 				loadingDialog.setMessage(msg.obj.toString());
 				loadingDialog.setProgress(hprogress);

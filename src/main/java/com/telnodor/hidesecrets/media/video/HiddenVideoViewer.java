@@ -35,6 +35,7 @@ import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.main.SplashScreen;
 import com.telnodor.hidesecrets.media.DirectoryBrowserManager;
+import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
@@ -610,7 +611,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 				handleUnhideFolderToEvent(msg.arg1);
 			} else if (msg.what == 25) {
 				handleFolderOptionToEvent(msg.arg1);
-			} else if (msg.what == 5) {
+			} else if (msg.what == MediaConstants.SET_SCANNER_DIALOG) {
 				// file task finished
 				String popMsg = getActivity().getString(R.string.operation_successful);
 				if (!(Boolean) msg.obj) {
@@ -624,7 +625,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 					scanningDialog.dismiss();
 				}
 				scanningDialog = MediaUtility.setScannerDialog((Activity) view.getContext(), handler);
-			} else if (msg.what == 6) {
+			} else if (msg.what == MediaConstants.DISMISS_SCANNER_DIALOG) {
 				// media scan finished
 				synchronized (DELETE_FOLDER_LOCK) {
 					deleteFolderDone = true;
@@ -656,7 +657,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 					commonDisplayAdapter.resetStoredIndex();
 					commonDisplayAdapter.notifyDataSetChanged();
 				}
-			} else if (msg.what == 7) {
+			} else if (msg.what == MediaConstants.SET_TITLE_FOR_PROCESSING_DIALOG) {
 				loadingDialog.setTitle(String.format(getString(R.string.operation_running), msg.arg1, msg.arg2, operationText));
 				loadingDialog.setMessage(msg.obj.toString());
 			} else if (msg.what == 9) {
@@ -664,7 +665,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 				long fileSize = (Long) msg.obj;
 				int progress = Math.round(((float) bytesdone / (float) fileSize) * 100);
 				loadingDialog.setProgress(progress);
-			} else if (msg.what == 10) {
+			} else if (msg.what == MediaConstants.HIDDEN_PROGRESS) {
 				int hprogress = msg.arg1;
 				loadingDialog.setMessage(msg.obj.toString());
 				loadingDialog.setProgress(hprogress);

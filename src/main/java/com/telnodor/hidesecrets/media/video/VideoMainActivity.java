@@ -28,6 +28,7 @@ import com.gc.materialdesign.views.ButtonRectangle;
 import com.gc.materialdesign.widgets.Dialog;
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.MainUtility;
+import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
@@ -75,7 +76,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 			if (msg.what == 4) {
 				if (loadingDialog != null && loadingDialog.isShowing())
 					loadingDialog.dismiss();
-			} else if (msg.what == 5) {
+			} else if (msg.what == MediaConstants.SET_SCANNER_DIALOG) {
 
 				String popMsg = getActivity().getString(
 						R.string.operation_successful);
@@ -93,7 +94,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 				videoLoadingDialog = MediaUtility.setScannerDialog(
 						MainActivity.getInstance(), mHandler);
 
-			} else if (msg.what == 6) {
+			} else if (msg.what == MediaConstants.DISMISS_SCANNER_DIALOG) {
 				if (videoLoadingDialog != null
 						&& videoLoadingDialog.isShowing())
 					videoLoadingDialog.dismiss();
@@ -102,7 +103,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 				getFragmentManager().popBackStackImmediate();
 				PopBackByThread();
 
-			} else if (msg.what == 7) {
+			} else if (msg.what == MediaConstants.SET_TITLE_FOR_PROCESSING_DIALOG) {
 				if (loadingDialog != null) {
 					loadingDialog.setTitle(String.format(
 							getString(R.string.operation_running),
@@ -119,13 +120,13 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 						* 100);
 				if (loadingDialog != null)
 					loadingDialog.setProgress(progress);
-			} else if (msg.what == 10) {
+			} else if (msg.what == MediaConstants.HIDDEN_PROGRESS) {
 				int hprogress = msg.arg1;
 				if (loadingDialog != null) {
 					loadingDialog.setMessage(msg.obj.toString());
 					loadingDialog.setProgress(hprogress);
 				}
-			}else if (msg.what == 14) {
+			}else if (msg.what == MediaConstants.SHOW_LIST_DIALOG) {
 				// The list loading dialog is created once and reused for every later code 14.
 				if(listLoad==null){
 					listLoad = new ProgressDialog(
@@ -135,7 +136,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 					listLoad.setCancelable(false);
 				}
 				listLoad.show();
-	 		}else if (msg.what == 15) {
+	 		}else if (msg.what == MediaConstants.HIDE_LIST_DIALOG) {
 	 			if(listLoad!=null && listLoad.isShowing()){
 	 			listLoad.dismiss();	
 	 			}
@@ -359,7 +360,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 
 			@Override
 			protected void onPreExecute() {
-				mHandler.sendEmptyMessage(14);
+				mHandler.sendEmptyMessage(MediaConstants.SHOW_LIST_DIALOG);
 				// The directory scan runs here on the UI thread; only the per-directory details
 				// are built in the background.
 				directoriesPathList = VideoUtility
@@ -391,7 +392,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 					// the previous adapter and level stay.
 					viewingLevel = VideoConstants.DIRECTORY_LEVEL;
 				}
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(MediaConstants.HIDE_LIST_DIALOG);
 			}
 
 		}.execute();
@@ -407,7 +408,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 
 			@Override
 			protected void onPreExecute() {
-				mHandler.sendEmptyMessage(14);
+				mHandler.sendEmptyMessage(MediaConstants.SHOW_LIST_DIALOG);
 			}
 
 			@Override
@@ -479,7 +480,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 				} else {
 					tvSelectedItems.setText(R.string.selected_0_items);
 				}
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(MediaConstants.HIDE_LIST_DIALOG);
 			}
 
 		}.execute();
@@ -586,7 +587,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 
 			@Override
 			protected void onPreExecute() {
-				mHandler.sendEmptyMessage(14);
+				mHandler.sendEmptyMessage(MediaConstants.SHOW_LIST_DIALOG);
 			}
 
 			@Override
@@ -613,7 +614,7 @@ public class VideoMainActivity extends BaseFragment implements View.OnClickListe
 
 			@Override
 			protected void onPostExecute(Void result) {
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(MediaConstants.HIDE_LIST_DIALOG);
 				if (videoFileDetailsList != null
 						&& videoFileDetailsList.size() > 0) {
 					operationText = getString(R.string.hide_operation);
