@@ -37,6 +37,7 @@ import com.telnodor.hidesecrets.media.DirectoryBrowserManager;
 import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
+import com.telnodor.hidesecrets.media.operations.hideUnhide.HideUnhideConstants;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
 import com.telnodor.hidesecrets.ui.CustomImageTextView;
@@ -562,7 +563,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 					deleteFolderDone = false;
 
 					loadingDialog = OperationsUtility.deleteMediaFilesFromDB(
-							((Activity) view.getContext()), audioPathList, 0,
+							((Activity) view.getContext()), audioPathList, HideUnhideConstants.HIDDEN,
 							handler);
 				}
 
@@ -592,7 +593,7 @@ public class HiddenAudioViewer extends BaseFragment implements
 			} else {
 				loadingDialog = OperationsUtility.deleteMediaFilesFromDB(
 						((Activity) view.getContext()), selectedItemsPathList,
-						0, handler);
+						HideUnhideConstants.HIDDEN, handler);
 			}
 		}
 	}

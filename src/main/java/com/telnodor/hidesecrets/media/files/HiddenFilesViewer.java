@@ -34,6 +34,7 @@ import com.telnodor.hidesecrets.media.DirectoryBrowserManager;
 import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
+import com.telnodor.hidesecrets.media.operations.hideUnhide.HideUnhideConstants;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
 import com.telnodor.hidesecrets.ui.CustomImageTextView;
@@ -638,7 +639,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 				// Delete the folders' files from the media database first
 
 				loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity) (view.getContext()), filesPathList,
-								0, handler);
+								HideUnhideConstants.HIDDEN, handler);
 
 			}
 
@@ -675,7 +676,7 @@ public class HiddenFilesViewer extends BaseFragment implements
 
 		}
 		else {
-			loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity) (view.getContext()), selectedItemsPathList, 0, handler);
+			loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity) (view.getContext()), selectedItemsPathList, HideUnhideConstants.HIDDEN, handler);
 
 		}
 	}

@@ -38,6 +38,7 @@ import com.telnodor.hidesecrets.media.DirectoryBrowserManager;
 import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
+import com.telnodor.hidesecrets.media.operations.hideUnhide.HideUnhideConstants;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
 import com.telnodor.hidesecrets.ui.CustomImageTextView;
@@ -420,7 +421,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 
 				synchronized (DELETE_FOLDER_LOCK) {
 					deleteFolderDone = false;
-					loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity) view.getContext(), videoPathList, 0, handler);
+					loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity) view.getContext(), videoPathList, HideUnhideConstants.HIDDEN, handler);
 				}
 
 				// Removes the emptied folders once the lock is notified
@@ -447,7 +448,7 @@ public class HiddenVideoViewer extends BaseFragment implements View.OnClickListe
 
 				deleteFolderThread.start();
 			} else {
-				loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity) view.getContext(), selectedItemsPathList, 0, handler);
+				loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity) view.getContext(), selectedItemsPathList, HideUnhideConstants.HIDDEN, handler);
 			}
 		}
 	}
