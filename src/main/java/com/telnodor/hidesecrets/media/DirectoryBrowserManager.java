@@ -270,18 +270,18 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 @Override
 public void onResume() {
 	// With no flag set, the colour falls back to the image viewer's colour.
-	int cl = Color.parseColor("#A760BB");
+	int viewerColor = Color.parseColor("#A760BB");
 	if(isFromImageViewer)
-		cl = Color.parseColor("#A760BB");
+		viewerColor = Color.parseColor("#A760BB");
 	else if(isFromAudioViewer)
-		cl = Color.parseColor("#4B65D8");
+		viewerColor = Color.parseColor("#4B65D8");
 	else if(isFromVideoViewer)
-		cl = Color.parseColor("#FF82A9");
+		viewerColor = Color.parseColor("#FF82A9");
 	else if(isFromFilesViewer)
-		cl = Color.parseColor("#E88419");
-	((MainActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(cl));
-	btn_Operation.setBackgroundColor(cl);
-	btn_Cancel.setBackgroundColor(cl);
+		viewerColor = Color.parseColor("#E88419");
+	((MainActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(viewerColor));
+	btn_Operation.setBackgroundColor(viewerColor);
+	btn_Cancel.setBackgroundColor(viewerColor);
 	((MainActivity) getActivity()).getSupportActionBar().setSubtitle(null);
 	super.onResume();
 }
