@@ -83,7 +83,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 	public static ArrayList<String> imageDirectoryList;
 
 	private String currentDirectoryPath = ImageConstants.HIDDEN_IMAGES_PARENT_DIRECTORY_PATH;
-	private int viewingLevel = 3; //4 -> ImageFile, 3 -> Directory, 
+	private int viewingLevel = ImageConstants.DIRECTORY_LEVEL; //4 -> ImageFile, 3 -> Directory, 
 	private boolean backOnce = true;//To initialise the view 
 	protected boolean isSelectAll = false; //True if selected all images
 	private ProgressDialog loadingDialog;
@@ -133,7 +133,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 					scanningDialog.dismiss();
 				}
 				tvSelectedItems.setText(R.string.selected_0_items);
-				if (viewingLevel == 3) {
+				if (viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 					populateGridViewForDirectoryLevel();
 				} else {
 					populateGridViewForFilesLevel(currentDirectoryPath);
@@ -296,8 +296,8 @@ public class HiddenImagesViewer extends BaseFragment implements
 						unHideFolder(customPath);
 				} else {
 					backOnce = false;
-					viewingLevel = 4;
-					if (viewingLevel == 4) {
+					viewingLevel = ImageConstants.FILE_LEVEL;
+					if (viewingLevel == ImageConstants.FILE_LEVEL) {
 
 						this.currentDirectoryPath = getArguments().getString("currentDirectoryPath");
 						populateGridViewForFilesLevel(this.currentDirectoryPath);
@@ -348,7 +348,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 				isMultiSelectOn = false;
 			}
 		}
-		if (viewingLevel == 3) {
+		if (viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 			populateGridViewForDirectoryLevel();
 		}
 		else {
@@ -386,7 +386,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 			};
 			MainUtility.showAlertDialog(activity, getActivity().getString(R.string.delete_hidden_files), getActivity().getString(R.string.are_you_sure), mHandler);
 		} else if (v == btnMultiSelectImages) {
-			if (viewingLevel != 3) {
+			if (viewingLevel != ImageConstants.DIRECTORY_LEVEL) {
 				if (filesDisplayAdapter != null && filesDisplayAdapter.isMultiSelect()) {
 					if (isSelectAll) {
 						isSelectAll = false;
@@ -409,7 +409,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 			}
 		}//Select All
 		else if (v == btnImageUnselectAll) {
-			if (viewingLevel != 3) {
+			if (viewingLevel != ImageConstants.DIRECTORY_LEVEL) {
 				if (filesDisplayAdapter != null
 						&& filesDisplayAdapter.isMultiSelect()) {
 					if (isSelectAll) {
@@ -429,7 +429,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 		//Add Images or Folder 
 		else if (v == btnImageDisplayerPlus || v == llEmptyView) {
 			if(!SplashScreen.isEscapeCodeUsed){
-				if (viewingLevel == 3) {
+				if (viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 					MainUtility.sendEventToEasyTracker(getActivity(), "Images", "Images_Press", "Create_New_Folder_Images");
 					MediaUtility.createNewFolder(activity, ImageConstants.HIDDEN_IMAGES_PARENT_DIRECTORY_PATH, handler);
 				} else {
@@ -451,7 +451,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 			if(intent.hasExtra("isUnhideFolder"))
 				unHideFolder(customPath);
 			else{
-				if(viewingLevel == 4){
+				if(viewingLevel == ImageConstants.FILE_LEVEL){
 					currentDirectoryPath = intent.getStringExtra("currentDirectoryPath");
 					filesDisplayAdapter.setSelectedItemPathList(intent.getStringArrayListExtra("selectedPathList"));
 					unHideImages(customPath);
@@ -545,7 +545,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 	private void deleteFilesOrDirectories() {
 		operationText = getString(R.string.delete_operation);
 		ArrayList<String> selectedItemsPathList;
-		if (viewingLevel == 3) {
+		if (viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 			selectedItemsPathList = directoryDisplayAdapter
 					.getSelectedItemsPathList();
 		} else {
@@ -556,7 +556,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 		if (selectedItemsPathList.isEmpty()) {
 			MainUtility.popToast(activity,getActivity().getString(R.string.no_images_selected));
 		} else {
-			if (viewingLevel == 3) {
+			if (viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 				ArrayList<String> imagesPathList = ImageUtility
 						.getImagesPathListFromDirectoryPathList(selectedItemsPathList);
 				synchronized (DELETE_FOLDER_LOCK) {
@@ -593,7 +593,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 	private ArrayList<String> getSelectedItemsPathList() {
 		ArrayList<String> selectedImagesList;
 
-		if (viewingLevel == 3) {
+		if (viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 
 			ArrayList<String> selectedDirectoriesPathList = directoryDisplayAdapter.getSelectedItemsPathList();
 			selectedImagesList = ImageUtility.getImagesPathListFromDirectoryPathList(selectedDirectoriesPathList);
@@ -624,7 +624,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 	private void selectAllImages() {
 		int childcount;
 
-		if (viewingLevel == 3) {
+		if (viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 			childcount = directoryDisplayAdapter.getCount();
 
 			directoryDisplayAdapter.fillStoredIndex(childcount);
@@ -660,7 +660,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 						.getImageDirectoryDetails(directoriesPathList.get(i)));
 			}
 
-			viewingLevel = 3;
+			viewingLevel = ImageConstants.DIRECTORY_LEVEL;
 			currentDirectoryPath = ImageConstants.HIDDEN_IMAGES_PARENT_DIRECTORY_PATH;
 			//Directory Listing
 			lvDirectoriesViewer.setVisibility(View.VISIBLE);
@@ -705,9 +705,9 @@ public class HiddenImagesViewer extends BaseFragment implements
 			}
 		}
 		
-		filesDisplayAdapter = new HiddenImagesAdapter(4, imagesPathList, this);
+		filesDisplayAdapter = new HiddenImagesAdapter(ImageConstants.FILE_LEVEL, imagesPathList, this);
 		gvImageViewer.setAdapter(filesDisplayAdapter);
-		viewingLevel = 4;
+		viewingLevel = ImageConstants.FILE_LEVEL;
 		currentDirectoryPath = directoryPath;
 		lvDirectoriesViewer.setVisibility(View.GONE);
 		view.startAnimation(getRightToLeftAnimation());
@@ -769,7 +769,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 			String fileOrDirectoryPath) {
 		backOnce = false;
 		this.viewingLevel = viewingLevel;
-		if (this.viewingLevel == 3) {
+		if (this.viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 			populateGridViewForFilesLevel(fileOrDirectoryPath);
 		} else {
 			File clickedFile = new File(fileOrDirectoryPath);
@@ -917,7 +917,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 			isExit = true;
 			if (!onBackEvent()) {
 				backOnce = true;
-				viewingLevel = 3;
+				viewingLevel = ImageConstants.DIRECTORY_LEVEL;
 				populateGridViewForDirectoryLevel();
 
 			}

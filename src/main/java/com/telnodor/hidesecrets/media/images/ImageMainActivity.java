@@ -59,7 +59,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 	protected LinearLayout ll_ImageAction,ll_MultiSelect,ll_ImageSelectAction;
 	protected ButtonRectangle btn_deleteimagees;
 	private Context mContext;
-	private int viewingLevel = 3;	// 3 - directories level
+	private int viewingLevel = ImageConstants.DIRECTORY_LEVEL;	// 3 - directories level
 									// 4 - files level for directory
 	private CustomTextView tvSelectedItems;
 	
@@ -205,7 +205,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 		ArrayList<String> selectedImagesList = null;
 		try
 		{
-			if(viewingLevel == 3)
+			if(viewingLevel == ImageConstants.DIRECTORY_LEVEL)
 			{
 				
 				ArrayList<String> selectedDirectoriesPathList = commonDisplayAdapter.getSelectedItemsPathList();
@@ -420,7 +420,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 					
 					@Override
 					public void run() {
-						if(viewingLevel == 3)
+						if(viewingLevel == ImageConstants.DIRECTORY_LEVEL)
 						{
 							MainActivity.getInstance().onBackPressed();
 						}
@@ -474,11 +474,11 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 			protected void onPostExecute(Void result) {
 				if(directoriesDetailsList != null)
 				{
-					commonDisplayAdapter = new ImageMainAdapter(3, directoriesDetailsList, ImageMainActivity.this);
+					commonDisplayAdapter = new ImageMainAdapter(ImageConstants.DIRECTORY_LEVEL, directoriesDetailsList, ImageMainActivity.this);
 					gvImageViewer.setAdapter(commonDisplayAdapter);
 					// viewingLevel changes only after the new adapter is set, so clicks and back
 					// presses keep matching the grid content.
-					viewingLevel = 3;
+					viewingLevel = ImageConstants.DIRECTORY_LEVEL;
 					
 				}
 				mHandler.sendEmptyMessage(15);
@@ -550,11 +550,11 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 				
 					
 					// The adapter is set even for an empty list so the grid shows its empty view.
-					commonDisplayAdapter = new ImageMainAdapter(4, imagesPathList, ImageMainActivity.this);
+					commonDisplayAdapter = new ImageMainAdapter(ImageConstants.FILE_LEVEL, imagesPathList, ImageMainActivity.this);
 					
 					gvImageViewer.setAdapter(commonDisplayAdapter);
 					
-					viewingLevel = 4;
+					viewingLevel = ImageConstants.FILE_LEVEL;
 					
 					// This runs after viewingLevel becomes 4, so getSelectedItemsPathList reads
 					// file paths instead of expanding directories. Because enableMultiSelection
@@ -592,7 +592,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 	{
 		
 		this.viewingLevel = viewingLevel;
-		if(this.viewingLevel == 3)
+		if(this.viewingLevel == ImageConstants.DIRECTORY_LEVEL)
 		{
 			populateGridViewForFilesLevel(filePath);
 		}
@@ -750,7 +750,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 	
 		
 		// Returning false at the directory level lets the default back handling run.
-		if(viewingLevel == 3)	// Viewing Level is Directories Level
+		if(viewingLevel == ImageConstants.DIRECTORY_LEVEL)	// Viewing Level is Directories Level
 		{
 			isExit = false;
 			return false;
@@ -765,7 +765,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 			ll_ImageAction.setVisibility(View.GONE);
 			ll_ImageSelectAction.setVisibility(View.GONE);
 			tvSelectedItems.setText(R.string.selected_0_items);
-			viewingLevel = 3;
+			viewingLevel = ImageConstants.DIRECTORY_LEVEL;
 			commonDisplayAdapter.setMultiSelect(false);
 			commonDisplayAdapter.resetStoredIndex();
 			commonDisplayAdapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ public class ImageMainAdapter extends BaseAdapter {
 	private LayoutInflater inflator;
 	private View customView;
 	// Level 3 lists directories, any other level lists image files.
-	private int viewingLevel=3;
+	private int viewingLevel=ImageConstants.DIRECTORY_LEVEL;
 	private ImageMainActivity newImageMainActivityInstance;
 	/**
 	 * Holds the positions of selected rows. It is kept in step with selectedFilesPathList, which
@@ -76,7 +76,7 @@ public class ImageMainAdapter extends BaseAdapter {
 
 		// Only one of the two lists is set and the other stays null. buttonStateChange relies on
 		// imagesPathList being null at level 3.
-		if (viewingLevel == 3)
+		if (viewingLevel == ImageConstants.DIRECTORY_LEVEL)
 			directoriesDetailsList = (ArrayList<MyImageDirectoryModel>) selectedEntityList;
 		else
 			imagesPathList = (ArrayList<String>) selectedEntityList;
@@ -85,7 +85,7 @@ public class ImageMainAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return (viewingLevel == 3) ? directoriesDetailsList
+		return (viewingLevel == ImageConstants.DIRECTORY_LEVEL) ? directoriesDetailsList
 				.size() : imagesPathList.size();
 	}
 
@@ -106,7 +106,7 @@ public class ImageMainAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Each call inflates a new row and creates a new Holder.
 		final Holder holder = new Holder();
-		if (viewingLevel == 3) {
+		if (viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 			customView = inflator
 					.inflate(R.layout.imageviewer_folder, null);
 			holder.tv_FolderName = (TextView) customView
@@ -128,7 +128,7 @@ public class ImageMainAdapter extends BaseAdapter {
 		customView.setTag(holder);
 
 		String imagePath = null;
-		if (viewingLevel == 3) {
+		if (viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 			holder.tv_FolderName.setText(directoriesDetailsList
 					.get(position).getDirectoryName());
 			holder.tv_FolderNumber.setText("("
@@ -167,7 +167,7 @@ public class ImageMainAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View arg0) {
 
-				if (viewingLevel == 3) {
+				if (viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 					int position = (Integer) holder.btn_ImageChecked.getTag();
 					String filePath=directoriesDetailsList.get(position).getDirectoryPath();
 					performLongClickAction(position, filePath);
@@ -192,7 +192,7 @@ public class ImageMainAdapter extends BaseAdapter {
 							holder.btn_ImageChecked
 									.setText(newImageMainActivityInstance
 											.getString(R.string.icon_uncheck_square));
-							if(viewingLevel == 3)
+							if(viewingLevel == ImageConstants.DIRECTORY_LEVEL)
 								selectedFilesPathList.remove(directoriesDetailsList.get(position).getDirectoryPath());
 							else
 								selectedFilesPathList.remove(imagesPathList.get(position));
@@ -205,7 +205,7 @@ public class ImageMainAdapter extends BaseAdapter {
 							holder.btn_ImageChecked
 									.setText(newImageMainActivityInstance
 											.getString(R.string.icon_check_square));
-							if(viewingLevel == 3)
+							if(viewingLevel == ImageConstants.DIRECTORY_LEVEL)
 								selectedFilesPathList.add(directoriesDetailsList.get(position).getDirectoryPath());							
 							else
 								selectedFilesPathList.add(imagesPathList.get(position));
@@ -215,7 +215,7 @@ public class ImageMainAdapter extends BaseAdapter {
 					}
 					else {
 						String filePath=null;
-						if(viewingLevel == 3)
+						if(viewingLevel == ImageConstants.DIRECTORY_LEVEL)
 							filePath=directoriesDetailsList.get(position).getDirectoryPath();
 						else 
 							filePath=imagesPathList.get(position);
@@ -252,7 +252,7 @@ public class ImageMainAdapter extends BaseAdapter {
 		selectedItemsIndex.clear();
 		selectedFilesPathList.clear();
 		for (int i = 0; i < size; i++) {
-			if (viewingLevel == 3) {
+			if (viewingLevel == ImageConstants.DIRECTORY_LEVEL) {
 				selectedItemsIndex.add(i);
 				selectedFilesPathList.add(directoriesDetailsList.get(i).getDirectoryPath());
 			} else {
