@@ -82,7 +82,7 @@ public class MediaUtility {
 			
 			@Override
 			public void run() {				
-				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(MediaConstants.DISMISS_SCANNER_DIALOG);
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
 			}
@@ -263,7 +263,7 @@ public class MediaUtility {
 	 */
 	public static void setScannerDialogShowMessage(Handler handler,boolean sucess){
 		Message m = new Message();
-		m.what = 5;
+		m.what = MediaConstants.SET_SCANNER_DIALOG;
 		m.obj = sucess;
 		handler.sendMessage(m);
 	}
@@ -275,7 +275,7 @@ public class MediaUtility {
 			@Override
 			public void onClick(View v) {
 				// Message 12 is sent before dismissing. Cancel sends nothing.
-				handler.sendEmptyMessage(12);				
+				handler.sendEmptyMessage(MediaConstants.CLICK_DELETE_BUTTON);				
 				dialog.dismiss();
 			}
 		});

@@ -35,6 +35,7 @@ import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.main.SplashScreen;
 import com.telnodor.hidesecrets.media.DirectoryBrowserManager;
+import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.images.imageviewer.ImageViewerFragment;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
@@ -103,7 +104,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 				handleUnhideFolderToEvent(msg.arg1);
 			}else if(msg.what == 25){
 				handleFolderOptionToEvent(msg.arg1);
-			}else if(msg.what == 5){//Done Rename and delete
+			}else if(msg.what == MediaConstants.SET_SCANNER_DIALOG){//Done Rename and delete
 				String popMsg = getActivity().getString(R.string.operation_successful);
 				if(!(Boolean) msg.obj){
 					popMsg = getActivity().getString(R.string.some_files_orignal_path_not_found_please_select_new_path);
@@ -119,7 +120,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 
 				scanningDialog = MediaUtility.setScannerDialog((Activity) view.getContext(), handler);
 			}
-			else if (msg.what == 6) {//Done Rename and delete
+			else if (msg.what == MediaConstants.DISMISS_SCANNER_DIALOG) {//Done Rename and delete
 				synchronized (DELETE_FOLDER_LOCK) {
 					deleteFolderDone = true;
 					DELETE_FOLDER_LOCK.notify();
@@ -148,7 +149,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 					filesDisplayAdapter.resetStoredIndex();
 					filesDisplayAdapter.notifyDataSetChanged();
 				}
-			} else if (msg.what == 7) {//Running progress
+			} else if (msg.what == MediaConstants.SET_TITLE_FOR_PROCESSING_DIALOG) {//Running progress
 				loadingDialog.setTitle(String.format(getString(R.string.operation_running), msg.arg1, msg.arg2, operationText));//(total file covered / total file, operation performed)
 				loadingDialog.setMessage(msg.obj.toString());
 			} else if (msg.what == 9) {//Unhidding progress
@@ -157,7 +158,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 				int progress = Math.round(((float) bytesdone / (float) fileSize) * (float) 100);
 				loadingDialog.setProgress(progress);
 			}
-			else if (msg.what == 10)
+			else if (msg.what == MediaConstants.HIDDEN_PROGRESS)
 			{
 				int hprogress = msg.arg1;
 				loadingDialog.setMessage(msg.obj.toString());

@@ -27,6 +27,7 @@ import com.gc.materialdesign.views.ButtonRectangle;
 import com.gc.materialdesign.widgets.Dialog;
 import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.main.MainUtility;
+import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.images.imageviewer.ImageViewerFragment;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
@@ -283,7 +284,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 					loadingDialog.dismiss();
 				}
 			}
-			else if(msg.what==5)
+			else if(msg.what==MediaConstants.SET_SCANNER_DIALOG)
 			{
 				String popMsg = getActivity().getString(R.string.operation_successful);
 				// For codes 5 and 13, msg.obj must be a Boolean success flag. A null value would
@@ -304,7 +305,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 				
 				
 			}
-			else if(msg.what==6)
+			else if(msg.what==MediaConstants.DISMISS_SCANNER_DIALOG)
 			{
 				if(imageLoadingDialog != null && imageLoadingDialog.isShowing())
 				{
@@ -316,7 +317,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 				PopBackByThread();
 			}
 			
-			else if(msg.what==7)
+			else if(msg.what==MediaConstants.SET_TITLE_FOR_PROCESSING_DIALOG)
 			{
 				
 				if(loadingDialog != null)
@@ -343,7 +344,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 				}
 				
 			}
-			else if(msg.what==10)
+			else if(msg.what==MediaConstants.HIDDEN_PROGRESS)
 			{
 				
 				// Code 10 carries a percentage that is already computed, so it is applied as
@@ -356,7 +357,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 				}
 				
 			}
-			else if(msg.what==13)
+			else if(msg.what==MediaConstants.HIDE_PROGRESS_DIALOG)
 			{
 				String popMsg = getActivity().getString(R.string.operation_successful);
 				if(!(Boolean)msg.obj)
@@ -371,7 +372,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 				getActivity().getSupportFragmentManager().popBackStack();
 				
 			}
-			else if(msg.what==14)
+			else if(msg.what==MediaConstants.SHOW_LIST_DIALOG)
 			{
 				if(listLoad==null)
 				{
@@ -384,7 +385,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 				listLoad.show();
 				
 			}
-			else if(msg.what==15)
+			else if(msg.what==MediaConstants.HIDE_LIST_DIALOG)
 			{
 				if(listLoad!=null && listLoad.isShowing())
 				{
@@ -447,7 +448,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 			@SuppressWarnings("deprecation")
 			@Override
 			protected void onPreExecute() {
-				mHandler.sendEmptyMessage(14);
+				mHandler.sendEmptyMessage(MediaConstants.SHOW_LIST_DIALOG);
 				super.onPreExecute();
 			}
 
@@ -481,7 +482,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 					viewingLevel = ImageConstants.DIRECTORY_LEVEL;
 					
 				}
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(MediaConstants.HIDE_LIST_DIALOG);
 				super.onPostExecute(result);
 			}
 		}.execute();
@@ -502,7 +503,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 
 			@Override
 			protected void onPreExecute() {
-				mHandler.sendEmptyMessage(14);
+				mHandler.sendEmptyMessage(MediaConstants.SHOW_LIST_DIALOG);
 			}
 
 			@Override
@@ -570,7 +571,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 						tvSelectedItems.setText(R.string.selected_0_items);
 					}
 				
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(MediaConstants.HIDE_LIST_DIALOG);
 			}
 		}.execute();
 }
@@ -658,7 +659,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 
 					@Override
 					protected void onPreExecute() {
-						mHandler.sendEmptyMessage(14);
+						mHandler.sendEmptyMessage(MediaConstants.SHOW_LIST_DIALOG);
 					}
 
 					@Override
@@ -684,7 +685,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 					@Override
 					protected void onPostExecute(Void result) {
 						// The loading dialog is closed before any toast or hide operation begins.
-						mHandler.sendEmptyMessage(15);
+						mHandler.sendEmptyMessage(MediaConstants.HIDE_LIST_DIALOG);
 						if (imagesFileDetailsList != null && imagesFileDetailsList.size() > 0) 
 						{
 							operationText = getString(R.string.hide_operation);

@@ -10,6 +10,7 @@ import com.telnodor.hidesecrets.R;
 import com.telnodor.hidesecrets.db.DBAdapter;
 import com.telnodor.hidesecrets.db.models.FilesDataModel;
 import com.telnodor.hidesecrets.main.MainUtility;
+import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.operations.hideUnhide.HideUnhideUtility;
 
@@ -171,7 +172,7 @@ public class OperationsUtility {
 			try {
 				String filePath = filePathList.get(i);
 				File file = new File(filePath);
-				MainUtility.sendMessage(handler, 7, i + 1,size, file.getName());
+				MainUtility.sendMessage(handler, MediaConstants.SET_TITLE_FOR_PROCESSING_DIALOG, i + 1,size, file.getName());
 				boolean result = file.delete();
 				if (result) {
 
@@ -207,7 +208,7 @@ public class OperationsUtility {
 		// result. Callers going through the dialog methods then also get the scanner message.
 		dba.close();
 		Message message = new Message();
-		message.what = 13;
+		message.what = MediaConstants.HIDE_PROGRESS_DIALOG;
 		message.obj = sucess;
 		handler.sendMessage(message);
 		return sucess;

@@ -34,6 +34,7 @@ import com.telnodor.hidesecrets.db.DBAdapter;
 import com.telnodor.hidesecrets.db.models.FilesDataModel;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.media.DirectoryBrowserManager;
+import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.images.ImageUtility;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
@@ -492,7 +493,7 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5:
+			case MediaConstants.SET_SCANNER_DIALOG:
 				String popMsg = getActivity().getString(R.string.operation_successful);
 				if (!(Boolean) msg.obj) {
 					popMsg = getActivity().getString(R.string.operation_failed);
@@ -507,7 +508,7 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 				imageLoadingDialog = MediaUtility.setScannerDialog(getActivity(),
 						mHandler);
 				break;
-			case 6:
+			case MediaConstants.DISMISS_SCANNER_DIALOG:
 				if (imageLoadingDialog != null && imageLoadingDialog.isShowing()) {
 					imageLoadingDialog.dismiss();
 				}
@@ -530,7 +531,7 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 				loadingDialog.setProgress(progress);
 				loadingDialog.setMessage(msg.obj.toString());
 				break;
-			case 10:
+			case MediaConstants.HIDDEN_PROGRESS:
 				int hprogress = msg.arg1;
 				loadingDialog.setProgress(hprogress);
 				loadingDialog.setMessage(msg.obj.toString());

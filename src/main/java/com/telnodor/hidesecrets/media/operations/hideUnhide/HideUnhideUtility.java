@@ -17,6 +17,7 @@ import com.telnodor.hidesecrets.db.DBAdapter;
 import com.telnodor.hidesecrets.db.models.FilesDataModel;
 import com.telnodor.hidesecrets.main.Constants;
 import com.telnodor.hidesecrets.main.MainUtility;
+import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.mediascanner.SingleMediaScanner;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
@@ -218,7 +219,7 @@ public class HideUnhideUtility {
 			String filePath = filePathList.get(i);
 			File file = new File(filePath);
 			String fileName = file.getName();
-			MainUtility.sendMessage(handler, 10, i + 1, size, fileName);
+			MainUtility.sendMessage(handler, MediaConstants.HIDDEN_PROGRESS, i + 1, size, fileName);
 			while (allFileNames.contains(fileName)) {
 				fileName = MediaUtility
 						.getNewFileNameFromCurrentFileName(fileName);
@@ -287,7 +288,7 @@ public class HideUnhideUtility {
 		for (int i = 0; i < size; i++) {
 			sucess = true;
 			String fileName = fileNameList.get(i);
-			MainUtility.sendMessage(handler, 10, i + 1, size,
+			MainUtility.sendMessage(handler, MediaConstants.HIDDEN_PROGRESS, i + 1, size,
 					fileNameList.get(i));
 			String filePath = HideUnhideConstants.HIDE_PATH + folder + "/"
 					+ fileName;
@@ -340,7 +341,7 @@ public class HideUnhideUtility {
 			// Apostrophes become spaces, as in the stored names. The altered name is used for the
 			// lookup and the row delete, while the file keeps its on-disk name.
 			String fileName = file.getName().replaceAll("'", " ");
-			MainUtility.sendMessage(mhHandler, 10, i + 1,
+			MainUtility.sendMessage(mhHandler, MediaConstants.HIDDEN_PROGRESS, i + 1,
 					selectedFilesListSize, fileName);
 			try {
 				if (customPath != null) {
