@@ -39,6 +39,7 @@ import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.images.imageviewer.ImageViewerFragment;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
+import com.telnodor.hidesecrets.media.operations.hideUnhide.HideUnhideConstants;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
 import com.telnodor.hidesecrets.ui.CustomImageTextView;
@@ -562,7 +563,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 						.getImagesPathListFromDirectoryPathList(selectedItemsPathList);
 				synchronized (DELETE_FOLDER_LOCK) {
 					deleteFolderDone = false;
-					loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity)view.getContext(), imagesPathList, 0, handler);
+					loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity)view.getContext(), imagesPathList, HideUnhideConstants.HIDDEN, handler);
 				}
 				
 				// Remove the folders once the lock is notified
@@ -586,7 +587,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 					}
 				}).start();
 			} else {
-				loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity)view.getContext(), selectedItemsPathList, 0, handler);
+				loadingDialog = OperationsUtility.deleteMediaFilesFromDB((Activity)view.getContext(), selectedItemsPathList, HideUnhideConstants.HIDDEN, handler);
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import com.telnodor.hidesecrets.db.models.FilesDataModel;
 import com.telnodor.hidesecrets.main.MainUtility;
 import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
+import com.telnodor.hidesecrets.media.operations.hideUnhide.HideUnhideConstants;
 import com.telnodor.hidesecrets.media.operations.hideUnhide.HideUnhideUtility;
 
 import java.io.File;
@@ -143,7 +144,7 @@ public class OperationsUtility {
 				try {
 					// Mode 0 is passed for database row removal. An exception here is not printed;
 					// sucess stays false and failure is reported.
-					sucess = deleteSelectedFiles(activity, filePathList, 0,
+					sucess = deleteSelectedFiles(activity, filePathList, HideUnhideConstants.HIDDEN,
 							handler);
 				} catch (Exception e) {
 				}

@@ -38,6 +38,7 @@ import com.telnodor.hidesecrets.media.MediaConstants;
 import com.telnodor.hidesecrets.media.MediaUtility;
 import com.telnodor.hidesecrets.media.images.ImageUtility;
 import com.telnodor.hidesecrets.media.operations.OperationsUtility;
+import com.telnodor.hidesecrets.media.operations.hideUnhide.HideUnhideConstants;
 import com.telnodor.hidesecrets.mediascanner.SingleMediaScanner;
 import com.telnodor.hidesecrets.slidingmenu.BaseFragment;
 import com.telnodor.hidesecrets.slidingmenu.MainActivity;
@@ -185,7 +186,7 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 			File currentImageFile = new File(imagesPathList.get(viewPager
 					.getCurrentItem()));
 			String destinationPath = dbFiles.getFilePath(
-					currentImageFile.getName(), 0);
+					currentImageFile.getName(), HideUnhideConstants.HIDDEN);
 			String sourcePath = currentImageFile.getAbsolutePath();
 			performOperation(sourcePath, destinationPath);
 			break;
@@ -397,7 +398,7 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 							.trim());
 					success = OperationsUtility.deleteSelectedFiles(
 							getActivity(), filesPathList,
-							0, mHandler);
+							HideUnhideConstants.HIDDEN, mHandler);
 					break;
 				case 3:
 					success = copyFile(sourceFile, destinationFile);
@@ -408,7 +409,7 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 						// The file is back at its original path, so its row goes.
 						FilesDataModel filesDataModel = new FilesDataModel();
 						filesDataModel.setFileName(sourceFile.getName());
-						filesDataModel.setMode(0);
+						filesDataModel.setMode(HideUnhideConstants.HIDDEN);
 						dbFiles.deleteFromFilesTable(filesDataModel);
 					} else {
 						FilesDataModel filesDataModel = new FilesDataModel();

@@ -211,7 +211,7 @@ public class HideUnhideUtility {
 			Handler handler) throws FileNotFoundException, NullPointerException {
 		DBAdapter dba = new DBAdapter(activity);
 		dba.open();
-		ArrayList<String> allFileNames = dba.getAllFileNames(0);
+		ArrayList<String> allFileNames = dba.getAllFileNames(HideUnhideConstants.HIDDEN);
 		boolean sucess = true;
 		boolean allHidden = true;
 		int size = filePathList.size();
@@ -232,7 +232,7 @@ public class HideUnhideUtility {
 					FilesDataModel filesDataModel = new FilesDataModel();
 					filesDataModel.setFileName(fileName);
 					filesDataModel.setFilePath(filePath);
-					filesDataModel.setMode(0);
+					filesDataModel.setMode(HideUnhideConstants.HIDDEN);
 					long added = dba.insertintoFilesTable(filesDataModel);
 
 					// With no credit left no row is inserted: the file goes back, message 4 is
@@ -305,7 +305,7 @@ public class HideUnhideUtility {
 				if (sucess) {
 					FilesDataModel filesDataModel = new FilesDataModel();
 					filesDataModel.setFileName(fileName);
-					filesDataModel.setMode(0);
+					filesDataModel.setMode(HideUnhideConstants.HIDDEN);
 					dba.deleteFromFilesTable(filesDataModel);
 				}
 				// Accumulate across the batch, so false is returned if any file was not unhidden.
@@ -353,7 +353,7 @@ public class HideUnhideUtility {
 				if (success) {
 					FilesDataModel filesDataModel = new FilesDataModel();
 					filesDataModel.setFileName(fileName);
-					filesDataModel.setMode(0);
+					filesDataModel.setMode(HideUnhideConstants.HIDDEN);
 					dba.deleteFromFilesTable(filesDataModel);
 				} else {
 					sucess = false;
