@@ -132,7 +132,7 @@ public class HiddenImagesDirectoryAdapter extends BaseAdapter {
 
 		    // Cycles through 9 colours by position: position 10 gives colour 1, and position 18
 		    // gives colour 0.
-		    int colorNo = (int)position % 9;
+		    int colorNo = position % 9;
 		    MainUtility.setImageViewColorFilter(holder.iv_image_folder_view_inflater_bg, colorNo);
 		    MainUtility.setLinearLayoutColorBg(holder.llSmallLine, colorNo);
 		

@@ -154,7 +154,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 				loadingDialog.setTitle(String.format(getString(R.string.operation_running), msg.arg1, msg.arg2, operationText));//(total file covered / total file, operation performed)
 				loadingDialog.setMessage(msg.obj.toString());
 			} else if (msg.what == 9) {//Unhidding progress
-				int bytesdone = Integer.valueOf(msg.arg1);
+				int bytesdone = msg.arg1;
 				long fileSize = (Long) msg.obj;
 				int progress = Math.round(((float) bytesdone / (float) fileSize) * (float) 100);
 				loadingDialog.setProgress(progress);
@@ -726,8 +726,7 @@ public class HiddenImagesViewer extends BaseFragment implements
 	}
 
 	private Animation getRightToLeftAnimation(){	
-		Animation animationRightToLeft = MainUtility.RightToLeftAnimation(getActivity());
-		return animationRightToLeft;
+		return MainUtility.RightToLeftAnimation(getActivity());
 	}
 
 	protected void enableMultiSelection() {

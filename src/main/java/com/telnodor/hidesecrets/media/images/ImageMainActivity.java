@@ -332,7 +332,7 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 				
 				// arg1 holds bytes done as an int and obj holds the file size as a Long. A byte
 				// count above Integer.MAX_VALUE cannot be carried in arg1.
-				int bytesdone = Integer.valueOf(msg.arg1);
+				int bytesdone = msg.arg1;
 				long fileSize = (Long) msg.obj;
 				// The division is done in float so the fraction is not truncated to 0. For
 				// example, 512000 of 2048000 bytes gives 0.25 * 100 = 25.
@@ -378,8 +378,8 @@ public class ImageMainActivity extends BaseFragment implements OnClickListener {
 				{
 					// The loading dialog is created once with the activity instance and reused for
 					// every later 14/15 pair.
-					listLoad = new ProgressDialog((MainActivity)MainActivity.getInstance());
-					listLoad.setMessage(((MainActivity)MainActivity.getInstance()).getString(R.string.loading));
+					listLoad = new ProgressDialog(MainActivity.getInstance());
+					listLoad.setMessage(MainActivity.getInstance().getString(R.string.loading));
 					listLoad.setCancelable(false);
 				}
 				listLoad.show();

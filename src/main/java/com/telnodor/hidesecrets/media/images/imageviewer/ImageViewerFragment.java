@@ -525,7 +525,7 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
 				}
 				break;
 			case 9:
-				int bytesdone = Integer.valueOf(msg.arg1);
+				int bytesdone = msg.arg1;
 				long fileSize = (Long) msg.obj;
 				int progress = Math.round((float) bytesdone / (float) fileSize
 						* 100);
@@ -634,9 +634,8 @@ public class ImageViewerFragment extends BaseFragment implements View.OnClickLis
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            Integer status = (Integer) result;
             try {
-                if (status.intValue() == 200 || status.intValue() == 201 || status.intValue() == 204) {
+                if (result.intValue() == 200 || result.intValue() == 201 || result.intValue() == 204) {
                     MainUtility.popToast(getActivity(), getString(R.string.image_uploaded));
                 } else {
                     MainUtility.popToast(getActivity(), getString(R.string.image_not_uploaded));
