@@ -43,7 +43,7 @@ public class FileAdapter extends BaseAdapter{
 	
 	public FileAdapter(Context context,List<String> objects,
 			LayoutInflater inflater,String path, Handler mHandler,
-			boolean isFromImageViewwer, boolean isFromAudioViewer, boolean isFromVideoViewer, boolean isFromFilesViewer){
+			boolean isFromImageViewer, boolean isFromAudioViewer, boolean isFromVideoViewer, boolean isFromFilesViewer){
 		super();
 		this.mHandler=mHandler;
 		this.inflater=inflater;
@@ -51,7 +51,7 @@ public class FileAdapter extends BaseAdapter{
 		list=new ArrayList<String>(objects);
 		this.path=path;
 		this.context=context;
-		this.isFromImageViewer=isFromImageViewwer;
+		this.isFromImageViewer=isFromImageViewer;
 		this.isFromAudioViewer=isFromAudioViewer;
 		this.isFromVideoViewer=isFromVideoViewer;
 		this.isFromFilesViewer=isFromFilesViewer;

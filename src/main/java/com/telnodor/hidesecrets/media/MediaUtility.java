@@ -399,10 +399,10 @@ public class MediaUtility {
 			    	if(f.exists())
 						Toast.makeText(context, R.string.folder_of_the_same_name_already_exists_please_choose_a_different_name ,Toast.LENGTH_LONG).show();
 					else {						
-				    	final File F = new File(path+"/"+oldName);
+				    	final File oldFolder = new File(path+"/"+oldName);
 		    			final String newname = etFolderName.getText().toString().trim();
-		    			final File newfile = new File(F.getParent(),newname);
-		    			boolean isFolderRenamed = F.renameTo(newfile);
+		    			final File newfile = new File(oldFolder.getParent(),newname);
+		    			boolean isFolderRenamed = oldFolder.renameTo(newfile);
 		    			if(isFolderRenamed){
 		    				final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(etFolderName.getWindowToken(),0);
