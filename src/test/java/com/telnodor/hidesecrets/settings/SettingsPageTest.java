@@ -49,20 +49,14 @@ public class SettingsPageTest extends SettingsScreens {
 		clickPref("pinbasedsecuritycode");
 		answer("12a4");
 		assertEquals("[" + str(R.string.pin_must_be_numeric) + "]", toast());
-		assertEquals("8888", prefs().getString(str(R.string.pinbasedsecuritycode), null));
-		clickPref("pinbasedsecuritycode");
-		answer("4321");
-		assertEquals("4321", prefs().getString(str(R.string.pinbasedsecuritycode), null));
-	}
-
-	@Test
-	public void aPinWithAPointIsRefused() {
 		// The PIN lock's keypad has digits only, so "1.25" could never be typed there.
-		open(9);
 		clickPref("pinbasedsecuritycode");
 		answer("1.25");
 		assertEquals("[" + str(R.string.pin_must_be_numeric) + "]", toast());
 		assertEquals("8888", prefs().getString(str(R.string.pinbasedsecuritycode), null));
+		clickPref("pinbasedsecuritycode");
+		answer("4321");
+		assertEquals("4321", prefs().getString(str(R.string.pinbasedsecuritycode), null));
 	}
 
 	@Test

@@ -86,19 +86,13 @@ public class SettingsPasswordTest extends SettingsScreens {
 		((ListView) view(android.R.id.list)).getChildAt(1).findViewById(R.id.ll_passwordSettingLayout).performClick();
 		answer("12ab");
 		assertEquals("[" + str(R.string.pin_must_be_numeric) + "]", toast());
-		((ListView) view(android.R.id.list)).getChildAt(1).findViewById(R.id.ll_passwordSettingLayout).performClick();
-		answer("123");
-		assertEquals("[" + str(R.string.pin_must_be_4_digits_or_greater) + "]", toast());
-		assertFalse(prefs().contains(str(R.string.pinbasedsecuritycode)));
-	}
-
-	@Test
-	public void aPinWithAPointIsRefused() {
 		// The PIN lock's keypad has digits only, so "1.25" could never be typed there.
-		openRow(2);
 		((ListView) view(android.R.id.list)).getChildAt(1).findViewById(R.id.ll_passwordSettingLayout).performClick();
 		answer("1.25");
 		assertEquals("[" + str(R.string.pin_must_be_numeric) + "]", toast());
+		((ListView) view(android.R.id.list)).getChildAt(1).findViewById(R.id.ll_passwordSettingLayout).performClick();
+		answer("123");
+		assertEquals("[" + str(R.string.pin_must_be_4_digits_or_greater) + "]", toast());
 		assertFalse(prefs().contains(str(R.string.pinbasedsecuritycode)));
 	}
 
