@@ -29,8 +29,6 @@ public class SortingComparator implements Comparator<String> {
 			result = -1;
 		} else if (fOne.isDirectory() == fTwo.isDirectory()) {
 			result = 0;
-		} else if (fOne.isFile() == true && fTwo.isFile() == true) {
-			result = 0;
 		}
 
 		if (result == 0) {
