@@ -72,7 +72,7 @@ public class CallLogDetailActivity extends BaseListFragment implements View.OnCl
 	 */
 	public int which = 1;
 	/**
-	 * Set in onPreExecute and cleared on finish, cancel, detach or destroy; while true,
+	 * Set in onPreExecute and cleared on finish, cancel, detach or the end of the view or fragment; while true,
 	 * selectACursor drops new requests rather than queueing them.
 	 */
 	public boolean isAlreadyRunning = false;
@@ -89,8 +89,8 @@ public class CallLogDetailActivity extends BaseListFragment implements View.OnCl
 		
 		MainUtility.sendEventToEasyTracker(getActivity(), "Contacts", "Contacts_Press", "View_Secret_Call_Logs");
 
-		// The receiver is unregistered in onDestroy, not onDestroyView, so a "callupdater"
-		// broadcast can arrive while no view exists.
+		// Registered with each view and unregistered in onDestroyView, so a "callupdater"
+		// broadcast arrives only while the view exists.
 		localBroadCastManager = LocalBroadcastManager.getInstance(mContext);
 		IntentFilter callFilter = new IntentFilter("callupdater");
 		callUpdater = new CallUpdater();
@@ -307,7 +307,12 @@ public class CallLogDetailActivity extends BaseListFragment implements View.OnCl
    @Override
    	public void onDestroyView() 
 	{
- 	   // Runs before the database is closed so the cursor never outlives its connection.
+ 	   // A running load ends with the view and no reload is taken any more; then the cursor is
+ 	   // closed before the database, so it never outlives its connection.
+ 	   if(myCallLogDetailLoader != null)
+ 		   myCallLogDetailLoader.cancel(true);
+ 	   isAlreadyRunning = false;
+ 	   localBroadCastManager.unregisterReceiver(callUpdater);
  	   if (cursor != null)
  	   {
  		   cursor.close();
@@ -325,7 +330,6 @@ public class CallLogDetailActivity extends BaseListFragment implements View.OnCl
 		   myCallLogDetailLoader.cancel(true);
 	   
 	   isAlreadyRunning = false;
-	   localBroadCastManager.unregisterReceiver(callUpdater);
 	   super.onDestroy();
 	}
 	
@@ -333,6 +337,8 @@ public class CallLogDetailActivity extends BaseListFragment implements View.OnCl
 	{
 		int size;
 		 private ProgressDialog pd;
+		 /** The cursor the shown list reads; closed once the new one is shown. */
+		 private Cursor previousCursor;
 		 
 		@Override
 		protected void onPreExecute() {
@@ -359,16 +365,14 @@ public class CallLogDetailActivity extends BaseListFragment implements View.OnCl
 			// Written on the background thread; onPostExecute and CallUpdater read it later.
 			which = params[0];//If 0 then filter, if 1 - All Types, else SMSes(2).
 		
-			// The previous cursor is closed before the new query replaces it.
-			if (cursor != null)
-			{
-		 	   cursor.close();
-		 	   cursor = null;
-			}
+			// The shown list may still read the previous cursor, so it is closed on the UI thread
+			// once the new one is shown.
+			previousCursor = cursor;
 			
-			// cancel(true) interrupts this sleep, but the catch only logs it and the query still
-			// runs.
+			// cancel(true) interrupts this sleep; a cancelled load then runs no query.
 			try{Thread.sleep(300);}catch(InterruptedException e){e.printStackTrace();}
+			if (isCancelled())
+				return null;
 			
 			switch(which)
 			{
@@ -415,6 +419,8 @@ public class CallLogDetailActivity extends BaseListFragment implements View.OnCl
 					populateSMSLogList();
 					break;
 			}
+			if (previousCursor != null)
+				previousCursor.close();
 			if(pd != null)
 			{
 				if(pd.isShowing())
