@@ -265,6 +265,20 @@ public class PhoneMessagesTest extends PhoneTestBase {
 	}
 
 	@Test
+	public void deletingAllOfAPhoneThreadDeletesItOnThePhone() {
+		PhoneProviders.sms.add("5550111", "bob 1", 2000, 1);
+		PhoneProviders.sms.add("5550122", "cid 1", 3000, 1);
+		phoneInbox().getView(1, null, null).findViewById(R.id.llSmsItemMainLayout).performClick();
+		settle();
+		shadowOf(main).clickMenuItem(R.id.deleteallmessages);
+		((com.gc.materialdesign.widgets.Dialog) dialog()).getButtonAccept().performClick();
+		settle();
+		assertEquals(0, PhoneProviders.sms.count("sms", "address='5550111'"));
+		assertEquals(1, PhoneProviders.sms.count("sms", null));
+		assertEquals(0, ((ListView) screen().getView().findViewById(R.id.lv_mysmsdetail_messagelist)).getAdapter().getCount());
+	}
+
+	@Test
 	public void spentQuotaKeepsMessagesOnThePhone() throws Exception {
 		db.setSmsCount(100);
 		PhoneProviders.contacts.add("Bob", "5550111");

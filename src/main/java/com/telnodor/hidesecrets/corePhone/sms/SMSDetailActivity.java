@@ -239,8 +239,11 @@ public class SMSDetailActivity extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// Deletes only from the app's own table by number, then re-queries the list.
+				// Deletes from the app's own table by number and, for a phone's thread, the thread
+				// itself, then re-queries the list.
 				dbSMS.deleteRecordfromSMStable(number);
+				if (openMode == 1)
+					contentResolver.delete(Uri.parse("content://sms/conversations/" + thread_id), null, null);
 				smsDeleted = true;
 				MainUtility.popToast(mContext, getActivity().getString(R.string.all_messages_deleted));
 				populateDetailView();
