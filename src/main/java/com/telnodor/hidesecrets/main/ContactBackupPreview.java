@@ -18,6 +18,8 @@ import android.widget.Toast;
 import com.telnodor.hidesecrets.R;
 import com.tagworld.filechooser.FileChooserDialog;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -138,7 +140,7 @@ public class ContactBackupPreview extends Activity implements View.OnClickListen
 						}
 					});
 
-					exportContact(MainUtility.getExternalStoragePath()
+					final boolean isBackedUp = exportContact(MainUtility.getExternalStoragePath()
 							+ "/ContactSmsBackup/Contact");
 					ContactBackupPreview.this.runOnUiThread(new Runnable() {
 
@@ -146,6 +148,8 @@ public class ContactBackupPreview extends Activity implements View.OnClickListen
 						public void run() {
 							progDialog.setProgress(100);
 							progDialog.dismiss();
+							if (!isBackedUp)
+								Toast.makeText(ContactBackupPreview.this, "Some contacts could not be backed up", Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -206,7 +210,8 @@ public class ContactBackupPreview extends Activity implements View.OnClickListen
 
 	}
 
-	public void exportContact(String path) {
+	/** Returns whether every contact was written. */
+	public boolean exportContact(String path) {
 		// One file per backup, named by the millisecond timestamp. Every exported contact is
 		// appended to this same file.
 		String vfile = path + "/" + "Contacts" + "_" + System.currentTimeMillis() + ".vcf";
@@ -217,6 +222,7 @@ public class ContactBackupPreview extends Activity implements View.OnClickListen
 				null,
 				null);
 
+		int writtenCount = 0;
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 
@@ -236,17 +242,17 @@ public class ContactBackupPreview extends Activity implements View.OnClickListen
 					if (fd != null)
 						fd.close();
 
-					// The buffer is sized to the descriptor's declared length.
+					// The whole stream is read, whatever length the descriptor declares.
 					fd = getContentResolver().openAssetFileDescriptor(uri, "r");
 					FileInputStream fis = fd.createInputStream();
-					byte[] buf = new byte[(int) fd.getDeclaredLength()];
-					fis.read(buf);
+					byte[] buf = IOUtils.toByteArray(fis);
 					fis.close();
 					String vCardbuf = new String(buf);
 					FileOutputStream mFileOutputStream = new FileOutputStream(
 							vfile, true);
 					mFileOutputStream.write(vCardbuf.toString().getBytes());
 					mFileOutputStream.close();
+					writtenCount++;
 
 					runOnUiThread(new Runnable() {
 
@@ -265,17 +271,19 @@ public class ContactBackupPreview extends Activity implements View.OnClickListen
 
 
 				} catch (Exception e1) {
-					// A failure on one contact is only logged, and the loop still moves to the
-					// next row.
+					// A failure on one contact is logged, and the loop still moves to the next
+					// row; the result then tells that the backup is incomplete.
 					e1.printStackTrace();
 				}
 				Log.d("TAG", "Contact " + contactIndex + "VcF String is");
 
 				cursor.moveToNext();
 			}
+			return writtenCount == cursor.getCount();
 		} else {
 			// A null or empty cursor writes no file at all.
 			Log.d("TAG", "No Contacts in Your Phone");
 		}
+		return true;
 	}
 }

@@ -80,7 +80,8 @@ public class SettingsDisguiseTest extends SettingsScreens {
 					public void close() {
 					}
 				};
-				return new AssetFileDescriptor(fd, 0, card.length);
+				// bob's card comes with no declared length, as a stream may.
+				return new AssetFileDescriptor(fd, 0, uri.getLastPathSegment().equals("bob") ? AssetFileDescriptor.UNKNOWN_LENGTH : card.length);
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
@@ -194,5 +195,19 @@ public class SettingsDisguiseTest extends SettingsScreens {
 		Intent lock = shadowOf(backup).getNextStartedActivity();
 		assertEquals(LockPatternActivity._ActionComparePattern, lock.getAction());
 		assertEquals("0125", lock.getStringExtra(LockPatternActivity._Pattern));
+	}
+
+	@Test
+	public void aContactBackupThatCannotBeWrittenSaysSo() throws Exception {
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		File folder = new File(Environment.getExternalStorageDirectory(), "ContactSmsBackup/Contact");
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		ContactBackup backup = Robolectric.buildActivity(ContactBackup.class).setup().get();
+		backup.findViewById(R.id.llBackup).performClick();
+		for (long end = System.currentTimeMillis() + 5000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+			idle();
+		}
+		assertEquals("Some contacts could not be backed up", ShadowToast.getTextOfLatestToast());
 	}
 }
