@@ -110,10 +110,12 @@ public class HiddenImagesAdapter extends BaseAdapter {
 		final Holder holder;
 		customView = convertView;
 		if (customView == null) {
-			customView = inflator.inflate(
-		 			R.layout.imageviewer, null);
+			customView = inflator.inflate(viewingLevel == ImageConstants.DIRECTORY_LEVEL
+		 			? R.layout.imageviewer_folder : R.layout.imageviewer, null);
 
 			holder = new Holder();
+			holder.tv_FolderName = (TextView) customView.findViewById(R.id.tv_imageviewer_foldername);
+			holder.tv_FolderNumber = (TextView) customView.findViewById(R.id.tv_imageviewer_number);
 			holder.rlImageBackground = (RelativeLayout) customView.findViewById(R.id.rlImageBackground);		
 			holder.iv_ImageDisplayer = (ImageView) customView
 					.findViewById(R.id.iv_imagedisplayer);

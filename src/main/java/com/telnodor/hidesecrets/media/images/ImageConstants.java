@@ -2,11 +2,11 @@ package com.telnodor.hidesecrets.media.images;
 
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.util.LruCache;
 
 import com.telnodor.hidesecrets.media.operations.hideUnhide.HideUnhideConstants;
 
 import java.io.File;
-import java.util.HashMap;
 
 public class ImageConstants {
 
@@ -44,8 +44,14 @@ public class ImageConstants {
     public final static String IMAGE_EXTERNAL = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString();
     
     /**
-     * Shared cache with no size limit, written from the loader thread.
+     * Shared cache, written from the loader thread and read on the UI thread; it holds at most an
+     * eighth of the heap and drops the least recently used bitmaps first.
      */
-    public static final HashMap<String, Bitmap> PATH_TO_BITMAP = new HashMap<String, Bitmap>();
+    public static final LruCache<String, Bitmap> PATH_TO_BITMAP = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+        @Override
+        protected int sizeOf(String path, Bitmap bitmap) {
+            return bitmap.getByteCount();
+        }
+    };
     
 }

@@ -27,8 +27,9 @@ public class ImageLazyListLoader {
 	}
 
 	public void displayImage(String url, ImageView imageView) {
-		if (ImageConstants.PATH_TO_BITMAP.containsKey(url))
-			imageView.setImageBitmap(ImageConstants.PATH_TO_BITMAP.get(url));
+		Bitmap cached = ImageConstants.PATH_TO_BITMAP.get(url);
+		if (cached != null)
+			imageView.setImageBitmap(cached);
 		else {
 			queuePhoto(url, imageView);
 			imageView.setImageResource(stub_id);
